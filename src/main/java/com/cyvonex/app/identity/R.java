@@ -1,0 +1,5 @@
+package com.cyvonex.app.identity;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.cyvonex.app.identy.config;
+
+public class Config {
+
+    public static final boolean DEBUG = false;
+
+}

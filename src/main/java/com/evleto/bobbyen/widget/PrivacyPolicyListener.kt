@@ -1,0 +1,6 @@
+package com.evleto.bobbyen.widget
+
+interface PrivacyPolicyListener {
+    fun agree()
+    fun disagree()
+}

@@ -1,0 +1,26 @@
+package com.evleto.business.classes.ui.picturebook
+
+class PbItemClickHelper {
+    companion object {
+        val instance: PbItemClickHelper
+            get() = Holder.instance
+
+        object Holder {
+            val instance = PbItemClickHelper()
+        }
+    }
+
+    private var mIsClickPbListDataBean = false
+    fun setItemClickFlag() {
+        mIsClickPbListDataBean = true
+    }
+
+    fun clearItemClickFlag() {
+        mIsClickPbListDataBean = false
+    }
+
+    fun isBackFromPbDetail(): Boolean {
+        return mIsClickPbListDataBean
+    }
+
+}

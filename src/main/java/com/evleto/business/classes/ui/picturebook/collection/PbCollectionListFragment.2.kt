@@ -1,0 +1,5 @@
+package com.evleto.business.classes.ui.picturebook.collection
+
+fun PbCollectionListFragment.newInstance(): PbCollectionListFragment {
+    return this
+}

@@ -1,0 +1,9 @@
+package com.evleto.business.classes.ui.picturebook.detail
+
+import com.evleto.business.classes.util.AudioRecordUtil
+
+internal object PbAudioRecordLayoutExoLocalPlayerClosure2 : () -> AudioRecordUtil {
+    override fun invoke(): AudioRecordUtil {
+        return AudioRecordUtil.getInstance()
+    }
+}

@@ -1,0 +1,13 @@
+package com.evleto.business.classes.ui.picturebook.detail
+
+import android.view.View
+import com.jeremyliao.liveeventbus.LiveEventBus
+
+/**
+ * 再读一次的点击事件
+ */
+internal object PbItemFragmentShowNormalEndClosure2 : Function1<View, Unit> {
+    override fun invoke(p1: View) {
+        LiveEventBus.get("event_pb_read_again").post(true)
+    }
+}

@@ -1,0 +1,9 @@
+package com.evleto.business.classes.ui.picturebook.detail
+
+import com.evleto.business.classes.ui.picturebook.util.PbAnimUtil
+
+internal object PbPageNormalActivityPbAnimUtilClosure2 : Function0<PbAnimUtil> {
+    override fun invoke(): PbAnimUtil {
+        return PbAnimUtil()
+    }
+}

@@ -1,0 +1,7 @@
+package com.evleto.business.classes.ui.song
+
+class CoinCount {
+    companion object{
+        var totalAddCoins = 0
+    }
+}

@@ -1,0 +1,7 @@
+package com.evleto.business.home.data.bean
+
+import java.util.ArrayList
+
+data class ExperienceData(
+    val cards: ArrayList<ExperienceCard>?
+)

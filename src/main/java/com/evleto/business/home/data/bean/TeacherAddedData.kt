@@ -1,0 +1,5 @@
+package com.evleto.business.home.data.bean
+
+data class TeacherAddedData(
+    val isAdded: Boolean?
+)

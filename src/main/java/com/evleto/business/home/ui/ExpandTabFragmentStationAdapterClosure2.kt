@@ -1,0 +1,9 @@
+package com.evleto.business.home.ui
+
+import com.evleto.business.home.adapter.StationAdapter
+
+internal object ExpandTabFragmentStationAdapterClosure2 : () -> StationAdapter {
+    override fun invoke(): StationAdapter {
+        return StationAdapter()
+    }
+}

@@ -1,0 +1,11 @@
+package com.evleto.business.mine.data.bean
+
+data class ExpandDataBean(
+    val ads: List<BannerInfo>,
+    val isPaid: Boolean,
+    val radioSetId: String,
+    val giftCourseClassId: String?,
+    val parentResources: List<ParentResource>,
+    val radioSetSlides: List<RadioSetSlide>,
+    val startBabys: List<StarBaby>
+)

@@ -1,0 +1,4 @@
+package com.evleto.business.mine.data.bean;
+
+public class MoneyHistoryBean extends CoinHistoryBean {
+}

@@ -1,0 +1,8 @@
+package com.evleto.business_expand.data.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.android.extensions.LayoutContainer
+
+class ResourceHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
+    LayoutContainer

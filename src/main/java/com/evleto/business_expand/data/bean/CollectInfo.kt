@@ -1,0 +1,6 @@
+package com.evleto.business_expand.data.bean
+
+data class CollectInfo(
+    var collectSuccess: Boolean,
+    var collectPosition: Int
+)

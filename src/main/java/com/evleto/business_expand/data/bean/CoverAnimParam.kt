@@ -1,0 +1,3 @@
+package com.evleto.business_expand.data.bean
+
+data class CoverAnimParam(var position: Int = 0, var animState: Int = 0)

@@ -1,0 +1,7 @@
+package com.evleto.business_expand.data.bean
+
+data class LyricImageBean(
+    val url:String,
+    val meta:MetaBean,
+    val isNew:Boolean
+)

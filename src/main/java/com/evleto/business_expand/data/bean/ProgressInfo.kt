@@ -1,0 +1,5 @@
+package com.evleto.business_expand.data.bean
+
+data class ProgressInfo(
+    val slideId:Int?
+)

@@ -1,0 +1,7 @@
+package com.evleto.business_expand.ui.radio
+
+import com.evleto.component.core.utils.LoadingDialog
+
+internal object RadioPlayFragmentLoadingDialogClosure2 : () -> LoadingDialog {
+    override fun invoke(): LoadingDialog = LoadingDialog()
+}

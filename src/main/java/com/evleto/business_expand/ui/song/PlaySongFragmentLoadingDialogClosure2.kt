@@ -1,0 +1,10 @@
+package com.evleto.business_expand.ui.song
+
+import com.evleto.component.core.utils.LoadingDialog
+
+internal object PlaySongFragmentLoadingDialogClosure2 : () -> LoadingDialog {
+    override fun invoke(): LoadingDialog {
+        return LoadingDialog()
+    }
+
+}

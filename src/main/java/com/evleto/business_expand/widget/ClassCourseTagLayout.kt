@@ -1,0 +1,3 @@
+package com.evleto.business_expand.widget
+
+class ClassCourseTagLayout

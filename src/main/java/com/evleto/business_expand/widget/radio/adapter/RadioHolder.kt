@@ -1,0 +1,8 @@
+package com.evleto.business_expand.widget.radio.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.android.extensions.LayoutContainer
+
+class RadioHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
+    LayoutContainer

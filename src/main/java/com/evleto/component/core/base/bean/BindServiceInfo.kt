@@ -1,0 +1,5 @@
+package com.evleto.component.core.base.bean
+
+data class BindServiceInfo(
+    val isSuccess: Boolean
+)

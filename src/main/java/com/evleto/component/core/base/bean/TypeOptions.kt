@@ -1,0 +1,6 @@
+package com.evleto.component.core.base.bean
+
+data class TypeOptions(
+    val appid: String?,
+    val path: String?
+)

@@ -1,0 +1,128 @@
+package com.evleto.component.core.base.paging
+
+import androidx.lifecycle.MutableLiveData
+import androidx.paging.PageKeyedDataSource
+import com.evleto.general.network.http.HttpResult
+import com.evleto.general.network.observers.DataObserver
+import io.reactivex.Observable
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, Value>() {
+    var pageState: MutableLiveData<Int> = MutableLiveData()
+    private var retryExecutor: Executor? = null
+    var retry: (() -> Any)? = null
+
+    fun retryAllFailed() {
+        val prevRetry = retry
+        retry = null
+        if (prevRetry != null) {
+            if (retryExecutor == null) {
+                retryExecutor = Executors.newFixedThreadPool(2)
+            }
+            retryExecutor?.execute {
+                prevRetry.invoke()
+            }
+        }
+    }
+
+    override fun loadInitial(
+        params: LoadInitialParams<Int>,
+        callback: LoadInitialCallback<Int, Value>
+    ) {
+        pageState.postValue(10000)
+        getInitResponse(1, params.requestedLoadSize)
+            ?.subscribe(object : DataObserver<List<Value>>() {
+                override fun onSuccess(data: List<Value>) {
+                    if (data.isEmpty()) {
+                        pageState.postValue(10004)
+                    } else {
+                        pageState.postValue(10001)
+                    }
+                    retry = null
+                    callback.onResult(data, 1, 1)
+                }
+
+                override fun onError(errorMsg: String?) {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    pageState.postValue(10006)
+                }
+            })
+    }
+
+    override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, Value>) {
+        val page = params.key
+        val pageNumber = page + 1
+        if (pageNumber <= 0) {
+            return
+        }
+        getAfterResponse(pageNumber, params.requestedLoadSize)?.apply {
+            pageState.postValue(10002)
+            subscribe(object : DataObserver<List<Value>>() {
+                override fun onSuccess(data: List<Value>) {
+                    if (data.isEmpty()) {
+                        pageState.postValue(10005)
+                    } else {
+                        pageState.postValue(10003)
+                    }
+                    retry = null
+                    callback.onResult(data, pageNumber)
+                }
+
+                override fun onError(errorMsg: String?) {
+                    retry = {
+                        loadAfter(params, callback)
+                    }
+                    pageState.postValue(10006)
+                }
+            })
+        }
+    }
+
+    override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, Value>) {
+        val page = params.key
+        val pageNumber = page - 1
+        if (pageNumber <= 0) {
+            return
+        }
+        getBeforeResponse(pageNumber, params.requestedLoadSize)?.apply {
+            pageState.postValue(10002)
+            subscribe(object : DataObserver<List<Value>>() {
+                override fun onSuccess(data: List<Value>) {
+                    if (data.isEmpty()) {
+                        pageState.postValue(10005)
+                    } else {
+                        pageState.postValue(10003)
+                    }
+                    retry = null
+                    callback.onResult(data, pageNumber)
+                }
+
+                override fun onError(errorMsg: String?) {
+                    retry = {
+                        loadBefore(params, callback)
+                    }
+                    pageState.postValue(10006)
+                }
+            })
+        }
+    }
+
+    abstract fun getInitResponse(
+        page: Int,
+        pageSize: Int
+    ): Observable<HttpResult<List<Value>>>?
+
+    abstract fun getAfterResponse(
+        page: Int,
+        pageSize: Int
+    ): Observable<HttpResult<List<Value>>>?
+
+    abstract fun getBeforeResponse(
+        page: Int,
+        pageSize: Int
+    ): Observable<HttpResult<List<Value>>>?
+
+}

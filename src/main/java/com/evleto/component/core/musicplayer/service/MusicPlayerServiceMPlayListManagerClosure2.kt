@@ -1,0 +1,10 @@
+package com.evleto.component.core.musicplayer.service
+
+import com.evleto.component.core.musicplayer.manager.MusicListManager
+
+/**
+ * 工厂方法
+ */
+internal object MusicPlayerServiceMPlayListManagerClosure2 : () -> MusicListManager {
+    override fun invoke(): MusicListManager = MusicListManager.getInstance()
+}

@@ -1,0 +1,20 @@
+package com.evleto.component.core.sdk.umeng
+
+import android.content.Context
+import com.dami.cyvonex.engine.utils.AppHelper
+import com.dami.cyvonex.engine.utils.SharePreUtil
+
+object PrivacyUtils {
+
+    private const val SHARE_ONE_LOGIN_CHECKED = "SHARE_ONE_LOGIN_CHECKED"
+
+    /**
+     * 记录用户是否勾选了用户协议
+     */
+    var privacyChecked: Boolean
+         set(value) {
+            SharePreUtil.saveBooleanData(AppHelper.getAppContext(), SHARE_ONE_LOGIN_CHECKED, value)
+        }
+        get() = SharePreUtil.getBooleanData(AppHelper.getAppContext(), SHARE_ONE_LOGIN_CHECKED, false)
+
+}

@@ -1,0 +1,9 @@
+package com.evleto.component.core.video.lecast.adapter
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import kotlinx.android.extensions.LayoutContainer
+
+class LecastServiceHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer

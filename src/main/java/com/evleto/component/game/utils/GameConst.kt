@@ -1,0 +1,16 @@
+package com.evleto.component.game.utils
+
+const val HINT_LOAD_GAME = "稍等片刻，波比马上就到"
+const val HINT_PROJECT_FILE_INCOMPLETE = "游戏模块不完整，请点击重试，重新下载游戏模块"
+const val HINT_PROJECT_CHECK_UPDATE = "正在检查更新..."
+const val HINT_PROJECT_UNZIP = "正在解压游戏模块，请稍候..."
+const val HINT_PROJECT_UNZIP_FAIL = "解压游戏模块异常，请退出重试"
+const val HINT_RES_UNZIP = "正在解压资源，请稍候..."
+const val HINT_RES_UNZIP_FAIL = "解压资源异常，请退出重试"
+const val HINT_RES_DOWNLOAD = "正在下载资源(约5MB)，请稍候..."
+const val HINT_PROJECT_DOWNLOAD_SERVER_ERROR = "游戏数据异常，请稍后再试"
+const val HINT_PROJECT_DOWNLOAD_NET_ERROR = "游戏模块下载异常，请检查网络"
+const val HINT_RES_DOWNLOAD_SERVER_ERROR = "资源数据异常，请稍后再试"
+const val HINT_RES_DOWNLOAD_NET_ERROR = "资源下载异常，请检查网络"
+const val HINT_PROJECT_CHECK_UPDATE_ERROR = "检测更新异常，请检查网络"
+const val HINT_LOAD_GAME_SUCCESS = "加载完毕~"

@@ -1,0 +1,48 @@
+package com.evleto.component.push.ui
+
+import android.content.Intent
+
+import com.evleto.general.core.log.BobbyLogUtils
+import com.evleto.general.network.utils.GsonUtil
+import com.google.gson.JsonObject
+import com.umeng.message.UmengNotifyClickActivity
+
+class SystemPushActivity : UmengNotifyClickActivity(){
+
+    override fun onMessage(intent: Intent) {
+        super.onMessage(intent)
+        var customMsg: String? = null
+        try {
+            val body = intent.getStringExtra("body")
+            val jsonObject =  GsonUtil.getObject(body, JsonObject::class.java) as JsonObject?
+            val jsonElement = jsonObject?.get("body")
+            val bodyObj = jsonElement?.asJsonObject
+            val jsonObject1 = bodyObj?.get("custom")
+            if (jsonObject1 != null) {
+                customMsg = jsonObject1.toString()
+            }
+            BobbyLogUtils.d("SystemPushActivity" + intent.getStringExtra("body"))
+            BobbyLogUtils.d("SystemPushActivity customMsg$customMsg")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        startApp(customMsg)
+        finish()
+        overridePendingTransition(0, 0)
+    }
+
+    /**
+     * 启动应用并传入推送的自定义消息
+     */
+    private fun startApp(customMsg: String?) {
+        try {
+            val intent = packageManager.getLaunchIntentForPackage("com.evleto.bobbyen")
+            intent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent?.putExtra("BUNDLE_PUSH_CUSTOM_MSG", customMsg)
+            startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

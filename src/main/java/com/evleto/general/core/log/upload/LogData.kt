@@ -1,0 +1,13 @@
+package com.evleto.general.core.log.upload
+
+data class LogData(
+    val createdAt: String,
+    val id: Int,
+    val meta: Meta,
+    val name: String,
+    val remark: String,
+    val type: String,
+    val updatedAt: String,
+    val url: String,
+    val userId: Int
+)
