@@ -1,0 +1,13 @@
+// Stand-in for XPopup's popup options (com.lxj.xpopup.core.PopupInfo), filled by XPopup.Builder.
+// Working replacement (plain option holder).
+package com.lxj.xpopup.core;
+
+import com.lxj.xpopup.animator.PopupAnimator;
+
+public class PopupInfo {
+    public boolean dismissOnTouchOutside = true;
+    public boolean dismissOnBackPressed = true;
+    public boolean hasShadowBg = true;
+    public boolean autoDismiss = true;
+    public PopupAnimator customAnimator;
+}
