@@ -127,7 +127,7 @@ public class MD5Utils {
 
     public static String getMD5ByInputStream(InputStream inputStream) {
         if (inputStream == null) {
-            LocalLog.e(TAG, "zip InputStream is null");
+            LogUtil.e(TAG, "zip InputStream is null");
             return "";
         }
         StringBuffer md5_code = new StringBuffer();

@@ -6,7 +6,7 @@ public class MuteUtils {
 
     public static byte[] getMuteByte(long timeMills,int pcmChannel, int pcmSampleRate) {
         int muteByteSize = (int) (timeMills * pcmChannel * pcmSampleRate * RandomUtils.getRandomForMute());
-        LocalLog.d(TAG,"muteByteSize: "+ muteByteSize);
+        LogUtil.d(TAG,"muteByteSize: "+ muteByteSize);
         byte[] muteByte = new byte[muteByteSize];
         return muteByte;
     }

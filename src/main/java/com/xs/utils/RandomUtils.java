@@ -15,10 +15,10 @@ public class RandomUtils {
                 decimalFormat.setRoundingMode(RoundingMode.DOWN);
                 random = Double.parseDouble(decimalFormat.format(randomTemp));
             }catch (Exception e){
-                LocalLog.d(TAG,"random parse failed,randomTemp: "+randomTemp);
+                LogUtil.d(TAG,"random parse failed,randomTemp: "+randomTemp);
                 e.printStackTrace();
             }
-        LocalLog.d(TAG,"random for mute: "+ random);
+        LogUtil.d(TAG,"random for mute: "+ random);
         return random;
     }
 }

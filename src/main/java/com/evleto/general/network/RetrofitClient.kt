@@ -88,8 +88,11 @@ class RetrofitClient private constructor() {
     companion object {
         private var mRetrofit: Retrofit? = null
 
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: RetrofitClient = SingletonHolder.INSTANCE
+
+        @JvmStatic
+        fun getInstance() = instance
 
         private object SingletonHolder {
             val INSTANCE = RetrofitClient()

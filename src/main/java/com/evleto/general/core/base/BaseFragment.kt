@@ -18,7 +18,9 @@ abstract class BaseFragment : SupportFragment() {
     protected var mRootView: ViewGroup? = null
     protected var mActivity: Activity? = null
 
-    protected abstract var layoutId: Int
+    protected abstract fun getLayoutId(): Int
+
+    protected open fun setLayoutId(layoutId: Int) {}
 
     @SuppressLint("IdleHandler")
     fun idleHandler(block: () -> Unit) {
@@ -29,6 +31,7 @@ abstract class BaseFragment : SupportFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val layoutId = getLayoutId()
         if (layoutId == 0) {
             throw RuntimeException("you should set the layoutId first")
         }

@@ -1,5 +1,7 @@
 package com.evleto.general.core.log.upload
 
+import com.evleto.component.core.base.bean.Meta
+
 data class LogData(
     val createdAt: String,
     val id: Int,

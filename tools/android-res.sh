@@ -3,14 +3,18 @@
 #  1. unpacks every .aar that maven-dependency-plugin copied to $MAIN_AARS into $ANDROID_DIR/aar/<name>/
 #     and its classes.jar (+ libs/*.jar) into target/classes; the test-scope .aar files ($TEST_AARS,
 #     e.g. androidx.test:monitor needed by Robolectric) only get their classes put in target/test-classes;
+#     (aars that still refer to the support library are jetified first, by Jetify.java);
 #  2. runs aapt (v1) over the app's res + every aar's res -> R.java (app package, --extra-packages,
 #     every aar's package) and a resource apk that Robolectric loads (android_resource_apk).
 set -euo pipefail
 : "${ANDROID_DIR:?}" "${GEN_DIR:?}" "${CLASSES_DIR:?}" "${TEST_CLASSES_DIR:?}" "${MAIN_AARS:?}" "${TEST_AARS:?}"
-: "${MANIFEST:?}" "${RES_DIR:?}" "${FRAMEWORK_RES:?}"
+: "${MANIFEST:?}" "${RES_DIR:?}" "${FRAMEWORK_RES:?}" "${JETIFIER_CP:?}"
 
 rm -rf "$ANDROID_DIR/aar" "$GEN_DIR"
 mkdir -p "$ANDROID_DIR/aar" "$GEN_DIR" "$CLASSES_DIR" "$TEST_CLASSES_DIR"
+
+# aars still built against the support library (their classes refer to android.support.*): jetified first
+JETIFY_AARS='^(com\.alibaba\.arouter-api|com\.liulishuo\.okdownload\..*|io\.github\.scwang90\..*)-[0-9.]+\.aar$'
 
 # aars are built with aapt2, which accepts a few things aapt v1 rejects; rewrite them in the unpacked copy
 aapt1_compat() { # $1 = res dir
@@ -27,6 +31,10 @@ unpack() { # $1 = dir of .aar files, $2 = dir that receives the classes, $3 = ma
   for f in "$1"/*.aar; do
     [[ -f $f ]] || continue
     d="$ANDROID_DIR/aar/$(basename "$f" .aar)"
+    if [[ $(basename "$f") =~ $JETIFY_AARS ]]; then
+      java -cp "$JETIFIER_CP" "$(dirname "$0")/Jetify.java" "$f" "$d.jetified.aar"
+      f="$d.jetified.aar"
+    fi
     unzip -qo "$f" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       # exit code 1 = only warnings (e.g. an empty classes.jar, as in Bugly's aar)
