@@ -15,6 +15,8 @@ fun dp2px(value: Float): Int =
 
 fun dp2px(value: Int): Int = dp2px(value.toFloat())
 
+@JvmName("floatDp2px")
 fun Float.dp2px(): Int = dp2px(this)
 
+@JvmName("intDp2px")
 fun Int.dp2px(): Int = dp2px(this.toFloat())
