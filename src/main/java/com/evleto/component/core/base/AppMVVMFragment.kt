@@ -25,7 +25,7 @@ abstract class AppMVVMFragment : BaseStateFragment(), SimpleImmersionOwner {
         SimpleImmersionProxy(this)
     }
 
-    abstract val title: String
+    abstract fun getTitle(): String?
 
 
     override fun initTitleBar() {
@@ -63,7 +63,7 @@ abstract class AppMVVMFragment : BaseStateFragment(), SimpleImmersionOwner {
         mTitleBackBtn?.setNoFastClick(300L) {
             onBackPressedSupport()
         }
-        setTitle(title)
+        setTitle(getTitle())
     }
 
     private var backSupportListener: (() -> Boolean)? = null

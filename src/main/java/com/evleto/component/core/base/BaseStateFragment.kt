@@ -48,7 +48,7 @@ abstract class BaseStateFragment : BaseMVVMFragment(), IStateViewModel, IStateVi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initTitleBar()
-        val vliewModel = viewModel
+        val vliewModel = getViewModel()
         val stateLiveData = vliewModel?.stateLiveData
         stateLiveData?.observe(viewLifecycleOwner, { status ->
             when (status) {
@@ -86,7 +86,7 @@ abstract class BaseStateFragment : BaseMVVMFragment(), IStateViewModel, IStateVi
     }
 
     open val listViewModel: ListViewModel2<*, *>?
-        get() = viewModel as? ListViewModel2<*, *>
+        get() = getViewModel() as? ListViewModel2<*, *>
 
     /**
      * 监听分页状态,切换状态页
@@ -119,19 +119,19 @@ abstract class BaseStateFragment : BaseMVVMFragment(), IStateViewModel, IStateVi
             setViewForState(R.layout.core_layout_empty, 1003)
             setViewForState(R.layout.core_layout_error, 1002)
             setViewForState(R.layout.core_layout_loading, 1001)
-            setErrorButtonListener {
+            errorButtonListener = View.OnClickListener {
                 errorBtnClick()
                 lazyLoadData()
                 loadData()
                 listViewModel?.retryAllFailed()
             }
             if (!useCustomLayout()) {
-                setViewForState(layoutId, 1000)
+                setViewForState(getLayoutId(), 1000)
             }
         }
     }
 
-    abstract val viewModel: BaseViewModel<*>?
+    abstract fun getViewModel(): BaseViewModel<*>?
 
     /**
      * init titleView By TitleBar
