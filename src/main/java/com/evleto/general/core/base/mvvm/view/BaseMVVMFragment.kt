@@ -5,7 +5,8 @@ import android.view.View
 import com.evleto.general.core.base.BaseFragment
 
 /**
- * MVVM 页面基类：onCreate 时 [initParam]，视图创建后 [initViewObservable]，页面第一次可见时 [loadData]
+ * MVVM 页面基类：onCreate 时 [initParam]，视图创建后 [initViewObservable]，页面第一次可见时 [loadData]；
+ * 返回键和页面上的返回按钮 ([onBackPressedSupport]) 关闭本页
  */
 abstract class BaseMVVMFragment : BaseFragment() {
 
@@ -22,6 +23,26 @@ abstract class BaseMVVMFragment : BaseFragment() {
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         loadData()
+    }
+
+    /**
+     * 返回：关闭本页。本页是压栈打开的就出栈，是 Activity 的根页面就关闭 Activity，否则 (如 Tab 子页面) 交给上层处理
+     */
+    override fun onBackPressedSupport(): Boolean {
+        if (!isAdded) return false
+        val fm = parentFragmentManager
+        val started = (0 until fm.backStackEntryCount).any { fm.getBackStackEntryAt(it).name == javaClass.name }
+        return when {
+            started && (parentFragment != null || fm.backStackEntryCount > 1) -> {
+                pop()
+                true
+            }
+            parentFragment == null -> {
+                activity?.finish()
+                true
+            }
+            else -> false
+        }
     }
 
     /**
