@@ -2,9 +2,11 @@
 // the app uses of the library's GSYVideoPlayer / GSYVideoControlView / GSYVideoView chain folded in).
 // Plain stand-in for the renderer: nothing is decoded or drawn on a surface. setUp keeps the url; startPlayLogic
 // tells the VideoAllCallBack onStartPrepared, goes to PREPAREING, then onPrepared and PLAYING (an empty url gives
-// onPlayError instead); the duration is 0 and the position stays 0; onVideoPause/onVideoResume switch between
-// PLAYING and PAUSE; release goes back to NORMAL. No end, error or seek-done event comes by itself: they come only
-// when onAutoCompletion(), onError(), onInfo() or onSeekComplete() are called, as a kernel would call them.
+// onPlayError instead); onVideoPause/onVideoResume switch between PLAYING and PAUSE; release goes back to NORMAL.
+// For local media (a raw resource or a file) the duration is read from the MP4 header (MediaClock), the position
+// runs with the clock while playing, and the end (onAutoComplete) comes when the duration is played; for other
+// media the duration is 0 and no end comes by itself. Error, info and seek-done events come only when onError(),
+// onInfo() or onSeekComplete() are called, as a kernel would call them.
 // The view part is real: getLayoutId() is inflated and the standard views are looked up by name (ids "start",
 // "thumb", "loading", "progress", "bottom_progressbar", "current", "total", "fullscreen", "back", "layout_bottom",
 // "layout_top", "lock_screen"; absent ones stay null), and startWindowFullscreen really adds a fullscreen copy of
@@ -78,6 +80,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     protected ImageView mFullscreenButton;
     protected ImageView mBackButton;
     protected ImageView mLockScreen;
+
+    /** Plays the local media's duration; its end is the media's end. */
+    private final MediaClock mClock = new MediaClock(this, this::onAutoCompletion);
 
     /** The window-fullscreen copy shown for this player, or null. */
     private GSYBaseVideoPlayer mFullPlayer;
@@ -183,6 +188,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         if (TextUtils.isEmpty(mUrl)) {
             onError(0, 0);
         } else {
+            mClock.load(getContext(), mUrl);
             onPrepared();
         }
     }
@@ -195,9 +201,13 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onPrepared(mOriginUrl, mTitle, this);
         }
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
+            mClock.run();
+        }
     }
 
     public void onAutoCompletion() {
+        mClock.stop();
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
@@ -224,6 +234,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
 
     public void onVideoPause() {
         if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
+            mClock.pause();
             setStateAndUi(CURRENT_STATE_PAUSE);
         }
     }
@@ -231,10 +242,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     public void onVideoResume(boolean seek) {
         if (mCurrentState == CURRENT_STATE_PAUSE) {
             setStateAndUi(CURRENT_STATE_PLAYING);
+            mClock.run();
         }
     }
 
     public void onVideoReset() {
+        mClock.reset();
         setStateAndUi(CURRENT_STATE_NORMAL);
     }
 
@@ -243,6 +256,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         if (manager.listener() == this) {
             manager.setListener(null);
         }
+        mClock.reset();
         setStateAndUi(CURRENT_STATE_NORMAL);
     }
 
@@ -251,15 +265,15 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         getGSYVideoManager().seekTo(position);
     }
 
-    /** The media's duration in ms: none is known without a kernel, so 0. */
+    /** The media's duration in ms, as its header gives it (0 when unknown). */
     public int getDuration() {
-        return 0;
+        return (int) mClock.duration();
     }
 
     public int getCurrentPositionWhenPlaying() {
         if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE
                 || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
-            return (int) getGSYVideoManager().getCurrentPosition();
+            return (int) mClock.position();
         }
         return 0;
     }
@@ -304,6 +318,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
                 mVideoAllCallBack.onClickResume(mOriginUrl, mTitle, this);
             }
             setStateAndUi(CURRENT_STATE_PLAYING);
+            mClock.run();
         } else if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR
                 || mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             startPlayLogic();
