@@ -201,7 +201,7 @@ open class RadioVideoView : StandardGSYVideoPlayer {
 
             "ijk" -> {
                 PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
-                if (VideoConfigHelper.isHardDecodeOpen) {
+                if (VideoConfigHelper.isHardDecodeOpen()) {
                     //硬解码
                     GSYVideoType.enableMediaCodec()
                     GSYVideoType.enableMediaCodecTexture()

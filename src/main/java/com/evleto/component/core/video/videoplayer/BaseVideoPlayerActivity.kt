@@ -133,16 +133,16 @@ abstract class BaseVideoPlayerActivity : BaseFragmentActivity() {
     private fun startToPlay() {
         screenAdapt(resources)
         mVideoInfoList?.let { videoList ->
-            mPlayer?.setOnNextListener {
+            mPlayer?.onNextListener = {
                 onNext(it)
             }
-            mPlayer?.setOnOver80Callback {
+            mPlayer?.onOver80Callback = {
                 onSaveCurrentRecord(it)
             }
-            mPlayer?.setBottomVisibleListener {
+            mPlayer?.bottomVisibleListener = {
                 onBottomVisibleChange(it)
             }
-            mPlayer?.setOnFullScreenListener {
+            mPlayer?.onFullScreenListener = {
                 onFullScreen(it)
             }
             val setting = if (isOnlySupportFullScreen()) {
@@ -179,7 +179,7 @@ abstract class BaseVideoPlayerActivity : BaseFragmentActivity() {
     override fun onBackPressedSupport() {
         //部分视频不支持半屏幕，会默认退出当前页面
         if (mPlayer?.mVideoSettings != null
-            && mPlayer?.mVideoSettings?.isSupportHalfScreen()!!
+            && mPlayer?.mVideoSettings?.isSupportHalfScreen!!
         ) {
             if (mPlayer?.isFullScreen()!!) {
                 mPlayer?.showHalfScreen()

@@ -49,7 +49,7 @@ class VideoSettings {
     var mHalfWidth = 0
     var captionList: ArrayList<SubtitleLineInfo>? = arrayListOf<SubtitleLineInfo>()
 
-    fun getNext(): VideoInfo {
+    val next: VideoInfo get() {
         var nextIndex = getNextIndex(mVideoInfoList.size)
         return mVideoInfoList[nextIndex]
     }
@@ -59,7 +59,7 @@ class VideoSettings {
         return mVideoInfoList[nextIndex]
     }
 
-    fun getCurrent(): VideoInfo {
+    val current: VideoInfo get() {
         if (curIndex < 0 || curIndex > mVideoInfoList.size - 1) {
             curIndex = 0
         }

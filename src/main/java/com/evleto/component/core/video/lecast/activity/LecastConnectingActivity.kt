@@ -241,7 +241,7 @@ class LecastConnectingActivity : BaseFragmentActivity() {
     private fun showChangeVideoPopup() {
         if (changeVideoPopup == null) {
             changeVideoPopup = LecastCollectionPopup(this, R.style.Activity_Right)
-            changeVideoPopup?.setItemClickServiceInfo {
+            changeVideoPopup?.itemClickServiceInfo = {
                 resetProgress()
                 findViewById<RelativeLayout>(R.id.rel_lecast_connecting_bottom_root).visibility = View.INVISIBLE
                 LecastManager.setVideoDataIndex(it)

@@ -123,7 +123,7 @@ class LecastLandscapeTipActivity : FragmentActivity(), LecastStateCallback {
 
     private fun initEvent() {
         iv_lecast_help.setOnClickListener {
-            WebViewManager.startWebActivity(it.context,H5Constant.lecastVideoHelp,"投屏帮助")
+            WebViewManager.startWebActivity(it.context,H5Constant.getLecastVideoHelp(),"投屏帮助")
         }
         iv_lecast_refresh.setOnClickListener { research() }
         iv_lecast_back.setOnClickListener { normalDeviceExtra() }
@@ -177,8 +177,8 @@ class LecastLandscapeTipActivity : FragmentActivity(), LecastStateCallback {
         PermissionUtil.checkGranted(permissons, this,
             "波比星球想要获取设备信息和存储读写权限，用于视频投屏。",
             denyMessage,
-            null,
-            null,
+            "去设置",
+            "取消",
             null,
             null,
             {

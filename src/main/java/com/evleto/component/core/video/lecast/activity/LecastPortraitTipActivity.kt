@@ -96,12 +96,12 @@ class LecastPortraitTipActivity : BaseFragmentActivity(), LecastStateCallback {
     private fun requestPermission() {
         PermissionUtil.checkGranted(permissons, this, "波比星球想要获取设备信息和存储读写权限，用于视频投屏。",
             denyMessage,
-            granted = {
+            grantCallback = {
                 // 初始化lecast
                 initLecast()
-            }, deny = {
+            }, deniedCallback = {
                 showEmptyResult(denyMessage)
-            }, cancel = {
+            }, cancelCallback = {
             })
     }
 

@@ -1115,3 +1115,5 @@ class CustomVideoPlayer : StandardGSYVideoPlayer {
     }
 
 }
+
+private fun Context.dp2px(value: Float): Int = value.dp2px()
