@@ -103,7 +103,7 @@ class StartupSdkUtil {
 
         private fun lazyInitApplication(application: Application) {
             //初始化一些工具类
-            GeneralCoreUtils.getInstance().initLazy(application)
+            GeneralCoreUtils.instance.initLazy(application)
             //获取当前的模式
             getMode()
         }

@@ -124,6 +124,14 @@ public class RoundedProgressBar extends View {
         invalidate();
     }
 
+    public int getProgress() {
+        return mProgress;
+    }
+
+    public int getMaxProgress() {
+        return mMaxProgress;
+    }
+
 
     private int sp2px(Context context, float spValue) {
 

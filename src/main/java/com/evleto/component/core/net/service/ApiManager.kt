@@ -35,7 +35,11 @@ class ApiManager {
         /**
          * 单例对象
          */
+        @get:JvmName("instance")
         val instance: ApiManager = SingletonHolder.holder
+
+        @JvmStatic
+        fun getInstance(): ApiManager = instance
 
         /**
          * 单例类

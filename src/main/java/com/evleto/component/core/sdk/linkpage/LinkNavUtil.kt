@@ -15,6 +15,10 @@ import java.util.HashMap
 
 class LinkNavUtil {
     companion object {
+        @get:JvmName("instance")
+        val instance: LinkNavUtil
+            get() = Holder.instance
+
         fun getInstance(): LinkNavUtil {
             return Holder.instance
         }

@@ -11,10 +11,10 @@ object PrivacyUtils {
     /**
      * 记录用户是否勾选了用户协议
      */
-    var privacyChecked: Boolean
-         set(value) {
-            SharePreUtil.saveBooleanData(AppHelper.getAppContext(), SHARE_ONE_LOGIN_CHECKED, value)
-        }
-        get() = SharePreUtil.getBooleanData(AppHelper.getAppContext(), SHARE_ONE_LOGIN_CHECKED, false)
+    fun setPrivacyChecked(value: Boolean) {
+        SharePreUtil.saveBooleanData(AppHelper.getAppContext(), SHARE_ONE_LOGIN_CHECKED, value)
+    }
+
+    fun getPrivacyChecked(): Boolean = SharePreUtil.getBooleanData(AppHelper.getAppContext(), SHARE_ONE_LOGIN_CHECKED, false)
 
 }

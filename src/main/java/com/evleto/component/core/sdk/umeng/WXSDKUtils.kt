@@ -155,7 +155,7 @@ class WXSDKUtils {
         /*
          * 按质量压缩图片，直到不大于 size kb
          */
-        private fun compressImage(image: Bitmap, size: Long): ByteArray {
+        internal fun compressImage(image: Bitmap, size: Long): ByteArray {
             var quality = 100
             val baos = ByteArrayOutputStream()
             // 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中

@@ -3,12 +3,12 @@ package com.evleto.component.core.webview.function
 import com.google.gson.Gson
 
 open class BaseFun {
-    private val STATUS = "status"
-    private val ERROR_MSG = "errorMsg"
+    @JvmField protected val STATUS = "status"
+    @JvmField protected val ERROR_MSG = "errorMsg"
 
-    private val Success = "success"
-    private val Fail = "fail"
-    private val gson: Gson = Gson()
+    @JvmField protected val success = "success"
+    @JvmField protected val fail = "fail"
+    @JvmField protected val gson: Gson = Gson()
 
     protected fun getSTATUS(): String {
         return STATUS
@@ -19,11 +19,11 @@ open class BaseFun {
     }
 
     protected fun getSuccess(): String {
-        return Success
+        return success
     }
 
     protected fun getFail(): String {
-        return Fail
+        return fail
     }
 
     protected fun getGson(): Gson {

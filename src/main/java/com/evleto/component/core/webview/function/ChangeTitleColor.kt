@@ -14,7 +14,7 @@ class ChangeTitleColor {
             val color = jsonObject.optString("color")
             if (color.isNotEmpty()) {
                 val colorInt = Color.parseColor(color);
-                LiveEventBus.get("change_web_title_color").post(colorInt)
+                LiveEventBus.get<Int>("change_web_title_color").post(colorInt)
             }
         } catch (e: Exception) {
             e.printStackTrace()

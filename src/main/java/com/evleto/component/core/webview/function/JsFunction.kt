@@ -84,7 +84,7 @@ class JsFunction(private val activity: BaseFragmentActivity) {
 
     @JavascriptInterface
     fun activationExchangeSuccess(data: Any, handler: CompletionHandler<String>) {
-        LiveEventBus.get("event_activation_exchange_success").post(true)
+        LiveEventBus.get<Boolean>("event_activation_exchange_success").post(true)
     }
 
     @JavascriptInterface

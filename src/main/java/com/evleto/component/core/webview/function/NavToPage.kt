@@ -28,7 +28,7 @@ class NavToPage(private val activity: BaseFragmentActivity) {
             val params = jsonObject.optJSONObject("params")
             if (page == null) return
             if (page == "LOGIN") {
-                navigateLoginActivity(activity)
+                activity.navigateLoginActivity()
                 return
             }
             params ?: return
@@ -42,17 +42,17 @@ class NavToPage(private val activity: BaseFragmentActivity) {
                         "SONG_V4" -> "/class/CourseDetailChildrenSongFragmentV4"
                         else -> "/class/CourseDetailFragment"
                     }
-                    navigateContainerActivity(activity, path, true, CourseDetailHelper.getCourseDetailBundle(courseId.toInt(), classId.toInt(), "", ""))
+                    activity.navigateContainerActivity(path, true, CourseDetailHelper.getCourseDetailBundle(courseId.toInt(), classId.toInt(), "", ""))
                 }
                 "RECOMMEND_FOR_GIFT" -> {
                     val rfgRecommendType = params.optString("type")
                     if (rfgRecommendType == "RECOMMEND") {
-                        navigateContainerActivity(activity, "/class/RfgFragment", true, Bundle().apply {
+                        activity.navigateContainerActivity("/class/RfgFragment", true, Bundle().apply {
                             putString("rfg_recommend_type", rfgRecommendType)
                         })
                     } else {
 
-                        navigateContainerActivity(activity, "/class/RfgGeneratePosterFragment", true, Bundle().apply {
+                        activity.navigateContainerActivity("/class/RfgGeneratePosterFragment", true, Bundle().apply {
                             putString("rfg_recommend_type", rfgRecommendType)
                         })
                     }
@@ -70,7 +70,7 @@ class NavToPage(private val activity: BaseFragmentActivity) {
                     val videoInfo = VideoInfo(params.optString("title"), params.optString("coverUrl"),
                         params.optString("videoUrl"), params.optString("videoSubtitleUrl"))
                     val videoList = arrayListOf(videoInfo)
-                    navigateFullScreenActivity(activity, videoList, videoList, true)
+                    activity.navigateFullScreenActivity(videoList, videoList, true)
                 }
                 "SING_THE_SONG" -> {
 
@@ -81,7 +81,7 @@ class NavToPage(private val activity: BaseFragmentActivity) {
                         putString("class_id", classId)
                         putInt("pos", 0)
                     }
-                    navigateContainerActivity(activity, "/class/ClassSongFunFragment", true, bundle)
+                    activity.navigateContainerActivity("/class/ClassSongFunFragment", true, bundle)
                 }
                 "SPEAKING_STATION" -> {
 
@@ -91,7 +91,7 @@ class NavToPage(private val activity: BaseFragmentActivity) {
                         putString("course_id", courseId)
                         putString("class_id", classId)
                     }
-                    navigateContainerActivity(activity, "/class/ClassSpokenFragment", true, bundle)
+                    activity.navigateContainerActivity("/class/ClassSpokenFragment", true, bundle)
                 }
                 "EXPAND_COURSE" -> {
 
@@ -106,7 +106,7 @@ class NavToPage(private val activity: BaseFragmentActivity) {
                         putString("title_name", courseName)
                     }
 
-                    navigateContainerActivity(activity, "/class/CourseParentCourseFragment", true, bundle)
+                    activity.navigateContainerActivity("/class/CourseParentCourseFragment", true, bundle)
                     activity.finish()
                 }
                 "EXPAND_COURSE_V4" -> {
@@ -122,7 +122,7 @@ class NavToPage(private val activity: BaseFragmentActivity) {
                         putString("title_name", "家长拓展")
                     }
 
-                    navigateContainerActivity(activity, "/class/CourseParentCourseFragment", true, bundle)
+                    activity.navigateContainerActivity("/class/CourseParentCourseFragment", true, bundle)
                     activity.finish()
                 }
             }
@@ -145,7 +145,7 @@ class NavToPage(private val activity: BaseFragmentActivity) {
                 putString("BUNDLE_GAME_CLASS_ID", classId)
                 putString("BUNDLE_GAME_TYPE", "NORMAL")
             }
-            navigateActivity(activity, "/game/start", true, bundle)
+            activity.navigateActivity("/game/start", true, bundle)
         }
     }
 }

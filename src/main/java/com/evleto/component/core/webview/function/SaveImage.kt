@@ -38,10 +38,10 @@ class SaveImage(private val activity: FragmentActivity) : BaseFun() {
             "波比星球想获取存储权限，用于读取、保存图片或资源。",
             // 权限拒绝后弹框内容
             "请在设置页权限管理中允许读写存储后重试。",
-            success = {
+            grantCallback = {
                 saveImage(url, callback)
             },
-            failure = {
+            deniedCallback = {
                 val map = HashMap<String, String>()
                 map[STATUS] = fail
                 map[ERROR_MSG] = "保存图片失败"
