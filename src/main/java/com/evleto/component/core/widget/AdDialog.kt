@@ -59,12 +59,12 @@ class AdDialog(context: Context, private val adInfo: AdInfo, private val fragmen
             }
             when (adInfo.type) {
                 "bobbyCabin" -> {
-                    navigateBobbyGame(fragment)
+                    fragment.navigateBobbyGame()
                     dismiss()
                 }
                 "appPage" -> {
                     if (adInfo.link.equals("classList")) {
-                        LiveEventBus.get("EVENT_SWITCH_TO_CLASS").post("newClassList")
+                        LiveEventBus.get<String>("EVENT_SWITCH_TO_CLASS").post("newClassList")
                         dismiss()
                     }
                 }
@@ -82,7 +82,7 @@ class AdDialog(context: Context, private val adInfo: AdInfo, private val fragmen
                         if (adInfo.type2 == "appPage") {
                             if (adInfo.type2Options?.path == "teacher") {
                                 val navigationFragment = getNavigationFragment("/mine/teacher") as BaseFragment
-                                navigateFragment(fragment, navigationFragment, false)
+                                fragment.navigateFragment(navigationFragment, false)
                             } else {
                                 Toast.makeText(context, "系统检测到未安装微信", Toast.LENGTH_LONG).show()
                             }

@@ -29,7 +29,7 @@ class CorePopDialog(context: Context) : CenterPopupView(context) {
     override fun initPopupContent() {
         super.initPopupContent()
         val rl = findViewById<RelativeLayout>(R.id.rl_root)
-        rl?.layoutParams?.width = PadScreenAdaptUtil.popupWidth
+        rl?.layoutParams?.width = PadScreenAdaptUtil.getPopupWidth()
         initViewCustom?.invoke()
         findViewById<TextView>(R.id.tv_pop_dialog_title).text = titleText
         findViewById<TextView>(R.id.tv_pop_dialog_positive).text = positiveText
@@ -53,7 +53,7 @@ class CorePopDialog(context: Context) : CenterPopupView(context) {
     fun getTitleTv() = findViewById<TextView>(R.id.tv_pop_dialog_title)
 
     override fun getMaxWidth(): Int {
-        return PadScreenAdaptUtil.screenWidth
+        return PadScreenAdaptUtil.getScreenWidth()
     }
 
 

@@ -26,7 +26,7 @@ class DividerDecoration() : RecyclerView.ItemDecoration() {
             dividerPaint?.color = divideColor
         }
         if (divideHeight > 1) {
-            dividerHeight = dp2px(context, divideHeight)
+            dividerHeight = dp2px(divideHeight)
         }
     }
 

@@ -101,7 +101,7 @@ class SelectAgeLayout  @JvmOverloads constructor(
      * 检查月份列表规则
      */
     private fun checkMonthList(selectYear:String,currentYear: String, currentMonth: String) {
-        if (selectYear == "$currentYear年") {
+        if (selectYear == "${currentYear}年") {
             isLimitMonthList = true
             wd_month.setEntries(monthLimitList)
             wd_month.setCurrentIndex(getMonthLimitIndex(currentMonth))
