@@ -9,12 +9,11 @@ import androidx.camera.core.CameraXConfig;
 
 import com.evleto.component.core.sdk.StartupSdkUtil;
 import com.evleto.component.core.utils.LaunchUtils;
-import com.dami.cyvonex.engine.utils.AppHelper;
 import com.dami.cyvonex.engine.utils.VLog;
 import com.cyvonex.appengine.utils.ApplicationHelper;
 
 public class BobbyApplication extends Application implements CameraXConfig.Provider {
-    private static BobbyApplication instance;
+    public static BobbyApplication instance;
 
     public static BobbyApplication getInstance() {
         return instance;
@@ -33,8 +32,6 @@ public class BobbyApplication extends Application implements CameraXConfig.Provi
 
         ApplicationHelper.setAppContext(this);
 
-        AppHelper.setAppContext(this);
-        AppHelper.setDebug(false);
         ApplicationHelper.setDebug(false);
         VLog.setDebug(false);
 

@@ -118,7 +118,7 @@ abstract class AppMVVMFragment : BaseStateFragment(), SimpleImmersionOwner {
     open fun linkPageNavTo() {
         mRootView?.postDelayed({
             LinkedME.getInstance()?.linkProperties?.controlParams?.let {
-                LinkNavUtil.instance.nav(this@AppMVVMFragment, it)
+                LinkNavUtil.getInstance().nav(this@AppMVVMFragment, it)
             }
         }, 500)
     }

@@ -97,6 +97,13 @@ class H5Constant {
                 )
         }
 
+        @get:JvmName("termsOfService") val termsOfService: String get() = getTermsOfService()
+        @get:JvmName("privacyPolicy") val privacyPolicy: String get() = getPrivacyPolicy()
+        @get:JvmName("lecastVideoHelp") val lecastVideoHelp: String get() = getLecastVideoHelp()
+        @get:JvmName("coinDescription") val coinDescription: String get() = getCoinDescription()
+        @get:JvmName("experienceClassUrl") val experienceClassUrl: String get() = getExperienceClassUrl()
+        @get:JvmName("accountCancellation") val accountCancellation: String get() = getAccountCancellation()
+
         //服务条款
         @JvmStatic
         fun getTermsOfService(): String {

@@ -11,6 +11,6 @@ interface IMineProvider : IProvider {
     /**
      * @desc To show parent control
      */
-    fun showParentControl(context: Context, onIsSuccess: (Boolean) -> Unit) : Boolean
+    fun showParentControl(context: Context?, onIsSuccess: (Boolean?) -> Unit) : Boolean
 
 }

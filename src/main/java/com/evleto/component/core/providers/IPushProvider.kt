@@ -33,7 +33,7 @@ interface IPushProvider : IProvider {
     /**
      * @desc To handle the custom message
      */
-    fun handleCustomMessage(context: Context, msg: String)
+    fun handleCustomMessage(context: Context, msg: String?)
 
     /**
      * @desc To upload the device token

@@ -26,7 +26,7 @@ public class AppCacheManager {
      * 获取缓存大小
      */
     public String getCacheSizeByFormat() {
-        double size = 0;
+        long size = 0;
         try {
             size += FileSizeUtil.getFileOrFilesSize(getCacheDirPath());
         } catch (Exception ignored) {

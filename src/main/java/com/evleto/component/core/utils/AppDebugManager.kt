@@ -121,6 +121,12 @@ class AppDebugManager {
         return parts[parts.size - 2]
     }
 
+    @get:JvmName("debugMode") val debugMode: Boolean get() = getDebugMode()
+    @get:JvmName("gameDebugMode") val gameDebugMode: Boolean get() = getGameDebugMode()
+    @get:JvmName("webConsoleMode") val webConsoleMode: Boolean get() = getWebConsoleMode()
+    @get:JvmName("gameDebugProjectUrl") val gameDebugProjectUrl: String get() = getGameDebugProjectUrl()
+    @get:JvmName("gameBobbyHouseDebugProjectUrl") val gameBobbyHouseDebugProjectUrl: String get() = getGameBobbyHouseDebugProjectUrl()
+
     private object SingletonHolder {
         val holder = AppDebugManager()
     }
@@ -174,6 +180,9 @@ class AppDebugManager {
         fun getInstance(): AppDebugManager {
             return SingletonHolder.holder
         }
+
+        @get:JvmName("instance")
+        val instance: AppDebugManager get() = getInstance()
 
     }
 }

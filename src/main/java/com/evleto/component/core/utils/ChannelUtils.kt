@@ -3,7 +3,7 @@ package com.evleto.component.core.utils
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
-import com.dami.cyvonex.engine.utils.AppHelper
+import com.cyvonex.appengine.utils.ApplicationHelper as AppHelper
 import com.dami.cyvonex.engine.utils.VLog
 
 /**
@@ -53,6 +53,10 @@ class ChannelUtils {
      */
     fun getChannelSceneId(): String = channelId
 
+    @get:JvmName("channelSceneId") val channelSceneId: String get() = channelId
+    @JvmName("isXueErSiFun") fun isXueErSi() = isXueErSi
+    @JvmName("isSeeWoFun") fun isSeeWo() = isSeeWo
+
     /**
      * 初始化渠道号
      *
@@ -93,8 +97,12 @@ class ChannelUtils {
 
         private const val TAG = "ChannelUtils"
 
+        @get:JvmName("instance")
         val instance: ChannelUtils
             get() = SingletonHolder.holder
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private object SingletonHolder {

@@ -174,5 +174,8 @@ class DialogQueueManager : TimeoutHelper.TimeoutCallback {
         fun getInstance(): DialogQueueManager {
             return SingletonHolder.holder
         }
+
+        @get:JvmName("instance")
+        val instance: DialogQueueManager get() = getInstance()
     }
 }

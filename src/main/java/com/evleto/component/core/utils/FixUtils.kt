@@ -18,7 +18,7 @@ class FixUtils {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (image != null) {
-                        image.renderMode = RenderMode.SOFTWARE
+                        image.setRenderMode(RenderMode.SOFTWARE)
                     }
                 }
             } catch (e: Exception) {

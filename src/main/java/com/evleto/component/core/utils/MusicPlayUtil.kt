@@ -12,6 +12,9 @@ class MusicPlayUtil {
 
         val playingSongInfo get() = if(isPlaying) MusicPlayerManager.getInstance().nowPlayingMusic as BaseMusicInfo else null
 
+        @JvmName("isPlayingFun") fun isPlaying() = isPlaying
+        @JvmName("getPlayingSongInfoFun") fun getPlayingSongInfo() = playingSongInfo
+
         fun stopMusicPlayIfPlaying() {
             if (isPlaying) {
                 MusicPlayerManager.getInstance().pausePlay()

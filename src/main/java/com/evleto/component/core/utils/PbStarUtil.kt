@@ -5,8 +5,12 @@ import kotlin.math.roundToInt
 class PbStarUtil private constructor() {
 
     companion object {
+        @get:JvmName("instance")
         val instance: PbStarUtil
             get() = Holder.instance
+
+        @JvmStatic
+        fun getInstance() = instance
 
         object Holder {
             val instance = PbStarUtil()
@@ -94,6 +98,18 @@ class PbStarUtil private constructor() {
         }
         return (getStarSum().toFloat() / totalRecordSize).roundToInt()
     }
+
+    @JvmName("alreadyUploadRecordFun") fun getAlreadyUploadRecord() = alreadyUploadRecord
+    @JvmName("alreadyUploadRecordSet") fun setAlreadyUploadRecord(value: Boolean) { alreadyUploadRecord = value }
+    @JvmName("refreshListWhenBackFun") fun getRefreshListWhenBackAfterUploadRecord() = refreshListWhenBackAfterUploadRecord
+    @JvmName("refreshListWhenBackSet") fun setRefreshListWhenBackAfterUploadRecord(value: Boolean) { refreshListWhenBackAfterUploadRecord = value }
+    @JvmName("imageCoverFun") fun getImageCover() = imageCover
+    @JvmName("imageCoverSet") fun setImageCover(value: String?) { imageCover = value ?: "" }
+    @JvmName("totalRecordSizeFun") fun getTotalRecordSize() = totalRecordSize
+    @JvmName("curPositionSet") fun setCurPosition(value: Int) { curPosition = value }
+    @get:JvmName("currentPageFinishRecord") val isCurrentPageFinishRecord: Boolean get() = isCurrentPageFinishRecord()
+    @get:JvmName("finishRecord") val isFinishRecord: Boolean get() = isFinishRecord()
+    @get:JvmName("averageStar") val averageStar: Int get() = getAverageStar()
 
     fun clear() {
         starHashMap.clear()

@@ -47,10 +47,10 @@ class UseTimePortraitActivity : FragmentActivity() {
             MusicPlayerManager.getInstance().pausePlay()
             LiveEventBus.get("music_is_paying", String::class.java).post(null)
         }
-        UseTimeUtil.isPageShow = true
+        UseTimeUtil.setPageShow(true)
         countDownTime =
             intent.getLongExtra("use_time_util_bundle_count_down_time", 180L)
-        LiveEventBus.get("dialog_is_showing_process").postAcrossProcess(true)
+        LiveEventBus.get<Boolean>("dialog_is_showing_process").postAcrossProcess(true)
         countDown()
         getMusicListAndPlay()
     }
@@ -77,8 +77,8 @@ class UseTimePortraitActivity : FragmentActivity() {
             false
         ) {
             if (it) {
-                UseTimeUtil.isPageShow = false
-                LiveEventBus.get("start_count_down_process").postAcrossProcess(true)
+                UseTimeUtil.setPageShow(false)
+                LiveEventBus.get<Boolean>("start_count_down_process").postAcrossProcess(true)
                 finish()
             }
         }
@@ -100,8 +100,8 @@ class UseTimePortraitActivity : FragmentActivity() {
                 findViewById<TextView>(R.id.tv_close).text = "关闭休息模式 $mmss"
             }
             .doOnComplete {
-                UseTimeUtil.isPageShow = false
-                LiveEventBus.get("start_count_down_process").postAcrossProcess(true)
+                UseTimeUtil.setPageShow(false)
+                LiveEventBus.get<Boolean>("start_count_down_process").postAcrossProcess(true)
                 finish()
             }
             .doOnError {
@@ -159,7 +159,7 @@ class UseTimePortraitActivity : FragmentActivity() {
         url ?: return
         if (exoPlayer == null) {
             exoPlayer = BobbyAudioPlayer(false).also {
-                it.repeatMode = 2
+                it.setRepeatMode(2)
             }
         }
         exoPlayer?.play(url)

@@ -125,7 +125,7 @@ class UseTimeUtil : LifecycleObserver {
                     setPageStartTime()
                     if (isGameForeground()) {
                         //是游戏处于前台,则调用
-                        LiveEventBus.get(
+                        LiveEventBus.get<Long>(
                             EVENT_GAME_ACTIVITY_SHOW_PAGE
                         ).postAcrossProcess(RECOUNT_RANGE / 1000)
                     } else {
@@ -144,14 +144,14 @@ class UseTimeUtil : LifecycleObserver {
      * 获取配置，标识是否开启防沉迷
      */
     private fun isTimeLimitOpen(): Boolean {
-        return UseTimeConfigHelper.configUseTime != "close"
+        return UseTimeConfigHelper.getConfigUseTime() != "close"
     }
 
     /**
      * 获取单次时限时长
      */
     private fun getCountDownTimes(): Long {
-        return when (UseTimeConfigHelper.configUseTime) {
+        return when (UseTimeConfigHelper.getConfigUseTime()) {
             "10" -> {
                 60L * 10
             }

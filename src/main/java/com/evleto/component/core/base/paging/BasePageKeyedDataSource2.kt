@@ -31,7 +31,7 @@ abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, 
         callback: LoadInitialCallback<Int, Value>
     ) {
         pageState.postValue(10000)
-        getInitResponse(1, params.requestedLoadSize)
+        getInitResponse(1, params.requestedLoadSize)?.asList()
             ?.subscribe(object : DataObserver<List<Value>>() {
                 override fun onSuccess(data: List<Value>) {
                     if (data.isEmpty()) {
@@ -58,7 +58,7 @@ abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, 
         if (pageNumber <= 0) {
             return
         }
-        getAfterResponse(pageNumber, params.requestedLoadSize)?.apply {
+        getAfterResponse(pageNumber, params.requestedLoadSize)?.asList()?.apply {
             pageState.postValue(10002)
             subscribe(object : DataObserver<List<Value>>() {
                 override fun onSuccess(data: List<Value>) {
@@ -87,7 +87,7 @@ abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, 
         if (pageNumber <= 0) {
             return
         }
-        getBeforeResponse(pageNumber, params.requestedLoadSize)?.apply {
+        getBeforeResponse(pageNumber, params.requestedLoadSize)?.asList()?.apply {
             pageState.postValue(10002)
             subscribe(object : DataObserver<List<Value>>() {
                 override fun onSuccess(data: List<Value>) {
@@ -110,19 +110,23 @@ abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, 
         }
     }
 
+    // 子类可返回 List 或 MutableList 的结果
+    @Suppress("UNCHECKED_CAST")
+    private fun Observable<out HttpResult<out List<Value>>>.asList() = this as Observable<HttpResult<List<Value>>>
+
     abstract fun getInitResponse(
         page: Int,
         pageSize: Int
-    ): Observable<HttpResult<List<Value>>>?
+    ): Observable<out HttpResult<out List<Value>>>?
 
     abstract fun getAfterResponse(
         page: Int,
         pageSize: Int
-    ): Observable<HttpResult<List<Value>>>?
+    ): Observable<out HttpResult<out List<Value>>>?
 
     abstract fun getBeforeResponse(
         page: Int,
         pageSize: Int
-    ): Observable<HttpResult<List<Value>>>?
+    ): Observable<out HttpResult<out List<Value>>>?
 
 }

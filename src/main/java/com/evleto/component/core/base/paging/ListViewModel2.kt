@@ -11,7 +11,7 @@ import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 /**
  * 分页的 [BaseViewModel]
  */
-abstract class ListViewModel2<out M : BaseRepository, V>(model: M) : BaseViewModel<M>(model) {
+abstract class ListViewModel2<out M : BaseRepository, V : Any>(model: M) : BaseViewModel<M>(model) {
 
 
     /**

@@ -36,10 +36,10 @@ class CourseDetailHelper {
                 return
             }
             PermissionUtil.checkGranted(
-                Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                hintText = "波比星球想获取麦克风和存储权限，麦克风权限用于跟读录音，存储权限用于下载课程。",
-                hintTextSetting = "学习课程需要获取麦克风权限和存储权限，请在系统设置中打开相应设置。",
+                arrayOf(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                tipMsg = "波比星球想获取麦克风和存储权限，麦克风权限用于跟读录音，存储权限用于下载课程。",
+                deniedMsg = "学习课程需要获取麦克风权限和存储权限，请在系统设置中打开相应设置。",
                 fragment = fragment
             ) {
                 MusicPlayUtil.stopPlayAndCloseNotification()
@@ -47,7 +47,7 @@ class CourseDetailHelper {
                 bundle.putString("BUNDLE_GAME_CLASS_ID", classId)
                 bundle.putString("BUNDLE_GAME_COURSE_ID", courseId)
                 bundle.putString("BUNDLE_GAME_TYPE", reviewCourseType)
-                navigateActivity(fragment, "/game/start", true, bundle)
+                fragment.navigateActivity("/game/start", true, bundle)
             }
         }
 

@@ -38,7 +38,7 @@ class UseTimeConfigHelper {
         fun changeConfigUseTime(data: String) {
             val value = mCnToEnMap[data]
             KeyValueUtil.putString("config_use_time_util", value)
-            LiveEventBus.get("use_time_util_dialog_is_close").post(value == CLOSE)
+            LiveEventBus.get<Boolean>("use_time_util_dialog_is_close").post(value == CLOSE)
         }
     }
 }
