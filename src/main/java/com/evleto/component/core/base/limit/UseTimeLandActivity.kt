@@ -142,7 +142,7 @@ class UseTimeLandActivity : FragmentActivity() {
     }
 
     private fun getMusicListAndPlay() {
-        ApiManager.getInstance().randomSong
+        ApiManager.getInstance().getRandomSong()
             .compose(Transformer.switchSchedulers())
             .doOnSubscribe { disposable: Disposable ->
                 musicDisposable = disposable

@@ -139,7 +139,7 @@ class UseTimePortraitActivity : FragmentActivity() {
     override fun onBackPressed() {}
 
     private fun getMusicListAndPlay() {
-        ApiManager.getInstance().randomSong
+        ApiManager.getInstance().getRandomSong()
             .compose(Transformer.switchSchedulers())
             .doOnSubscribe { disposable: Disposable ->
                 musicDisposable = disposable
