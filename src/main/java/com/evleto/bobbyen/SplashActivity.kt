@@ -15,7 +15,7 @@ import com.evleto.component.core.BobbyApplication
 import com.evleto.component.core.extensions.fullScreen
 import com.evleto.component.core.providers.IPushProvider
 import com.evleto.component.core.sdk.StartupSdkUtil
-import com.evleto.component.core.utils.DeviceUtils
+import com.evleto.general.core.utils.DeviceUtils
 import com.evleto.component.core.utils.LaunchUtils
 import com.evleto.general.core.utils.KeyValueUtil
 import com.google.android.exoplayer2.upstream.RawResourceDataSource

@@ -32,6 +32,8 @@ public class BobbyApplication extends Application implements CameraXConfig.Provi
 
         ApplicationHelper.setAppContext(this);
 
+        ApplicationHelper.setAppContext(this);
+        ApplicationHelper.setDebug(false);
         ApplicationHelper.setDebug(false);
         VLog.setDebug(false);
 

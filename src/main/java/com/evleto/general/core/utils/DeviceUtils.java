@@ -18,6 +18,10 @@ public class DeviceUtils {
         }
     }
 
+    public static boolean isPhone(Context context) {
+        return !QMUIDeviceHelper.isTablet(context);
+    }
+
     public static boolean isPad(Activity activity) {
         return activity != null && QMUIDeviceHelper.isTablet(activity);
     }

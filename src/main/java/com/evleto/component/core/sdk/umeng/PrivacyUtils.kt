@@ -1,8 +1,8 @@
 package com.evleto.component.core.sdk.umeng
 
 import android.content.Context
-import com.dami.cyvonex.engine.utils.AppHelper
-import com.dami.cyvonex.engine.utils.SharePreUtil
+import com.cyvonex.appengine.utils.ApplicationHelper as AppHelper
+import com.cyvonex.appengine.utils.SharePreUtil
 
 object PrivacyUtils {
 

@@ -18,6 +18,9 @@ fun showToast(msg: String?, isLandscape: Boolean = false) {
     }
 }
 
+@JvmName("showToastOf")
+fun String.showToast(isLandscape: Boolean = false) = showToast(this, isLandscape)
+
 fun showLongToast(msg: String?, isLandscape: Boolean = false) {
     msg?.let {
         if (AutoSize.checkInit()) {
