@@ -10,14 +10,18 @@ import com.liulishuo.okdownload.OkDownloadProvider
 import com.liulishuo.okdownload.core.Util
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
-import com.liulishuo.okdownload.kotlin.enqueue4WithSpeed
+import com.liulishuo.okdownload.kotlin.listener.createListener4WithSpeed
 import java.io.File
 
 class OkDownloadManager private constructor() {
 
     companion object {
+        @get:JvmName("instance")
         val instance: OkDownloadManager
             get() = Holder.instance
+
+        @JvmStatic
+        fun getInstance() = instance
 
         object Holder {
             val instance = OkDownloadManager()
@@ -54,8 +58,6 @@ class OkDownloadManager private constructor() {
             .setAutoCallbackToUIThread(true)
             .setPassIfAlreadyCompleted(false)
             .setConnectionCount(1)//设置分段下载数量
-            .setRetryCount(maxRetryCount ?: 3)//设置重试次数
-            .setRetryIntervalMills(retryIntervalMills ?: 0L)//设置重试间隔时间
 
         if (TextUtils.isEmpty(fileName)) {
             builder
@@ -67,7 +69,7 @@ class OkDownloadManager private constructor() {
         }
 
         builder.build()
-            .enqueue(listener)
+            .enqueue(RetryDownloadListener(listener, maxRetryCount ?: 3, retryIntervalMills ?: 0L))//重试次数与间隔
     }
 
     fun download(
@@ -87,8 +89,6 @@ class OkDownloadManager private constructor() {
             .setAutoCallbackToUIThread(true)
             .setPassIfAlreadyCompleted(false)
             .setConnectionCount(1)//设置分段下载数量
-            .setRetryCount(maxRetryCount ?: 3)//设置重试次数
-            .setRetryIntervalMills(retryIntervalMills ?: 0L)//设置重试间隔时间
 
         if (TextUtils.isEmpty(fileName)) {
             builder
@@ -102,7 +102,7 @@ class OkDownloadManager private constructor() {
         val task = builder.build()
         progressTask = task
         var totalLen: Long = 0
-        task.enqueue4WithSpeed(onInfoReadyWithSpeed = { _, info, _, _ ->
+        task.enqueue(RetryDownloadListener(createListener4WithSpeed(onInfoReadyWithSpeed = { _, info, _, _ ->
             totalLen = info.totalLength
             listener.onReady(totalLen)
         }, onProgressWithSpeed = { _, currentOffset, taskSpeed ->
@@ -136,6 +136,6 @@ class OkDownloadManager private constructor() {
                     listener.onError(e?.message ?: ("下载失败，${cause.name}"))
                 }
             }
-        })
+        }), maxRetryCount ?: 3, retryIntervalMills ?: 0L))//重试次数与间隔
     }
 }

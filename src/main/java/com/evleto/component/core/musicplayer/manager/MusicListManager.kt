@@ -37,7 +37,7 @@ class MusicListManager private constructor() {
         mPlayList.addAll(mMusicList)
 
         //调整播放顺序，2为随机播放模式
-        if (PlayModeManager.localLoopMode == 2) {
+        if (PlayModeManager.getLocalLoopMode() == 2) {
             randomList(true)
         } else {
             normalList(true)
@@ -336,8 +336,12 @@ class MusicListManager private constructor() {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: MusicListManager
             get() = Holder.instance
+
+        @JvmStatic
+        fun getInstance() = instance
 
         object Holder {
             val instance = MusicListManager()

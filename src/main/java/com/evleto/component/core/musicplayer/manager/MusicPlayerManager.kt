@@ -30,9 +30,13 @@ class MusicPlayerManager private constructor() {
         get() = field
         private set
 
+    @JvmName("isServiceAliveValue")
+    fun isServiceAlive(): Boolean = isServiceAlive
+
     private var mHasCache: Boolean = false
 
-    private var playListType: Int = 1
+    @get:JvmName("playListTypeValue") @set:JvmName("playListTypeValue")
+    var playListType: Int = 1
 
     private val mConnectionMap = WeakHashMap<Context, ServiceBinder>()
 
@@ -41,6 +45,8 @@ class MusicPlayerManager private constructor() {
     fun isHasCache(): Boolean {
         return mHasCache
     }
+
+    val isHasCache: Boolean @JvmName("isHasCacheValue") get() = mHasCache
 
     fun setHasCache(hasCache: Boolean) {
         mHasCache = hasCache
@@ -198,6 +204,8 @@ class MusicPlayerManager private constructor() {
         return mBinder?.getNowPlayingMusic()
     }
 
+    val nowPlayingMusic: SongInfo? @JvmName("nowPlayingMusicValue") get() = getNowPlayingMusic()
+
     /**
      * 获取正在播放列表里面的位置
      */
@@ -211,6 +219,8 @@ class MusicPlayerManager private constructor() {
     fun getOriginListIndex(): Int {
         return mBinder?.getOriginListIndex() ?: 0
     }
+
+    val originListIndex: Int @JvmName("originListIndexValue") get() = getOriginListIndex()
 
     /**
      * 获取当前播放
@@ -253,6 +263,8 @@ class MusicPlayerManager private constructor() {
     fun getPlayingPosition(): Long {
         return mBinder?.getPlayingPosition() ?: 0L
     }
+
+    val playingPosition: Long @JvmName("playingPositionValue") get() = getPlayingPosition()
 
     /**
      * 添加播放事件监听器
@@ -302,6 +314,8 @@ class MusicPlayerManager private constructor() {
         return mBinder?.isPlaying() ?: false
     }
 
+    val isPlaying: Boolean @JvmName("isPlayingValue") get() = isPlaying()
+
 
     /**
      * 获取歌曲长度
@@ -311,6 +325,8 @@ class MusicPlayerManager private constructor() {
     fun getDuration(): Long {
         return mBinder?.getDuration() ?: 0L
     }
+
+    val duration: Long @JvmName("durationValue") get() = getDuration()
 
     /**
      * 获取当前进度
@@ -331,15 +347,19 @@ class MusicPlayerManager private constructor() {
      * @return 歌曲队伍列表
      */
     fun getPlayList(): MutableList<SongInfo?> {
-        return mBinder?.getPlayList() ?: mutableListOf()
+        return mBinder?.getPlayList()?.toMutableList() ?: mutableListOf()
     }
+
+    val playList: MutableList<SongInfo?> @JvmName("playListValue") get() = getPlayList()
 
     /**
      * 获取小朋友原型列表，不做随机处理
      */
     fun getOriginPlayList(): MutableList<SongInfo?> {
-        return mBinder?.getOriginPlayList() ?: mutableListOf()
+        return mBinder?.getOriginPlayList()?.toMutableList() ?: mutableListOf()
     }
+
+    val originPlayList: MutableList<SongInfo?> @JvmName("originPlayListValue") get() = getOriginPlayList()
 
     /**
      * 设置睡眠定时器
@@ -375,13 +395,13 @@ class MusicPlayerManager private constructor() {
 
     private fun newProxy(cacheRoot: String? = null): HttpProxyCacheServer {
         return if (cacheRoot == null) {
-            HttpProxyCacheServer.Builder(BobbyApplication.instance)
+            HttpProxyCacheServer.Builder(BobbyApplication.getInstance())
                     // 缓存文件生成策略
                     .fileNameGenerator(CacheFileNameGenerator())
                     .build()
         } else {
             // 缓存文件目录
-            HttpProxyCacheServer.Builder(BobbyApplication.instance)
+            HttpProxyCacheServer.Builder(BobbyApplication.getInstance())
                     .cacheDirectory(File(cacheRoot))
                     // 缓存文件生成策略
                     .fileNameGenerator(CacheFileNameGenerator())
@@ -404,7 +424,11 @@ class MusicPlayerManager private constructor() {
             return mProxy
         }
 
+        @get:JvmName("instance")
         val instance: MusicPlayerManager get() = ManagerHolder.instance
+
+        @JvmStatic
+        fun getInstance() = instance
 
         class ServiceToken internal constructor(val context: ContextWrapper)
 
