@@ -134,7 +134,6 @@ open class DWebView @JvmOverloads constructor(context: Context, attrs: Attribute
     companion object {
         private const val BRIDGE_NAME = "_dsbridge"
 
-        @JvmStatic
         fun setWebContentsDebuggingEnabled(enabled: Boolean) {
             WebView.setWebContentsDebuggingEnabled(enabled)
         }
