@@ -1,0 +1,169 @@
+package com.evleto.component.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvonex.appengine.utils.SharePreUtil;
+import com.evleto.component.core.base.bean.UserBean;
+import com.evleto.component.core.extensions.ViewExtensionsKt;
+import com.evleto.component.core.utils.AccountManager;
+import com.evleto.component.core.utils.DialogQueueManager;
+import com.evleto.component.core.utils.zip.UnZipResult;
+import com.evleto.component.core.utils.zip.ZipProgressUtil;
+import com.evleto.component.core.widget.LevelDialogHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import kotlin.Unit;
+
+/**
+ * The rules component.core's jobs rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreRulesTest {
+
+    @Test
+    public void aSecondClickWithinTheIntervalIsIgnored() throws InterruptedException {
+        View view = new View(Robolectric.buildActivity(Activity.class).setup().get());
+        int[] clicks = {0};
+        ViewExtensionsKt.setNoFastClick(view, 200L, v -> {
+            clicks[0]++;
+            return Unit.INSTANCE;
+        });
+        view.performClick();
+        view.performClick();
+        assertEquals(1, clicks[0]);
+        Thread.sleep(250);
+        view.performClick();
+        assertEquals(2, clicks[0]);
+    }
+
+    @Test
+    public void theAccountIsLoggedInWhileItHasATokenAndLogoutClearsIt() {
+        AccountManager account = AccountManager.getInstance();
+        assertFalse(account.isLogin());
+        UserBean user = new UserBean();
+        user.id = "1001";
+        account.setUser(user);
+        account.setToken("token-1");
+        assertTrue(account.isLogin());
+        assertEquals("1001", account.getUser().id);
+
+        account.clear();
+        assertFalse(account.isLogin());
+        assertNull(account.getUser());
+    }
+
+    @Test
+    public void queuedDialogsShowOneAtATimeByPriority() {
+        DialogQueueManager queue = DialogQueueManager.Companion.getInstance();
+        queue.reset();
+        List<String> shown = new ArrayList<>();
+        DialogQueueManager.OnDialogShowListener listener = shown::add;
+        queue.register("update", 3, false, listener);
+        queue.register("selectAge", 1, false, listener);
+        queue.register("ad", 2, false, listener);
+        queue.commit();
+        assertEquals("[selectAge]", shown.toString());
+        queue.showNext();
+        queue.showNext();
+        assertEquals("[selectAge, ad, update]", shown.toString());
+        queue.reset();
+    }
+
+    @Test
+    public void theLevelDialogShowsTheMessageOfTheLockedState() {
+        Activity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        UserBean user = new UserBean();
+        user.id = "1001";
+        AccountManager.getInstance().setUser(user);
+        SharePreUtil.saveStringData(activity, "classId", "7");
+        SharePreUtil.saveStringData(activity, "level_course_1001", levelMsg("升级后解锁本课"));
+        SharePreUtil.saveStringData(activity, "level_class_7_1001", levelMsg("购买后解锁本班"));
+
+        LevelDialogHelper.Companion.openDialog(activity, LevelDialogHelper.COURSESTATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("升级后解锁本课"));
+
+        LevelDialogHelper.Companion.openDialog(activity, LevelDialogHelper.CLASSSTATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("购买后解锁本班"));
+    }
+
+    @Test
+    public void unzippingReportsProgressThenTheExtractedFiles() throws Exception {
+        File dir = Files.createTempDirectory("zip").toFile();
+        File zip = new File(dir, "book.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("book/"));
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("book/page1.json"));
+            out.write("{\"page\":1}".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        File target = new File(dir, "out");
+        List<UnZipResult> results = new ArrayList<>();
+        List<Throwable> errors = new ArrayList<>();
+        ZipProgressUtil.INSTANCE.unZipFile(zip.getPath(), target.getPath()).subscribe(results::add, errors::add);
+        for (int i = 0; i < 100 && results.stream().noneMatch(r -> r.getStatus() == 2) && errors.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        UnZipResult last = results.get(results.size() - 1);
+        assertEquals(2, last.getStatus());
+        assertNotNull(last.getFilePath());
+        assertTrue(new File(target, "book/page1.json").isFile());
+
+        File broken = new File(dir, "broken.zip");
+        Files.write(broken.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        ZipProgressUtil.INSTANCE.unZipFile(broken.getPath(), target.getPath()).subscribe(results::add, errors::add);
+        for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, errors.size());
+    }
+
+    private static String levelMsg(String boldText) {
+        return "{\"type\":\"course\",\"text\":\"" + boldText + "\",\"boldText\":\"" + boldText
+                + "\",\"linkUrl\":\"\",\"image\":\"\",\"imageText\":\"\",\"promoImage\":\"\",\"wechatAppId\":\"\",\"wechatAppPath\":\"\"}";
+    }
+
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
