@@ -157,14 +157,14 @@ class MainActivity : BaseFragmentActivity() {
                 hideFloatBtn()
             }
         })
-        LiveEventBus.get("bind_service").observe(this, Observer {
+        LiveEventBus.get<Any>("bind_service").observe(this, Observer {
             bindService()
         })
     }
 
     private fun useTimeLimitEvent() {
-        LiveEventBus.get("start_count_down_process").observe(this, Observer {
-            if (useTimeUtil.isMainForeground || useTimeUtil.isGameForeground) {
+        LiveEventBus.get<Any>("start_count_down_process").observe(this, Observer {
+            if (useTimeUtil.isMainForeground() || useTimeUtil.isGameForeground()) {
                 useTimeUtil.startCountDown(true)
             }
         })
@@ -177,12 +177,12 @@ class MainActivity : BaseFragmentActivity() {
                 }
             })
 
-        LiveEventBus.get("use_time_game_on_stop").observe(this, Observer {
+        LiveEventBus.get<Any>("use_time_game_on_stop").observe(this, Observer {
             if (!UseTimeUtil.isPageShow()) {
                 useTimeUtil.appInBackground()
             }
         })
-        LiveEventBus.get("use_time_game_on_resume").observe(this, Observer {
+        LiveEventBus.get<Any>("use_time_game_on_resume").observe(this, Observer {
             if (!useTimeUtil.isCountDownNow) {
                 useTimeUtil.startCountDown()
             }
@@ -249,7 +249,7 @@ class MainActivity : BaseFragmentActivity() {
 
     override fun onPause() {
         super.onPause()
-        LiveEventBus.get("event_exchange_dialog_level").post(true)
+        LiveEventBus.get<Any>("event_exchange_dialog_level").post(true)
         coverAnim?.pause()
 
     }
@@ -302,7 +302,7 @@ class MainActivity : BaseFragmentActivity() {
     private val appListener by lazy {
         object : Utils.OnAppStatusChangedListener {
             override fun onForeground(activity: Activity) {
-                if (useTimeUtil.isGameForeground) {
+                if (useTimeUtil.isGameForeground()) {
                     return
                 }
                 if (!useTimeUtil.isCountDownNow) {
@@ -311,7 +311,7 @@ class MainActivity : BaseFragmentActivity() {
             }
 
             override fun onBackground(activity: Activity) {
-                if (useTimeUtil.isGameForeground) {
+                if (useTimeUtil.isGameForeground()) {
                     return
                 }
                 if (useTimeUtil.isCountDownNow) {

@@ -35,7 +35,7 @@ class MainFragment : BaseFragment() {
     /**
      * layout id
      */
-    override var layoutId = R.layout.fragment_main
+    override fun getLayoutId() = R.layout.fragment_main
 
     private var currentPos = 0
     private var isScrollToTop = false
@@ -80,7 +80,7 @@ class MainFragment : BaseFragment() {
                 }
 
                 if (isScrollToTop && currentPos == 0) {  // 这是回到顶部的情况
-                    LiveEventBus.get("event_start_scroll_to_top").post(true)
+                    LiveEventBus.get<Any>("event_start_scroll_to_top").post(true)
                     isScrollToTop = false
 
                     requireView().findViewById<BottomNavTabView?>(R.id.tab_course)?.resetToNormal(true)
@@ -123,12 +123,12 @@ class MainFragment : BaseFragment() {
     }
 
     private fun initEvent() {
-        LiveEventBus.get("event_to_learn").observe(this) {
+        LiveEventBus.get<Any>("event_to_learn").observe(this) {
             if (fragments.size == 0) return@observe
             onTabSelect(0)
         }
 
-        LiveEventBus.get("event_to_main_experience_clear").observe(this) {
+        LiveEventBus.get<Any>("event_to_main_experience_clear").observe(this) {
             Log.d("GPRS", "执行登录++")
             if (fragments.size == 0) return@observe
             onTabSelect(0)
@@ -139,7 +139,7 @@ class MainFragment : BaseFragment() {
             popTo(MainFragment::class.java, false)
         }
 
-        LiveEventBus.get("event_to_bind_wechat").observe(this) {
+        LiveEventBus.get<Any>("event_to_bind_wechat").observe(this) {
             if (InstallUtils.isAppInstalled(
                     context, "com.tencent.mm"
                 )
@@ -167,7 +167,7 @@ class MainFragment : BaseFragment() {
                 }
             }
 
-        LiveEventBus.get("EVENT_SWITCH_TO_CLASS").observe(this) {
+        LiveEventBus.get<Any>("EVENT_SWITCH_TO_CLASS").observe(this) {
             BobbyLogUtils.i("elank", "main收到导航到课程班级${fragments.size}")
             if (fragments.size == 0) return@observe
             onTabSelect(0)
@@ -256,7 +256,7 @@ class MainFragment : BaseFragment() {
                 override fun onLoginLimit() {
                     LogUtils.iTag("LoginLimitTest", "limit")
                     AccountManager.getInstance().clear()
-                    LiveEventBus.get("login_limit").post(null)
+                    LiveEventBus.get<Any>("login_limit").post(null)
                     showLoginLimitDialog()
                 }
 
@@ -278,7 +278,7 @@ class MainFragment : BaseFragment() {
                         LoginUtil.getInstance().getLoginToken()
                     } else {
                         getNavigationFragment("/user/login")?.let {
-                            withDefaultVerticalAnimator(this).start(it, ISupportFragment.SINGLETASK)
+                            withDefaultVerticalAnimator().start(it, ISupportFragment.SINGLETASK)
                         }
                     }
                 }

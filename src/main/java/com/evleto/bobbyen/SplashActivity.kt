@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.evleto.bobbyen.widget.PrivacyPolicyListener
 import com.evleto.bobbyen.widget.PrivacyPolicyPopup
 import com.evleto.component.core.BobbyApplication
+import com.evleto.component.core.constant.AppConstant
 import com.evleto.component.core.extensions.fullScreen
 import com.evleto.component.core.providers.IPushProvider
 import com.evleto.component.core.sdk.StartupSdkUtil
@@ -137,7 +138,11 @@ class  SplashActivity: AppCompatActivity(), CancelAdapt {
     private fun initSdkListen(){
         StartupSdkUtil.listen {
             LaunchUtils.uploadColdTime()
-            ARouter.getInstance().build("/app/home").navigation()
+            if (KeyValueUtil.getBoolean(AppConstant.KEY_IS_SHOW_GUIDE, false)) {
+                ARouter.getInstance().build("/app/home").navigation()
+            } else {
+                startActivity(Intent(this@SplashActivity, GuideActivity::class.java))
+            }
             this@SplashActivity.finish()
         }
     }

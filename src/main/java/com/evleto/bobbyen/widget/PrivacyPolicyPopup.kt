@@ -44,12 +44,12 @@ class PrivacyPolicyPopup(val activity: Activity, val privacyPolicyListener: Priv
     }
 
     private fun initSpannableString() {
-        val part1 = getString(this,R.string.app_privacy_policy_normal)
-        val part2 = getString(this, R.string.app_privacy_policy_bold)
-        val part3 = getString(this, R.string.app_terms_of_service)
-        val part4 = getString(this, R.string.app_privacy_policy)
-        val part5 = getString(this, R.string.app_privacy_policy_end_bold)
-        val part6 = getString(this, R.string.app_privacy_policy_end_normal)
+        val part1 = getString(R.string.app_privacy_policy_normal)
+        val part2 = getString(R.string.app_privacy_policy_bold)
+        val part3 = getString(R.string.app_terms_of_service)
+        val part4 = getString(R.string.app_privacy_policy)
+        val part5 = getString(R.string.app_privacy_policy_end_bold)
+        val part6 = getString(R.string.app_privacy_policy_end_normal)
         val text: CharSequence = part1 + part2 + part3 + part4 + part5 + part6
         val startIndex1: Int = text.indexOf(part3)
         val endIndex1: Int = startIndex1 + part3.length

@@ -33,7 +33,11 @@ class UserRepository private constructor() : BaseRepository(), IHttpDataSource {
      * 单例模式构造方法
      */
     companion object {
+        @get:JvmName("instance")
         val instance: UserRepository = SingletonHolder.holder
+
+        @JvmStatic
+        fun getInstance() = instance
 
         private object SingletonHolder {
             val holder = UserRepository()

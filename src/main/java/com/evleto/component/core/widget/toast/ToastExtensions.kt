@@ -19,7 +19,7 @@ fun showToast(msg: String?, isLandscape: Boolean = false) {
 }
 
 @JvmName("showToastOf")
-fun String.showToast(isLandscape: Boolean = false) = showToast(this, isLandscape)
+fun String?.showToast(isLandscape: Boolean = false) = showToast(this, isLandscape)
 
 fun showLongToast(msg: String?, isLandscape: Boolean = false) {
     msg?.let {

@@ -74,7 +74,7 @@ interface HttpService {
         @Field("phone") phone: String,
         @Field("captcha") captcha: String,
         @Field("countryCode") countryCode: String,
-        @Field("loginDataKey") loginDataKey: String,
+        @Field("loginDataKey") loginDataKey: String?,
         @Field("fromSceneId") fromSceneId: String = ChannelUtils.getInstance().channelSceneId
     ): Observable<HttpResult<LoginBean>>
 

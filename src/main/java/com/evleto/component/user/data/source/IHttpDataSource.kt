@@ -14,24 +14,24 @@ import io.reactivex.Observable
 
 interface IHttpDataSource {
     fun sendVerification(
-        phone: String?,
-        captchaToken: String?,
-        countryCode: String?,
-        type: String?
+        phone: String,
+        captchaToken: String,
+        countryCode: String,
+        type: String
     ): Observable<HttpResult<String>>
 
     fun bindPhone(
-        phone: String?,
-        captcha: String?,
-        countryCode: String?
+        phone: String,
+        captcha: String,
+        countryCode: String
     ): Observable<HttpResult<BindPhoneBean>>
 
-    fun login(phone: String?, captcha: String?, countryCode: String?): Observable<HttpResult<LoginBean>>
+    fun login(phone: String, captcha: String, countryCode: String): Observable<HttpResult<LoginBean>>
 
     fun loginPure(
-        phone: String?,
-        captcha: String?,
-        countryCode: String?,
+        phone: String,
+        captcha: String,
+        countryCode: String,
         loginDataKey: String?
     ): Observable<HttpResult<LoginBean>>
 
@@ -40,19 +40,19 @@ interface IHttpDataSource {
     fun fetchUserInfo(): Observable<HttpResult<AccountBean>>
     fun getPhoneToken(phone: String, countryCode: String): Observable<HttpResult<String>>
     fun thirdLogin(
-        thirdInfo: WXUtils.WxUserInfo,
+        thirdInfo: WXUtils.WxUserInfo?,
         loginDataKey: String?
     ): Observable<HttpResult<LoginBean>>
 
     fun phoneSignUp(
-        phone: String?, countryCode: String?, thirdInfo: WXUtils.WxUserInfo
+        phone: String, countryCode: String, thirdInfo: WXUtils.WxUserInfo
     ): Observable<HttpResult<LoginBean>>
 
     fun thirdSignUp(
-        reserveCode: String?, phone: String?, captcha: String?, countryCode: String?
+        reserveCode: String, phone: String, captcha: String, countryCode: String
     ): Observable<HttpResult<LoginBean>>
 
-    fun uploadImage(filePath: String?): Observable<HttpResult<UploadImage>>
-    fun getBabyInfo(babyId: String?): Observable<HttpResult<BabyBean>>
+    fun uploadImage(filePath: String): Observable<HttpResult<UploadImage>>
+    fun getBabyInfo(babyId: String): Observable<HttpResult<BabyBean>>
     fun getAreaList(): Observable<HttpListResult<AreaBean.AreaListBean>>
 }

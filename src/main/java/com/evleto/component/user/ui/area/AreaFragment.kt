@@ -22,14 +22,13 @@ class AreaFragment : AppMVVMFragment() {
 
     private val mAdapter = AreaRecycleViewAdapter()
 
-    override val viewModel: BaseViewModel<*>
-        get() = mViewModel
+    override fun getViewModel(): BaseViewModel<*> = mViewModel
 
     override fun useCustomLayout(): Boolean {
         return true
     }
 
-    override var layoutId: Int = R.layout.user_fragment_area_list
+    override fun getLayoutId() = R.layout.user_fragment_area_list
 
     override fun getTitle(): String? = null
 

@@ -48,8 +48,8 @@ class BindWeChatFragment : AppMVVMFragment() {
 
     override fun initViewObservable() {
         mViewModel.bindWeChatSuccess.observe(this) {
-            AccountManager.getInstance().bindWechat = true
-            LiveEventBus.get("event_to_add_teacher").post(true)
+            AccountManager.getInstance().setBindWechat(true)
+            LiveEventBus.get<Any>("event_to_add_teacher").post(true)
             onBackPressedSupport()
         }
     }

@@ -25,7 +25,7 @@ import java.util.regex.Pattern
 
 class ModifyBabyInfoFragment : AppMVVMFragment() {
 
-    override var layoutId = R.layout.user_fragment_modify_baby_info
+    override fun getLayoutId() = R.layout.user_fragment_modify_baby_info
     private val mViewModel by viewModels<ModifyBabyInfoViewModel>()
     private val selectPopup by lazy { activity?.let { PictureSelectPopup(it) } }
     private var isChangeHeader = false
@@ -186,7 +186,7 @@ class ModifyBabyInfoFragment : AppMVVMFragment() {
         }
     }
 
-    private val imageCallback = { imageUrl: String? ->
+    private val imageCallback: (String?) -> Unit = { imageUrl: String? ->
         if (imageUrl == null) {
             isChangeHeader = false
             showToast("选择图片失败，请重试")
@@ -199,9 +199,9 @@ class ModifyBabyInfoFragment : AppMVVMFragment() {
     private fun choosePic(flag: Int) {
         activity?.let {
             if (flag == 1) {
-                PictureSelectUtil.chooseFromCamera(it, isCrop = true, isCircle = true, callback = imageCallback)
+                PictureSelectUtil.chooseFromCamera(it, isCrop = true, useCircleCrop = true, listener = imageCallback)
             } else {
-                PictureSelectUtil.chooseFromAlbum(it, isCrop = true, isCircle = true, callback = imageCallback)
+                PictureSelectUtil.chooseFromAlbum(it, isCrop = true, useCircleCrop = true, listener = imageCallback)
             }
         }
     }

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.user_fragment_select_age.*
  * 选择宝宝出生年月Fragment
  */
 class SelectAgeFragment : AppMVVMFragment() {
-    override var layoutId = R.layout.user_fragment_select_age
+    override fun getLayoutId() = R.layout.user_fragment_select_age
 
     private val mViewModel: ModifyBabyInfoViewModel by viewModels()
 

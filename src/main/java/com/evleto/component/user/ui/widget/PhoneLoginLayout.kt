@@ -306,11 +306,11 @@ class PhoneLoginLayout : ConstraintLayout, View.OnClickListener {
 					AccountManager.getInstance().setBaby(loginBean.baby)
 					val isNewUser = loginBean.user.isBindWechat == false
 					if(isNewUser){
-						LiveEventBus.get("event_to_show_ad").post(true)
+						LiveEventBus.get<Any>("event_to_show_ad").post(true)
 					}
 					fragment?.finishLogin()
 					if (loginBean.user.isBindWechat == false){
-						LiveEventBus.get("event_to_bind_wechat").post(true)
+						LiveEventBus.get<Any>("event_to_bind_wechat").post(true)
 					}
 				}
 

@@ -46,6 +46,13 @@ abstract class BaseMVVMFragment : BaseFragment() {
     }
 
     /**
+     * 关闭所在的 Activity
+     */
+    fun finishActivity() {
+        activity?.finish()
+    }
+
+    /**
      * 读取页面参数
      */
     open fun initParam() {
