@@ -1,0 +1,156 @@
+// The Android host's part of running the app under Robolectric (test scope): it starts the launcher activity
+// named in the manifest, lets the main looper and the app's background work run with the clock advancing, and
+// hands each activity the app starts to Robolectric as Android would (created and resumed in front, the one
+// behind paused and stopped, finished ones destroyed). What the user does is done by the caller, through the views.
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class AppHost {
+    private static final long STEP_MS = 50;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the activity the manifest names as launcher (MAIN / LAUNCHER), as a tap on the app's icon does. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        if (launchers.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        main.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(main);
+        return foreground();
+    }
+
+    /** Lets the app run for the given time of its clock, handing on the activities it starts. */
+    public Activity run(long millis) {
+        for (long t = 0; t < millis; t += STEP_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            follow();
+            try {
+                Thread.sleep(5); // the app's own threads (network, disk) go on meanwhile
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        return foreground();
+    }
+
+    /** The activity in front, or null when the app has none left. */
+    public Activity foreground() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            start(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                boolean wasFront = i == stack.size() - 1;
+                stack.remove(i);
+                controller.pause().stop().destroy();
+                if (wasFront && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("activity not in the app: " + intent.getComponent(), e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        controller.setup();
+    }
+
+    /** What the screen shows: the activity, its top visible fragment and the texts on screen. */
+    public String describe() {
+        Activity activity = foreground();
+        if (activity == null) {
+            return "(the app has no activity left)";
+        }
+        StringBuilder out = new StringBuilder("activity: " + activity.getClass().getName());
+        if (activity instanceof FragmentActivity) {
+            Fragment top = topFragment(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+            if (top != null) {
+                out.append("\nfragment: ").append(top.getClass().getName());
+            }
+        }
+        out.append("\ntexts: ").append(visibleTexts(activity.getWindow().getDecorView()));
+        return out.toString();
+    }
+
+    private static Fragment topFragment(List<Fragment> fragments) {
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (f.isAdded() && !f.isHidden() && f.getView() != null) {
+                Fragment child = topFragment(f.getChildFragmentManager().getFragments());
+                return child != null ? child : f;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible TextViews, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The visible view of the foreground activity with this id name, or null. */
+    public View find(String idName) {
+        Activity activity = foreground();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        return view != null && view.isShown() ? view : null;
+    }
+}
