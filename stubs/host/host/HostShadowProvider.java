@@ -1,0 +1,63 @@
+// Host part (test scope): registers the host's shadows with Robolectric (META-INF/services) and makes each test run
+// the app as a new process would. On a device a new process starts with the libraries' static state empty; in one
+// JVM it would carry over from the previous test's app. After each test: ARouter is uninitialised (routes,
+// providers and its context cleared) and LiveEventBus has no events left (no sticky event of the previous app).
+package host;
+
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.AbstractMap;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+
+public class HostShadowProvider implements ShadowProvider {
+    private static final String AROUTER = "com.alibaba.android.arouter.launcher.ARouter";
+    private static final String LIVE_EVENT_BUS = "com.jeremyliao.liveeventbus.core.LiveEventBusCore";
+
+    @Override
+    public String[] getProvidedPackageNames() {
+        return new String[]{"com.alibaba.android.arouter.utils"};
+    }
+
+    @Override
+    public Collection<Map.Entry<String, String>> getShadows() {
+        return Collections.singletonList(new AbstractMap.SimpleEntry<>(
+                "com.alibaba.android.arouter.utils.ClassUtils", ShadowARouterClassUtils.class.getName()));
+    }
+
+    @Override
+    public void reset(ClassTracker tracker) {
+        try {
+            if (tracker.isClassLoaded(AROUTER)) {
+                setStatic(AROUTER, "hasInit", false);
+                setStatic("com.alibaba.android.arouter.launcher._ARouter", "hasInit", false);
+                setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", null);
+                Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+                clear.setAccessible(true);
+                clear.invoke(null);
+            }
+            if (tracker.isClassLoaded(LIVE_EVENT_BUS)) {
+                Class<?> core = Class.forName(LIVE_EVENT_BUS);
+                Object bus = core.getMethod("get").invoke(null);
+                ((Map<?, ?>) field(core, "bus").get(bus)).clear();
+                field(core, "isRegisterReceiver").set(bus, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void setStatic(String className, String name, Object value) throws ReflectiveOperationException {
+        field(Class.forName(className), name).set(null, value);
+    }
+}
