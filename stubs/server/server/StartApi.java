@@ -1,6 +1,9 @@
-// Part of the backend stand-in: the endpoints the app's start calls (login-device check, update check, review flag).
+// Part of the backend stand-in: the endpoints the app's start calls (login-device check, update check, review flag,
+// the home pop-up ads).
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public final class StartApi {
@@ -26,6 +29,19 @@ public final class StartApi {
         // whether this app version is in the store's review (features hidden while verifying)
         server.on("GET", "v1/utility/app/isVerified",
                 request -> server.store().object("config").get("isVerified").getAsBoolean());
+        // the pop-up ads of a position, for a logged-in user
+        server.on("GET", "v1/advertisement/home/pop", request -> {
+            server.store().account(request);
+            JsonArray rows = new JsonArray();
+            for (JsonElement ad : server.store().list("ads")) {
+                if (ad.getAsJsonObject().get("position").getAsString().equals(request.param("position"))) {
+                    rows.add(ad);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("rows", rows);
+            return answer;
+        });
     }
 
     static int compareVersions(String a, String b) {
