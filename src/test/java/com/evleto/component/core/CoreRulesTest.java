@@ -8,18 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyvonex.appengine.utils.SharePreUtil;
 import com.evleto.component.core.base.bean.UserBean;
+import com.evleto.component.core.base.limit.UseTimePortraitActivity;
+import com.evleto.component.core.base.limit.UseTimeUtil;
 import com.evleto.component.core.extensions.ViewExtensionsKt;
 import com.evleto.component.core.utils.AccountManager;
 import com.evleto.component.core.utils.DialogQueueManager;
+import com.evleto.component.core.utils.helper.UseTimeConfigHelper;
 import com.evleto.component.core.utils.zip.UnZipResult;
 import com.evleto.component.core.utils.zip.ZipProgressUtil;
 import com.evleto.component.core.widget.LevelDialogHelper;
+
+import host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +36,14 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import kotlin.Unit;
 
 /**
@@ -104,11 +113,11 @@ public class CoreRulesTest {
 
         LevelDialogHelper.Companion.openDialog(activity, LevelDialogHelper.COURSESTATE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("升级后解锁本课"));
+        assertTrue(AppHost.visibleTexts(activity.getWindow().getDecorView()).contains("升级后解锁本课"));
 
         LevelDialogHelper.Companion.openDialog(activity, LevelDialogHelper.CLASSSTATE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(visibleTexts(activity.getWindow().getDecorView()).contains("购买后解锁本班"));
+        assertTrue(AppHost.visibleTexts(activity.getWindow().getDecorView()).contains("购买后解锁本班"));
     }
 
     @Test
@@ -145,25 +154,38 @@ public class CoreRulesTest {
         assertEquals(1, errors.size());
     }
 
+    @Test
+    public void theUseTimeLimitPageOpensWhenTheDailyTimeIsUsedUp() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            Activity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+            ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(activity.getPackageName(), 1, null);
+            app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(app));
+            UseTimeUtil useTime = new UseTimeUtil();
+
+            UseTimeConfigHelper.Companion.changeConfigUseTime("关闭");
+            useTime.startCountDown(true);
+            assertFalse(useTime.isCountDownNow());
+
+            UseTimeConfigHelper.Companion.changeConfigUseTime("10分钟");
+            useTime.startCountDown(true);
+            assertTrue(useTime.isCountDownNow());
+            clock.advanceTimeBy(9, TimeUnit.MINUTES);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            clock.advanceTimeBy(1, TimeUnit.MINUTES);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(UseTimePortraitActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
     private static String levelMsg(String boldText) {
         return "{\"type\":\"course\",\"text\":\"" + boldText + "\",\"boldText\":\"" + boldText
                 + "\",\"linkUrl\":\"\",\"image\":\"\",\"imageText\":\"\",\"promoImage\":\"\",\"wechatAppId\":\"\",\"wechatAppPath\":\"\"}";
-    }
-
-    static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(visibleTexts(group.getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
