@@ -56,8 +56,15 @@ unpack "$MAIN_AARS" "$CLASSES_DIR" main
 unpack "$TEST_AARS" "$TEST_CLASSES_DIR" test
 
 extra=$(IFS=:; echo "${EXTRA_PACKAGES:+$EXTRA_PACKAGES:}${pkgs[*]}")
-assets=()
-[[ -n ${ASSETS_DIR:-} && -d ${ASSETS_DIR:-/nonexistent} ]] && assets=(-A "$ASSETS_DIR")
+# assets: the app's fonts (TypefaceUtil: fonts/bobby_*.ttf) are Debian's DejaVu fonts (package fonts-dejavu-core)
+assets_dir="$ANDROID_DIR/assets"
+rm -rf "$assets_dir" && mkdir -p "$assets_dir/fonts"
+[[ -n ${ASSETS_DIR:-} && -d ${ASSETS_DIR:-/nonexistent} ]] && cp -r "$ASSETS_DIR"/. "$assets_dir"
+dejavu=/usr/share/fonts/truetype/dejavu
+cp "$dejavu/DejaVuSans.ttf" "$assets_dir/fonts/bobby_regular.ttf"
+cp "$dejavu/DejaVuSans.ttf" "$assets_dir/fonts/bobby_medium.ttf"
+cp "$dejavu/DejaVuSans-Bold.ttf" "$assets_dir/fonts/bobby_bold.ttf"
+assets=(-A "$assets_dir")
 
 # -S order = priority: the app's res first, then the libraries (overlays, --auto-add-overlay).
 aapt package -f -m --auto-add-overlay \
