@@ -30,6 +30,7 @@ public final class AppHost {
     private static final long STEP_MS = 50;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Class<?>> started = new ArrayList<>();
 
     /** Starts the activity the manifest names as launcher (MAIN / LAUNCHER), as a tap on the app's icon does. */
     public Activity launch() {
@@ -84,8 +85,14 @@ public final class AppHost {
         }
     }
 
+    /** Whether the app has started an activity of this class during the run. */
+    public boolean started(Class<? extends Activity> type) {
+        return started.contains(type);
+    }
+
+    /** Starts an activity as the system does for an intent from outside the app (a notification, a link). */
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) {
+    public void start(Intent intent) {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
@@ -95,6 +102,7 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("activity not in the app: " + intent.getComponent(), e);
         }
+        started.add(type);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         controller.setup();
@@ -144,6 +152,37 @@ public final class AppHost {
             }
         }
         return texts;
+    }
+
+    /** A tap on the visible text: the click goes to the nearest clickable view holding it, as a touch would. */
+    public void click(String text) {
+        View view = findText(foreground().getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new IllegalStateException("nothing clickable shows \"" + text + "\"\n" + describe());
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The visible view of the foreground activity with this id name, or null. */

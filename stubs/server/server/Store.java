@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -26,6 +27,9 @@ public final class Store {
     private final Map<String, Integer> sessions = new LinkedHashMap<>();
     /** Tokens pushed out by newer logins of the same account (more devices than allowed). */
     private final Set<String> evicted = new HashSet<>();
+    /** Captcha codes sent by SMS, by purpose, country code and phone (see captchaKey); each works once. */
+    private final Map<String, String> captchas = new HashMap<>();
+    private final Random random = new Random();
 
     static Store load(String dir) {
         Store store = new Store();
@@ -96,5 +100,37 @@ public final class Store {
             throw new BackendServer.ApiError(401, "请先登录");
         }
         return find("accounts", "id", id);
+    }
+
+    /** Sends a new six-digit captcha for the purpose to the phone (the SMS is the stand-in's: read it with captcha). */
+    public void sendCaptcha(String type, String countryCode, String phone) {
+        captchas.put(captchaKey(type, countryCode, phone), String.format("%06d", random.nextInt(1000000)));
+    }
+
+    /** The captcha last sent, as the phone's owner reads it from the SMS; null when none is pending. */
+    public String captcha(String type, String countryCode, String phone) {
+        return captchas.get(captchaKey(type, countryCode, phone));
+    }
+
+    /** Checks and uses up a captcha: a wrong or missing one answers an error. */
+    public void checkCaptcha(String type, String countryCode, String phone, String code) throws BackendServer.ApiError {
+        String key = captchaKey(type, countryCode, phone);
+        if (code == null || !code.equals(captchas.get(key))) {
+            throw new BackendServer.ApiError(400, "验证码错误");
+        }
+        captchas.remove(key);
+    }
+
+    private static String captchaKey(String type, String countryCode, String phone) {
+        return type + "|" + countryCode + "|" + phone;
+    }
+
+    /** The largest id of a list plus one. */
+    public int nextId(String list) {
+        int max = 0;
+        for (JsonElement e : list(list)) {
+            max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
+        }
+        return max + 1;
     }
 }

@@ -2,6 +2,7 @@ package com.evleto.component.push
 
 import android.app.Application
 import android.content.Context
+import com.evleto.component.core.BobbyApplication
 import com.evleto.component.core.utils.AccountManager
 import com.evleto.component.core.webview.WebViewManager
 import com.evleto.component.push.data.PushRepository
@@ -11,10 +12,11 @@ import com.evleto.general.core.utils.KeyValueUtil
 import com.evleto.general.network.http.Transformer
 import com.evleto.general.network.observers.StringObserver
 import com.evleto.general.network.utils.GsonUtil
+import com.umeng.message.PushAgent
+import com.umeng.message.api.UPushRegisterCallback
 
 /**
- * 推送：设备 token 的上报，点击推送消息后的处理。
- * 推送通道 (友盟及厂商通道) 在本环境不可用 (stubs/libs 的友盟推送替身不下发 token 和消息)，注册只是空操作
+ * 推送：注册友盟推送取得设备 token 并上报，推送开关，点击推送消息后的处理。
  */
 object PushUtils {
     private const val KEY_DEVICE_TOKEN = "push_device_token"
@@ -24,6 +26,15 @@ object PushUtils {
      * 注册友盟推送
      */
     fun initApplication(application: Application) {
+        PushAgent.getInstance(application).register(object : UPushRegisterCallback {
+            override fun onSuccess(deviceToken: String) {
+                KeyValueUtil.putString(KEY_DEVICE_TOKEN, deviceToken)
+                uploadDeviceToken()
+            }
+
+            override fun onFailure(errCode: String?, errDesc: String?) {
+            }
+        })
     }
 
     /**
@@ -75,6 +86,8 @@ object PushUtils {
 
     fun enable(enable: Boolean) {
         KeyValueUtil.putBoolean(KEY_PUSH_ENABLE, enable)
+        val agent = PushAgent.getInstance(BobbyApplication.getInstance())
+        if (enable) agent.enable(null) else agent.disable(null)
     }
 
     private fun isEnable() = KeyValueUtil.getBoolean(KEY_PUSH_ENABLE, true)

@@ -1,6 +1,7 @@
 package com.evleto.component.push.ui
 
 import android.content.Intent
+import android.os.Bundle
 
 import com.evleto.general.core.log.BobbyLogUtils
 import com.evleto.general.network.utils.GsonUtil
@@ -13,6 +14,11 @@ class MftMessageActivity : UmengNotifyClickActivity() {
 
     companion object {
         const val TAG = "MftMessageActivity"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mNotificationClick.onCreate(this, intent)
     }
 
     private val mNotificationClick = object : UmengNotifyClick() {
