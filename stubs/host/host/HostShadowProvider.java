@@ -1,7 +1,8 @@
 // Host part (test scope): registers the host's shadows with Robolectric (META-INF/services) and makes each test run
 // the app as a new process would. On a device a new process starts with the libraries' static state empty; in one
 // JVM it would carry over from the previous test's app. After each test: ARouter is uninitialised (routes,
-// providers and its context cleared) and LiveEventBus has no events left (no sticky event of the previous app).
+// providers and its context cleared), LiveEventBus has no events left (no sticky event of the previous app) and
+// Glide is torn down (no load of the previous app still under way).
 package host;
 
 import org.robolectric.internal.ClassTracker;
@@ -17,6 +18,7 @@ import java.util.Map;
 public class HostShadowProvider implements ShadowProvider {
     private static final String AROUTER = "com.alibaba.android.arouter.launcher.ARouter";
     private static final String LIVE_EVENT_BUS = "com.jeremyliao.liveeventbus.core.LiveEventBusCore";
+    private static final String GLIDE = "com.bumptech.glide.Glide";
 
     @Override
     public String[] getProvidedPackageNames() {
@@ -45,6 +47,9 @@ public class HostShadowProvider implements ShadowProvider {
                 Object bus = core.getMethod("get").invoke(null);
                 ((Map<?, ?>) field(core, "bus").get(bus)).clear();
                 field(core, "isRegisterReceiver").set(bus, false);
+            }
+            if (tracker.isClassLoaded(GLIDE)) {
+                Class.forName(GLIDE).getMethod("tearDown").invoke(null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -99,6 +99,7 @@ public final class BackendServer {
         reset();
         StartApi.register(this);
         UserApi.register(this);
+        CoreApi.register(this);
     }
 
     /** Back to the seed data: each test starts from it. */
@@ -140,6 +141,13 @@ public final class BackendServer {
         try {
             Request request = new Request(exchange);
             Object data = dispatch(request);
+            if (data instanceof byte[]) { // a file, as it is
+                exchange.sendResponseHeaders(200, ((byte[]) data).length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write((byte[]) data);
+                }
+                return;
+            }
             answer.addProperty("code", OK);
             answer.addProperty("message", "success");
             answer.add("data", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
@@ -179,6 +187,8 @@ public final class BackendServer {
         /** Path, query and form parameters. */
         public final Map<String, String> params = new HashMap<>();
         public final JsonElement json;
+        /** The body as sent (multipart uploads). */
+        public final byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -186,13 +196,16 @@ public final class BackendServer {
             path = p.startsWith("dev/") ? p.substring(4) : p;
             token = exchange.getRequestHeaders().getFirst("Authorization");
             parseForm(exchange.getRequestURI().getRawQuery());
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            this.body = exchange.getRequestBody().readAllBytes();
+            String body = new String(this.body, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
                 json = com.google.gson.JsonParser.parseString(body);
             } else {
                 json = JsonNull.INSTANCE;
-                parseForm(body);
+                if (type == null || !type.startsWith("multipart/")) {
+                    parseForm(body);
+                }
             }
         }
 

@@ -30,6 +30,8 @@ public final class Store {
     /** Captcha codes sent by SMS, by purpose, country code and phone (see captchaKey); each works once. */
     private final Map<String, String> captchas = new HashMap<>();
     private final Random random = new Random();
+    /** Uploaded files by name, served back under files/{name}. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     static Store load(String dir) {
         Store store = new Store();

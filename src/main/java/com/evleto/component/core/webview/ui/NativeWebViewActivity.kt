@@ -128,6 +128,7 @@ open class NativeWebViewActivity: BaseFragmentActivity() {
     }
 
     private fun initLiveEvent() {
+        LiveEventBus.get("change_web_title_color", Int::class.java).observe(this) { changeTitleBarBg(it) }
         if (isExperienceClass || isLogin) {
             LiveEventBus
                 .get("EVENT_LOG_IN_OR_OUT", Boolean::class.java)

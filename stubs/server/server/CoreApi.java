@@ -1,0 +1,108 @@
+// Part of the backend stand-in: component.core's and general.core's endpoints: file uploads (pictures, logs), kept
+// in the store and served back by their URL on the upload host.
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public final class CoreApi {
+    private static final String FILES_URL = "https://upload.service.example/files/";
+
+    private CoreApi() {
+    }
+
+    static void register(BackendServer server) {
+        // an uploaded file, or one of the stand-in's own (stubs/server/files)
+        server.on("GET", "files/{name}", request -> {
+            byte[] file = server.store().files.get(request.param("name"));
+            Path own = Path.of("stubs/server/files", request.param("name"));
+            if (file == null && Files.exists(own)) {
+                file = readAll(own);
+            }
+            if (file == null) {
+                throw new BackendServer.ApiError(404, "no such file");
+            }
+            return file;
+        });
+        server.on("POST", "v1/utility/file", request -> {
+            server.store().account(request);
+            Map<String, byte[]> parts = new HashMap<>();
+            String name = store(server.store(), request.body, parts);
+            JsonObject meta = new JsonObject();
+            meta.addProperty("size", server.store().files.get(name).length);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("url", FILES_URL + name);
+            answer.add("meta", meta);
+            return answer;
+        });
+        // a log file with its type and remark
+        server.on("POST", "v2/utility/file", request -> {
+            JsonObject account = server.store().account(request);
+            Map<String, byte[]> parts = new HashMap<>();
+            String name = store(server.store(), request.body, parts);
+            JsonObject meta = new JsonObject();
+            meta.addProperty("size", server.store().files.get(name).length);
+            JsonObject log = new JsonObject();
+            log.addProperty("id", server.store().files.size());
+            log.addProperty("name", name);
+            log.addProperty("type", new String(parts.get("type"), StandardCharsets.UTF_8));
+            log.addProperty("remark", new String(parts.get("remark"), StandardCharsets.UTF_8));
+            log.addProperty("url", FILES_URL + name);
+            log.add("meta", meta);
+            log.add("userId", account.get("id"));
+            log.addProperty("createdAt", Instant.now().toString());
+            log.addProperty("updatedAt", Instant.now().toString());
+            return log;
+        });
+    }
+
+    /** Reads a multipart body into its parts; the "file" part is stored under a new name, which is returned. */
+    private static String store(Store store, byte[] body, Map<String, byte[]> parts) throws BackendServer.ApiError {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = text.substring(0, text.indexOf("\r\n"));
+        String fileName = null;
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headersEnd);
+            String content = part.substring(headersEnd + 4, part.length() - 2);
+            String partName = attribute(headers, "name");
+            parts.put(partName, content.getBytes(StandardCharsets.ISO_8859_1));
+            if ("file".equals(partName)) {
+                fileName = attribute(headers, "filename");
+            }
+        }
+        if (fileName == null) {
+            throw new BackendServer.ApiError(400, "没有文件");
+        }
+        String name = UUID.randomUUID().toString().replace("-", "") + "-" + fileName;
+        store.files.put(name, parts.get("file"));
+        return name;
+    }
+
+    private static String attribute(String headers, String key) {
+        int at = headers.indexOf(" " + key + "=\"");
+        if (at < 0) {
+            return null;
+        }
+        int start = at + key.length() + 3;
+        return headers.substring(start, headers.indexOf('"', start));
+    }
+
+    private static byte[] readAll(Path path) throws BackendServer.ApiError {
+        try {
+            return Files.readAllBytes(path);
+        } catch (java.io.IOException e) {
+            throw new BackendServer.ApiError(500, e.getMessage());
+        }
+    }
+}
