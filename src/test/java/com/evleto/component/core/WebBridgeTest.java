@@ -8,6 +8,7 @@ import android.Manifest;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
+import com.evleto.component.core.utils.AccountManager;
 import com.evleto.component.core.webview.WebViewManager;
 import com.evleto.component.core.webview.ui.NativeWebViewActivity;
 import com.evleto.component.core.webview.web.DWebView;
@@ -84,5 +85,13 @@ public class WebBridgeTest {
         }
         assertTrue(answer, answer.contains("\\\"status\\\":\\\"success\\\""));
         assertEquals(NativeWebViewActivity.class, host.foreground().getClass());
+    }
+
+    @Test
+    public void aVideoOfThePageOpensInTheFullScreenPlayerForALoggedInUser() throws Exception {
+        AccountManager.getInstance().setToken(BackendServer.start().store().login(1001));
+        call("navigateToNative", "{\"page\":\"VIDEO\",\"params\":{\"title\":\"Hello\","
+                + "\"videoUrl\":\"https://upload.service.example/files/hello.mp4\"}}");
+        assertTrue(host.describe(), host.describe().contains("FullScreenActivity"));
     }
 }
