@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,5 +188,27 @@ public class CoreRulesTest {
     private static String levelMsg(String boldText) {
         return "{\"type\":\"course\",\"text\":\"" + boldText + "\",\"boldText\":\"" + boldText
                 + "\",\"linkUrl\":\"\",\"image\":\"\",\"imageText\":\"\",\"promoImage\":\"\",\"wechatAppId\":\"\",\"wechatAppPath\":\"\"}";
+    }
+
+    @Test
+    public void theRestPageClosesOnlyForTheParentsRightAnswer() {
+        host.AppHost host = new host.AppHost();
+        UseTimeUtil.Companion.setPageShow(true);
+        host.start(new android.content.Intent(RuntimeEnvironment.getApplication(), UseTimePortraitActivity.class));
+        host.find("tv_close").performClick();
+        host.run(500);
+        host.find("parent_control_btn1").performClick(); // 11: never a product of two numbers from 5 to 10
+        host.find("parent_control_btn1").performClick();
+        assertTrue(host.find("iv_parent_control_error").isShown());
+        host.run(500); // after the shake, a new question
+        assertEquals(UseTimePortraitActivity.class, host.foreground().getClass());
+
+        String[] question = ((android.widget.TextView) host.find("tv_parent_control_question")).getText().toString().split(" ");
+        int answer = Integer.parseInt(question[0]) * Integer.parseInt(question[2]);
+        host.find("parent_control_btn" + answer / 10).performClick();
+        host.find("parent_control_btn" + answer % 10).performClick();
+        host.run(500);
+        assertNull(host.foreground());
+        assertFalse(UseTimeUtil.Companion.isPageShow());
     }
 }
