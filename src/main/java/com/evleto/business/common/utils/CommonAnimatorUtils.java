@@ -98,7 +98,7 @@ public class CommonAnimatorUtils {
     public static ObjectAnimator startScale(View view, int duration, int delay, float... values) {
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("ScaleX", values);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("ScaleY", values);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(null, scaleXHolder, scaleYHolder);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null, scaleXHolder, scaleYHolder);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setDuration(duration);
         objectAnimator.setStartDelay(delay);
@@ -110,7 +110,7 @@ public class CommonAnimatorUtils {
     public static ObjectAnimator startScale(View view, int duration, int delay,TimeInterpolator interpolator, float... values) {
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("ScaleX", values);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("ScaleY", values);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(null, scaleXHolder, scaleYHolder);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null, scaleXHolder, scaleYHolder);
         objectAnimator.setInterpolator(interpolator);
         objectAnimator.setDuration(duration);
         objectAnimator.setStartDelay(delay);
@@ -121,7 +121,7 @@ public class CommonAnimatorUtils {
 
     public static ObjectAnimator startScaleX(View view, int duration, int delay, float... values) {
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("ScaleX", values);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(null, scaleXHolder);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null, scaleXHolder);
         objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         objectAnimator.setDuration(duration);
         objectAnimator.setStartDelay(delay);
@@ -135,7 +135,7 @@ public class CommonAnimatorUtils {
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("ScaleX", values);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("ScaleY", values);
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(null, scaleXHolder, scaleYHolder);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null, scaleXHolder, scaleYHolder);
         objectAnimator.setInterpolator(new BounceInterpolator());
         objectAnimator.setDuration(duration);
         objectAnimator.setStartDelay(delay);
@@ -148,7 +148,7 @@ public class CommonAnimatorUtils {
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("ScaleX", values);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("ScaleY", values);
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(null, scaleXHolder, scaleYHolder);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder((Object) null, scaleXHolder, scaleYHolder);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setDuration(duration);
         objectAnimator.setStartDelay(delay);

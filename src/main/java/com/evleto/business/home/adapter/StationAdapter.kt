@@ -109,6 +109,6 @@ class StationAdapter : RecyclerView.Adapter<StationHolder>() {
         val bd = Bundle()
         bd.putString("fragment_start_type", "RADIO_SET")
         bd.putParcelable("radio_song_info", radioSongInfo)
-        LiveEventBus.get("home_start_play_radio_station").post(bd)
+        LiveEventBus.get<Any>("home_start_play_radio_station").post(bd)
     }
 }

@@ -13,7 +13,11 @@ import io.reactivex.Observable
 class ExperienceRepository private constructor() : BaseRepository() {
 
     companion object {
+        @get:JvmName("instance")
         val instance: ExperienceRepository by lazy { ExperienceRepository() }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private val mHttpService: HttpService =

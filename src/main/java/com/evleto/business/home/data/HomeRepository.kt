@@ -18,7 +18,11 @@ import io.reactivex.Observable
 class HomeRepository private constructor() : BaseRepository(), IHttpDataSource {
 
     companion object {
+        @get:JvmName("instance")
         val instance: HomeRepository by lazy { HomeRepository() }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private val mHttpService: HttpService =

@@ -43,7 +43,7 @@ import com.lxj.xpopup.XPopup
 class ExpandTabFragment : AppMVVMFragment() {
     override fun getTitle(): String? = null
 
-    override var layoutId: Int = R.layout.home_tab_fragment
+    override fun getLayoutId() = R.layout.home_tab_fragment
 
     override fun useCustomLayout() = true
 

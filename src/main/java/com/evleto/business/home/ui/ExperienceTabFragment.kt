@@ -33,7 +33,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.xpopup.XPopup
 
 class ExperienceTabFragment : AppMVVMFragment(){
-    override var layoutId: Int = R.layout.experience_tab_fragment
+    override fun getLayoutId() = R.layout.experience_tab_fragment
 
     private val mViewModel: ExperienceViewModel by viewModels()
 
@@ -61,11 +61,11 @@ class ExperienceTabFragment : AppMVVMFragment(){
         requireView().findViewById<LottieAnimationView>(R.id.la_bobby_game)?.setNoFastClick {
             SensorsEventUtil.onClickEvent("app_resources_bobby_house_btn_click")
             SensorManager.bobbyRoom()
-            navigateBobbyGame(this@ExperienceTabFragment)
+            navigateBobbyGame()
         }
 
         requireView().findViewById<ImageView>(R.id.experience_add_teacher)?.setNoFastClick {
-            if (checkNeedLogin(this@ExperienceTabFragment)) return@setNoFastClick
+            if (checkNeedLogin()) return@setNoFastClick
             activity?.let {
                 val builder = CorePopDialog.Builder(it).titleText("是否允许启动微信应用？")
                     .positiveText("允许")
@@ -86,11 +86,11 @@ class ExperienceTabFragment : AppMVVMFragment(){
 
     override fun initViewObservable() {
         LiveEventBus.get<Any>("event_activation_exchange_success").observe(this) {
-            mViewModel.getExperienceData_2()
+            mViewModel.fetchExperienceData()
         }
         LiveEventBus.get<Boolean>("EVENT_LOG_IN_OR_OUT").observe(this) {
             showLoading()
-            mViewModel.getExperienceData_2()
+            mViewModel.fetchExperienceData()
         }
 
         mViewModel.experienceData.observe(this) {
@@ -99,7 +99,7 @@ class ExperienceTabFragment : AppMVVMFragment(){
             if (it.cards.isNullOrEmpty()){
                 requireView().findViewById<CommonErrorView>(R.id.common_error_view).showErrorData(R.drawable.core_ic_empty_no_data, R.string.sobot_empty_data, R.string.core_refresh){
                     showLoading()
-                    mViewModel.getExperienceData_2()
+                    mViewModel.fetchExperienceData()
                 }
             }
             mAdapter.setData(it.cards)
@@ -111,7 +111,7 @@ class ExperienceTabFragment : AppMVVMFragment(){
         }
 
         LiveEventBus.get<Bundle>("home_start_play_radio_station").observe(this) {
-            if (checkNeedLogin(this)) return@observe
+            if (checkNeedLogin()) return@observe
             activity?.let { activity ->
                 ARouter.getInstance().build("/expand/MusicPlayerActivity")
                         .withTransition(R.anim.push_enter, 0)
@@ -153,7 +153,7 @@ class ExperienceTabFragment : AppMVVMFragment(){
         if (mAdapter.itemCount > 0) return
         requireView().findViewById<CommonErrorView>(R.id.common_error_view).showErrorData( iconImage , R.string.no_net , R.string.core_refresh){
             showLoading()
-            mViewModel.getExperienceData_2()
+            mViewModel.fetchExperienceData()
         }
     }
 
@@ -164,7 +164,7 @@ class ExperienceTabFragment : AppMVVMFragment(){
     override fun loadData() {
         super.loadData()
         showLoading()
-        mViewModel.getExperienceData_2()
+        mViewModel.fetchExperienceData()
     }
 
     override fun getTitle(): String? = null
@@ -174,7 +174,7 @@ class ExperienceTabFragment : AppMVVMFragment(){
     private fun navFragment(type:String) {
         val bundle = Bundle()
         bundle.putString("resource_type",type)
-        navigateFragment(this, "/expand/ResourceListFragment",false,bundle)
+        navigateFragment("/expand/ResourceListFragment",false,bundle)
     }
 
     private fun startVideoActivity(resourceId: String, type: String) {
@@ -182,7 +182,7 @@ class ExperienceTabFragment : AppMVVMFragment(){
         bundle.putString("resource_id", resourceId)
         bundle.putString("resource_type", type)
         bundle.putString("video_resource_from_extra", "resource_list")
-        navigateActivity(this, "/expand/VideoPlayerActivity",true,bundle, "bundle_name")
+        navigateActivity("/expand/VideoPlayerActivity",true,bundle, "bundle_name")
     }
 
     

@@ -17,7 +17,7 @@ import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.evleto.general.core.extensions.dp2px
 
 class StarBabyFragment : AppMVVMFragment() {
-    override var layoutId: Int = R.layout.home_fragment_star_baby
+    override fun getLayoutId() = R.layout.home_fragment_star_baby
     private val mViewModel: StarBabyListViewModel by viewModels()
     private val babyAdapter : StarBabyListAdapter by lazy {
         StarBabyListAdapter()
@@ -50,14 +50,14 @@ class StarBabyFragment : AppMVVMFragment() {
     override fun initView() {
         val spanCount = if(PadScreenAdaptUtil.isPad()) 3 else 2
         requireView().findViewById<RefreshAndLoadMoreLayout2>(R.id.refresh_layout).bindPagingData(babyAdapter, GridLayoutManager(activity, spanCount),
-            needRefresh = false,
-            recyclerDecoration = GridItemDecoration(0,0, 10f.dp2px(),0,0,21f.dp2px(),19f.dp2px())
+            enableRefresh = false,
+            dividerItemDecoration = GridItemDecoration(0,0, 10f.dp2px(),0,0,21f.dp2px(),19f.dp2px())
         )
         babyAdapter.setOnItemClickListener {
             val map : HashMap<String,String> = HashMap()
              map["baby"] = it.id.toString()
             SensorsEventUtil.onClickEvent("app_resources_star_baby_btn_click",map)
-            it.video?.let { it1 -> startFullScreenActivity(VideoInfo(title = it.nickname, cover = it.avatar, video = it1))}
+            it.video?.let { it1 -> startFullScreenActivity(VideoInfo(title = it.nickname, coverUrl = it.avatar, url = it1))}
         }
 
     }
@@ -72,9 +72,9 @@ class StarBabyFragment : AppMVVMFragment() {
         videoInfoList.add(videoInfo)
         val list : MutableList<VideoInfo> = mutableListOf()
         babyAdapter.currentList?.forEach {
-            list.add(VideoInfo(title = it.nickname, cover = it.avatar, video = it.video))
+            list.add(VideoInfo(title = it.nickname, coverUrl = it.avatar, url = it.video))
         }
-        navigateFullScreenActivity(this,videoInfoList,list)
+        navigateFullScreenActivity(ArrayList(videoInfoList), ArrayList(list))
     }
 
     override fun getTitle(): String {

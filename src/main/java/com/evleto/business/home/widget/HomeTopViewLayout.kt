@@ -196,9 +196,9 @@ class HomeTopViewLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private fun startMusicActivity(resourceId: String, type: String, slideId: String? = null) {
         mFragment?.let {
             val bundle = Bundle()
-            val resourceSongInfo = ResourceSongInfo(resourceId, slideId = slideId)
+            val resourceSongInfo = ResourceSongInfo(resourceId, bannerSlideId = slideId)
 
-            val radioSongInfo = RadioSongInfo(resourceId, slideId = slideId)
+            val radioSongInfo = RadioSongInfo(resourceId, bannerSlideId = slideId)
 
             bundle.putParcelable("resource_song_info", resourceSongInfo)
             bundle.putParcelable("radio_song_info", radioSongInfo)
