@@ -22,6 +22,10 @@ import io.reactivex.Observable
 class MineRepository private constructor() : BaseRepository(), IHttpDataSource {
 
     companion object {
+        @get:JvmName("instance")
+        val instance: MineRepository get() = SingletonHolder.holder
+
+        @JvmStatic
         fun getInstance(): MineRepository {
             return SingletonHolder.holder
         }
@@ -42,11 +46,11 @@ class MineRepository private constructor() : BaseRepository(), IHttpDataSource {
         return mHttpService.fetchMoneyRecords(page,"MONEY")
     }
 
-    override fun fetchStudyRecords(commentStatus: String, page: Int,pageSize:Int): Observable<HttpResult<RecordBean>> {
+    override fun fetchStudyRecords(commentStatus: String?, page: Int,pageSize:Int): Observable<HttpResult<RecordBean>> {
         return mHttpService.fetchCourseRecords(commentStatus,PaginationParameter(page, pageSize).toJsonString())
     }
 
-    override fun fetchCollectionCount(): Observable<HttpResult<MutableList<CollectionCountBean>>>{
+    override fun fetchCollectionCount(): Observable<HttpResult<List<CollectionCountBean>>>{
         return mHttpService.fetchCollectionCount()
     }
 
@@ -54,12 +58,12 @@ class MineRepository private constructor() : BaseRepository(), IHttpDataSource {
         return mHttpService.fetchCollectionList(type,PaginationParameter(page,pageSize).toJsonString())
     }
 
-    override fun fetchCouponList(userToken: String, status: String, page: Int,pageSize:Int): Observable<HttpResult<CouponBean>> {
+    override fun fetchCouponList(userToken: String?, status: String, page: Int,pageSize:Int): Observable<HttpResult<CouponBean>> {
         return mHttpService.fetchCouponList(status,PaginationParameter(page, pageSize).toJsonString())
     }
 
     override fun fetchMessageList(
-        userToken: String,
+        userToken: String?,
         page: Int,
         pageSize: Int,
         setRead: Boolean
@@ -67,7 +71,7 @@ class MineRepository private constructor() : BaseRepository(), IHttpDataSource {
         return mHttpService.fetchMessageList(userToken,PaginationParameter(page,pageSize,"id ASC").toJsonString(),setRead)
     }
 
-    override fun saveMoneyWithdraw(money: String): Observable<HttpResult<BaseBean>> {
+    override fun saveMoneyWithdraw(money: String?): Observable<HttpResult<BaseBean>> {
         return mHttpService.saveMoneyWithdraw(money)
     }
 
@@ -91,7 +95,7 @@ class MineRepository private constructor() : BaseRepository(), IHttpDataSource {
         return mHttpService.getExpandInfo()
     }
 
-    override fun loginOut(delDeviceToken: String): Observable<HttpResult<String>> {
+    override fun loginOut(delDeviceToken: String?): Observable<HttpResult<String>> {
         return mHttpService.loginOut(delDeviceToken)
     }
 }

@@ -6,6 +6,6 @@ data class ExpandDataBean(
     val radioSetId: String,
     val giftCourseClassId: String?,
     val parentResources: List<ParentResource>,
-    val radioSetSlides: List<RadioSetSlide>,
+    val radioSetSlides: MutableList<RadioSetSlide>,
     val startBabys: List<StarBaby>
 )

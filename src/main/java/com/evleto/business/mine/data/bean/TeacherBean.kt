@@ -1,5 +1,7 @@
 package com.evleto.business.mine.data.bean
 
+import com.evleto.business.common.data.TeacherInfo.WxmpDTO
+
 /**
  * @Description： 所属老师/运营
  */

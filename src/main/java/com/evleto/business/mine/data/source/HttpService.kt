@@ -46,9 +46,9 @@ interface HttpService {
     @GET("v5/teacher/mine")
     fun getUserOperator(): Observable<HttpResult<TeacherBean>>
     @GET("v1/account/credit/records")
-    fun fetchCoinRecords(@Query("page") page: Int, @Query("type") type: String): Observable<HttpResult<List<CoinHistoryBean>>>
+    fun fetchCoinRecords(@Query("page") page: Int, @Query("type") type: String): Observable<HttpResult<MutableList<CoinHistoryBean>>>
     @GET("v1/account/credit/records")
-    fun fetchMoneyRecords(@Query("page") page: Int, @Query("type") type: String): Observable<HttpResult<List<MoneyHistoryBean>>>
+    fun fetchMoneyRecords(@Query("page") page: Int, @Query("type") type: String): Observable<HttpResult<MutableList<MoneyHistoryBean>>>
     @GET("v1/account/draw/record")
     fun fetchMoneyWithdrawRecord(): Observable<HttpResult<WithDrawRecordBean>>
 
@@ -65,7 +65,7 @@ interface HttpService {
     @FormUrlEncoded
     @Headers("Content-Type:application/x-www-form-urlencoded")
     @POST("v1/account/loginOut")
-    fun loginOut(@Field("delDeviceToken")delDeviceToken: String): Observable<HttpResult<String>>
+    fun loginOut(@Field("delDeviceToken")delDeviceToken: String?): Observable<HttpResult<String>>
 
     @FormUrlEncoded
     @Headers("Content-Type:application/x-www-form-urlencoded")

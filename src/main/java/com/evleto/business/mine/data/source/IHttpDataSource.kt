@@ -15,12 +15,12 @@ import io.reactivex.Observable
 
 interface IHttpDataSource {
     fun loginOut(delDeviceToken: String?): Observable<HttpResult<String>>
-    fun fetchStudyRecords(commentStatus: String, page: Int, pageSize: Int): Observable<HttpResult<RecordBean>>
+    fun fetchStudyRecords(commentStatus: String?, page: Int, pageSize: Int): Observable<HttpResult<RecordBean>>
     fun fetchCollectionList(type: String, page: Int, pageSize: Int): Observable<HttpResult<CollectionBean>>
     fun fetchCollectionCount(): Observable<HttpResult<List<CollectionCountBean>>>
     fun fetchCouponList(userToken: String?, status: String, page: Int, pageSize: Int): Observable<HttpResult<CouponBean>>
-    fun fetchCoinRecords(page: Int): Observable<HttpResult<List<CoinHistoryBean>>>
-    fun fetchMoneyRecords(page: Int): Observable<HttpResult<List<MoneyHistoryBean>>>
+    fun fetchCoinRecords(page: Int): Observable<HttpResult<MutableList<CoinHistoryBean>>>
+    fun fetchMoneyRecords(page: Int): Observable<HttpResult<MutableList<MoneyHistoryBean>>>
     fun fetchMoneyWithdrawRecord(): Observable<HttpResult<WithDrawRecordBean>>
     fun saveMoneyWithdraw(money: String?): Observable<HttpResult<BaseBean>>
     fun fetchMessageList(userToken: String?, page: Int, pageSize: Int, setRead:Boolean): Observable<HttpResult<MessageBean>>

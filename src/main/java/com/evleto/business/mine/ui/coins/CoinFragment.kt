@@ -62,7 +62,7 @@ class CoinFragment : AppMVVMFragment() {
 
         val tvToUse = requireView().findViewById<TextView>(R.id.tv_coins_to_use)
         tvToUse.setOnClickListener {
-            navigateBobbyGame(this)
+            navigateBobbyGame()
         }
     }
 

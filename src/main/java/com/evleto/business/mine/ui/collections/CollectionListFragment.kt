@@ -102,7 +102,7 @@ class CollectionListFragment : AppMVVMFragment() {
         }
         mCollectionListAdapter.setOnVideoClickListener{
             //查看视频
-            navigateFragment("/expand/RadioVideoFragment", arguments = bundleOf("slide_id" to it))
+            navigateFragment("/expand/RadioVideoFragment", bundle = bundleOf("slide_id" to it))
         }
 
         view!!.findViewById<RefreshAndLoadMoreLayout2>(R.id.smart_refresh_collection_state)?.bindPagingData(

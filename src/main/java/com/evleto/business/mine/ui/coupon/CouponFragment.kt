@@ -56,8 +56,7 @@ class CouponFragment : AppMVVMFragment() {
                 it,
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false),
                 false,
-                hasDivider = true,
-                divider = DividerDecoration(
+                dividerItemDecoration = DividerDecoration(
                     resources.getColor(android.R.color.white),
                     18.0f
                 )
@@ -69,7 +68,7 @@ class CouponFragment : AppMVVMFragment() {
             val bundle = Bundle()
             bundle.putString("coupon_status", CouponHelper.COUPON_INVALID_PARAM)
             navigateFragment(
-                fragment = CouponFragment(),
+                toFragment = CouponFragment(),
                 bundle = bundle
             )
         }

@@ -40,8 +40,7 @@ class MessageFragment: AppMVVMFragment(){
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false),
             enableLoadMore = false,
             enableRefresh = false,
-            divider_RecyclerView = MessageDividerDecoration(32, activity),
-            activityRecycler = true
+            dividerItemDecoration = MessageDividerDecoration(32, activity)
         )
         view?.findViewById<RefreshAndLoadMoreLayout2>(R.id.refresh_layout_mine_message)!!.refreshLayout.apply {
             setEnableOverScrollBounce(true)  //是否启用越界回弹
@@ -97,7 +96,7 @@ class MessageFragment: AppMVVMFragment(){
 
     override fun loadData() {
         super.loadData()
-        mViewModel.getPagedList().observe(this){
+        mViewModel.pagedList.observe(this){
             mMessageListAdapter.submitList(it)
         }
     }

@@ -115,7 +115,7 @@ class MessageListAdapter: PagedListAdapter<MessageBean.MessageRowsBean,MessageLi
 
 
 
-    override fun onLoadStateChanged(type: PagedList.LoadType, state: PagedList.LoadState, error: Throwable?) {
+    override fun onCurrentListChanged(previousList: PagedList<MessageBean.MessageRowsBean>?, currentList: PagedList<MessageBean.MessageRowsBean>?) {
         onChangeListener?.invoke(itemCount)
     }
 

@@ -17,7 +17,7 @@ import com.lxj.xpopup.XPopup
  *
  */
 class MoneyFragment : AppMVVMFragment() {
-    override var layoutId: Int = R.layout.mine_fragment_money
+    override fun getLayoutId() = R.layout.mine_fragment_money
     private val mViewModel: MoneyViewModel by viewModels()
 
     @Suppress("MemberVisibilityCanBePrivate")
@@ -34,9 +34,7 @@ class MoneyFragment : AppMVVMFragment() {
                 ?.bindPagingData(
                         adapter = mMoneyAdapter,
                         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false),
-                        showEmptyView = false,
-                        showErrorView = true,//控制显示错误视图
-                        itemDecoration = DividerDecoration(0, 1f)
+                        dividerItemDecoration = DividerDecoration(0, 1f)
                 )
 
         requireView().findViewById<TextView>(R.id.tv_coins_to_use)?.setOnClickListener {

@@ -110,7 +110,7 @@ class ExpandResourceFragment : AppMVVMFragment() {
                 }
             })
         //播放状态变化监听
-        LiveEventBus.get("music_is_paying").observe(this, Observer {
+        LiveEventBus.get<Any>("music_is_paying").observe(this, Observer {
             if (it == null) {
                 stationAdapter.checkIsSelect(null)
             } else {

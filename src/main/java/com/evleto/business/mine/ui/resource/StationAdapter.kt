@@ -93,6 +93,6 @@ class StationAdapter : RecyclerView.Adapter<StationHolder>() {
         val bundle = Bundle()
         bundle.putString("fragment_start_type", "RADIO_SET")
         bundle.putParcelable("radio_song_info",radioSongInfo)
-        LiveEventBus.get("home_start_play_radio_station").post(bundle)
+        LiveEventBus.get<Any>("home_start_play_radio_station").post(bundle)
     }
 }

@@ -30,7 +30,7 @@ class AboutFragment : AppMVVMFragment() {
     private var x = 0F
     private var y = 0F
 
-    override var layoutId: Int = R.layout.mine_fragment_about
+    override fun getLayoutId() = R.layout.mine_fragment_about
 
     override fun initTitleBar() {
         super.initTitleBar()

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 class FeedBackFragment : AppMVVMFragment() {
 
 
-    override var layoutId = R.layout.mine_fragment_feed_back
+    override fun getLayoutId() = R.layout.mine_fragment_feed_back
     override fun getViewModel(): BaseViewModel<*>? {
         return null
     }

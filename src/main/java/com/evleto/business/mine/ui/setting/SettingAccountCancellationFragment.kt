@@ -15,7 +15,7 @@ import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 class SettingAccountCancellationFragment : AppMVVMFragment(), View.OnClickListener {
-    override var layoutId: Int = R.layout.mine_fragment_setting_account_cancellation
+    override fun getLayoutId() = R.layout.mine_fragment_setting_account_cancellation
 
     override fun getViewModel(): BaseViewModel<*>? {
         return null

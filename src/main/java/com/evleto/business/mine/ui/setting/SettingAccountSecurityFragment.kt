@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 class SettingAccountSecurityFragment : AppMVVMFragment(), View.OnClickListener {
 
-    override var layoutId = R.layout.mine_fragment_setting_account_security
+    override fun getLayoutId() = R.layout.mine_fragment_setting_account_security
     override fun getViewModel(): BaseViewModel<*>? {
         return null
     }

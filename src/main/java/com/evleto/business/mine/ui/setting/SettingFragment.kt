@@ -24,7 +24,7 @@ class SettingFragment : AppMVVMFragment(), View.OnClickListener {
 
     private val mViewModel by viewModels<SettingViewModel>()
 
-    override var layoutId: Int = R.layout.mine_fragment_setting
+    override fun getLayoutId() = R.layout.mine_fragment_setting
 
     override fun getTitle(): String {
         return "我的设置"

@@ -25,7 +25,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 class SettingPersonalizationFragment:AppMVVMFragment(),View.OnClickListener {
-    override var layoutId: Int = R.layout.mine_fragment_setting_personalization
+    override fun getLayoutId() = R.layout.mine_fragment_setting_personalization
 
     override fun initViewObservable() {
         LiveEventBus.get("EVENT_SWITCH_VIDEO_KERNEL", String::class.java)
