@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference
 
 class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boolean) {
 
-    var console: GameWebConsoleView? = fragment.getWebConsoleView()
+    var console: GameWebConsoleView? = fragment.webConsoleView
 
     companion object {
         const val METHOD_AUDIO_PLAY = "playAudio"
@@ -133,12 +133,11 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
             METHOD_VIDEO_CREATE -> {
                 val cxt = fragment.context
                 if (fragment.gameVideoView != null) {
-                    complete(callback, console, buildGameFailJson("创建视频失败:视频组件已存在").toString())
+                    callback.complete(console, buildGameFailJson("创建视频失败:视频组件已存在").toString())
                     return
                 }
                 cxt ?: run {
-                    complete(
-                        callback,
+                    callback.complete(
                         console,
                         buildGameFailJson("创建视频失败:context is null").toString()
                     )
@@ -168,22 +167,22 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
                     dataList.add(gsyVideoModel)
                     val videoSettings = VideoSettings().apply {
                         weakActivity = WeakReference(fragment.activity)
-                        data = dataList
-                        lecastData = api.videoList ?: ArrayList()
+                        setData(ArrayList(dataList))
+                        setLecastData(api.videoList ?: ArrayList())
                         mHalfWidth = api.width
                         mHalfHeight = api.height
-                        loop = false
-                        showLoopMode = false
-                        showAllControl = api.isShowControls
-                        showTv = api.isShowTV
-                        showFullScreen = api.isShowFullScreen
-                        seekBarDraggable = api.isSeekBarDraggable
+                        isLoop = false
+                        isShowLoopMode = false
+                        isShowAllControl = api.isShowControls
+                        isShowTv = api.isShowTV
+                        isShowFullScreen = api.isShowFullScreen
+                        isSeekBarDraggable = api.isSeekBarDraggable
                     }
                     videoSettings.container = it
 
                     fragment.gameVideoView?.initPlayer(videoSettings)
 
-                    complete(callback, console, buildGameSuccessJson().toString())
+                    callback.complete(console, buildGameSuccessJson().toString())
                 }
             }
             METHOD_VIDEO_PLAY -> {
@@ -202,23 +201,23 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
 
                     override fun onAutoComplete(url: String?, vararg objects: Any) {
                         super.onAutoComplete(url, *objects)
-                        complete(
-                            callback, console, buildGameSuccessJson().put("type", "onCompleteVideo").toString()
+                        callback.complete(
+                            console, buildGameSuccessJson().put("type", "onCompleteVideo").toString()
                         )
                     }
 
                     override fun onPlayError(url: String?, vararg objects: Any) {
                         super.onPlayError(url, *objects)
                         SensorsEventUtil.onPageView("app_monitor_course_video_load_fail_count")
-                        complete(
-                            callback, console, buildGameFailJson().put("type", "onErrorVideo").toString()
+                        callback.complete(
+                            console, buildGameFailJson().put("type", "onErrorVideo").toString()
                         )
                     }
 
                     override fun onClickStartError(url: String?, vararg objects: Any) {
                         super.onClickStartError(url, *objects)
-                        complete(
-                            callback, console, buildGameFailJson().put("type", "onErrorVideo").toString()
+                        callback.complete(
+                            console, buildGameFailJson().put("type", "onErrorVideo").toString()
                         )
                     }
 
@@ -231,8 +230,8 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
                 val startPosition = api.startPosition
                 val endPosition = api.endPosition
                 if (endPosition < startPosition || startPosition < 0 || endPosition < 0) {
-                    complete(
-                        callback, console,
+                    callback.complete(
+                        console,
                         buildGameFailJson("check startPosition and endPosition").put("type", "onErrorVideo").toString()
                     )
                     return
@@ -259,8 +258,8 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
                     }
                     fragment.gameVideoView = null
                 }
-                complete(
-                    callback, console, buildGameSuccessJson().put("type", "onEndedVideo").toString()
+                callback.complete(
+                    console, buildGameSuccessJson().put("type", "onEndedVideo").toString()
                 )
             }
             METHOD_PRELOAD_DUBBING_VIDEO -> { //预先下载视频片段
@@ -289,16 +288,14 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
                                 .asCustom(ParentControlLimitDialog(context, true) { result ->
                                     if(result){
                                         parentDialogCallback?.let{ cb ->
-                                            complete(
-                                                cb,
+                                            cb.complete(
                                                 console,
                                                 buildGameSuccessJson().toString()
                                             )
                                         }
                                     }else{
                                         parentDialogCallback?.let{ cb ->
-                                            complete(
-                                                cb,
+                                            cb.complete(
                                                 console,
                                                 buildGameFailJson("验证失败").toString()
                                             )
@@ -310,8 +307,7 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
                     }
                 } else {
                     parentDialogCallback?.let{ cb ->
-                        complete(
-                            cb,
+                        cb.complete(
                             console,
                             buildGameSuccessJson().toString()
                         )
@@ -335,7 +331,7 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
                     height = fragment.activity?.let { DensityUtils.getDeviceHeight(it) } ?: height
                 }
                 json.put("frameWidth", width).put("frameHeight", height)
-                complete(callback, console, json.toString())
+                callback.complete(console, json.toString())
             }
             METHOD_EXIT_GAME -> {
                 fragment.exitGame()
@@ -365,12 +361,12 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
                 RecordManager.getInstance().setRecordExceptionListener(RecordErrorListener(callback, this))
                 if (api.type == "start") {
                     RecordManager.getInstance().start(getCurrentGameResPath())
-                    complete(callback, console, buildGameSuccessJson().put("type", "start").toString())
+                    callback.complete(console, buildGameSuccessJson().put("type", "start").toString())
                 } else {
                     RecordManager.getInstance().stop()
-                    complete(
-                        callback, console,
-                        buildGameSuccessJson().put("type", "stop").put("path", RecordManager.getInstance().getRecordFileName()).toString()
+                    callback.complete(
+                        console,
+                        buildGameSuccessJson().put("type", "stop").put("path", RecordManager.getInstance().recordFileName).toString()
                     )
                 }
             }
@@ -382,14 +378,14 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
                 AppCacheManager.getInstance().clearCachesWithObservable()
                     .subscribe({
                         runOnUi {
-                            complete(callback, console, buildGameSuccessJson().toString())
+                            callback.complete(console, buildGameSuccessJson().toString())
                         }
                     }, {
-                        complete(callback, console, buildGameSuccessJson().toString())
+                        callback.complete(console, buildGameSuccessJson().toString())
                     })
             }
             METHOD_GET_USER_INFO -> {
-                complete(callback, console, buildGameSuccessJson()
+                callback.complete(console, buildGameSuccessJson()
                     .put("courseId", fragment.courseId)
                     .put("token", AccountManager.getInstance().getToken())
                     .put("classId", fragment.classId)
@@ -406,7 +402,7 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
             }
             METHOD_BOBBY_TO_LEARN -> {
                 fragment.exitGame()
-                LiveEventBus.get("event_to_learn")
+                LiveEventBus.get<Any>("event_to_learn")
                     .postAcrossProcess(true)
             }
             METHOD_GET_GAME_LOCAL_STORAGE -> {

@@ -8,6 +8,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 internal class GameJsApiHandleApiClosure15(private val params: HashMap<String, Any?>) : () -> Unit {
 
     override fun invoke() {
-        LiveEventBus.get("EVENT_GAME_NAVIGATE_TO_NATIVE").postAcrossProcess(params)
+        LiveEventBus.get<Any>("EVENT_GAME_NAVIGATE_TO_NATIVE").postAcrossProcess(params)
     }
 }

@@ -24,8 +24,12 @@ class OSSUtil {
         const val SUCCESS = 1
         const val ERROR = 2
 
+        @get:JvmName("instance")
         val instance: OSSUtil
             get() = Holder.instance
+
+        @JvmStatic
+        fun getInstance() = instance
 
         object Holder {
             val instance = OSSUtil()

@@ -185,8 +185,8 @@ class GameFragment : AppMVVMFragment(), CancelAdapt {
                 try {
                     gameWebView?.settings?.allowFileAccess = true
                     gameWebView?.settings?.mediaPlaybackRequiresUserGesture = false
-                    gameWebView?.settings?.allowFileAccessFromFileURLs = true
-                    gameWebView?.settings?.allowUniversalAccessFromFileURLs = true
+                    gameWebView?.settings?.setAllowFileAccessFromFileURLs(true)
+                    gameWebView?.settings?.setAllowUniversalAccessFromFileURLs(true)
                 } catch (e: Throwable) {
                     SensorsEventUtil.onClickEvent("app_bobby_common_log", "GameFragment setting error ${e.message} ${e.localizedMessage}")
                 }
@@ -240,7 +240,7 @@ class GameFragment : AppMVVMFragment(), CancelAdapt {
 
         // 点击重试重新检查更新
         requireView().findViewById<GameLoadingView>(R.id.game_loading_view)
-            ?.setOnClickRetryListener { checkUpdate(); SensorsDataAutoTrackHelper.trackViewOnClick(it) }
+            ?.onClickRetryListener = View.OnClickListener { checkUpdate(); SensorsDataAutoTrackHelper.trackViewOnClick(it) }
         requireView().findViewById<ImageView>(R.id.btn_game_exit)?.setOnClickListener {
             showExitDialog()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)

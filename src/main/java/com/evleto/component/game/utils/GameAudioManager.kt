@@ -8,7 +8,8 @@ import java.io.File
 
 class GameAudioManager {
     companion object {
-        val instance = SingletonHolder.holder
+        @get:JvmName("instance") val instance = SingletonHolder.holder
+        @JvmStatic fun getInstance() = instance
     }
 
     private object SingletonHolder {

@@ -64,6 +64,7 @@ class RecordManager {
     }
 
     companion object {
-        val instance = SingletonHolder.holder
+        @get:JvmName("instance") val instance = SingletonHolder.holder
+        @JvmStatic fun getInstance() = instance
     }
 }

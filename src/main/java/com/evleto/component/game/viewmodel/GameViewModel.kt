@@ -29,7 +29,7 @@ import kotlin.math.roundToInt
 class GameViewModel(private val courseId: String = "",gameType:String) : BaseViewModel<GameRepository>(GameRepository.getInstance()) {
     private val isBobbyGame = "BOBBY" == gameType
     private val isReviewGame = "REPEAT" == gameType
-    private  val TAG = "GAME_LOG"
+    internal val TAG = "GAME_LOG"
     private var unZipDisposable: Disposable? = null
 
     val progressData: MutableLiveData<Float> by lazy { MutableLiveData<Float>() }     // 进度
