@@ -98,6 +98,7 @@ public final class BackendServer {
     private BackendServer() {
         reset();
         StartApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Back to the seed data: each test starts from it. */
