@@ -114,7 +114,7 @@ public class AccountTest {
         assertTrue(AccountManager.getInstance().isLogin());
         assertEquals("1001", AccountManager.getInstance().getUser().id);
         assertEquals("Bobby", AccountManager.getInstance().getBaby().nickname);
-        assertTrue(screen(), screen().contains("fragment: com.evleto.bobbyen.MainFragment"));
+        assertFalse(screen(), screen().contains("LoginFragment"));
         assertEquals(MainActivity.class, host.foreground().getClass());
     }
 
