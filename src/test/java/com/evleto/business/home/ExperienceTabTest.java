@@ -120,7 +120,7 @@ public class ExperienceTabTest {
         assertTrue(screen(), screen().contains("暂无数据"));
 
         server.store().object("freetab").add("cards", cards);
-        host.find("tv_confirm").performClick();
+        tab.requireView().findViewById(R.id.tv_confirm).performClick();
         host.run(1000);
         assertTrue(screen(), screen().contains("Bobby 自然拼读体验课"));
         assertEquals(View.GONE, tab.requireView().findViewById(R.id.common_error_view).getVisibility());
@@ -130,8 +130,7 @@ public class ExperienceTabTest {
     public void theBobbyGameAsksAVisitorToLogIn() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        openTab();
-        host.find("la_bobby_game").performClick();
+        openTab().requireView().findViewById(R.id.la_bobby_game).performClick();
         host.run(1000);
         assertTrue(host.describe(), host.describe().contains(LoginFragment.class.getName()));
     }
@@ -140,9 +139,10 @@ public class ExperienceTabTest {
     public void theFormerHomePageLeadsToAllStarBabiesPageByPage() {
         logIn();
         ExperienceTabFragment tab = openTab();
-        tab.start(new ExpandTabFragment());
+        ExpandTabFragment expand = new ExpandTabFragment();
+        tab.start(expand);
         host.run(1000);
-        host.find("ll_more_baby").performClick();
+        expand.requireView().findViewById(R.id.ll_more_baby).performClick();
         host.run(2000);
         StarBabyFragment babies = find(((FragmentActivity) host.foreground()).getSupportFragmentManager().getFragments(),
                 StarBabyFragment.class);
