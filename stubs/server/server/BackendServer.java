@@ -98,6 +98,7 @@ public final class BackendServer {
     private BackendServer() {
         reset();
         StartApi.register(this);
+        MineApi.register(this);
     }
 
     /** Back to the seed data: each test starts from it. */
@@ -139,6 +140,14 @@ public final class BackendServer {
         try {
             Request request = new Request(exchange);
             Object data = dispatch(request);
+            if (data instanceof byte[]) { // a file (a download), sent as it is
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, ((byte[]) data).length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write((byte[]) data);
+                }
+                return;
+            }
             answer.addProperty("code", OK);
             answer.addProperty("message", "success");
             answer.add("data", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
@@ -178,6 +187,9 @@ public final class BackendServer {
         /** Path, query and form parameters. */
         public final Map<String, String> params = new HashMap<>();
         public final JsonElement json;
+        /** The raw body (as ISO-8859-1, byte for byte) and its content type, for multipart uploads. */
+        public final String body;
+        public final String contentType;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -185,10 +197,15 @@ public final class BackendServer {
             path = p.startsWith("dev/") ? p.substring(4) : p;
             token = exchange.getRequestHeaders().getFirst("Authorization");
             parseForm(exchange.getRequestURI().getRawQuery());
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            this.body = new String(raw, StandardCharsets.ISO_8859_1);
+            this.contentType = type;
             if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
                 json = com.google.gson.JsonParser.parseString(body);
+            } else if (type != null && type.startsWith("multipart/")) {
+                json = JsonNull.INSTANCE;
             } else {
                 json = JsonNull.INSTANCE;
                 parseForm(body);

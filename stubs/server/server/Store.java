@@ -85,6 +85,11 @@ public final class Store {
         sessions.remove(token);
     }
 
+    /** Whether the token is a live login. */
+    public boolean isSession(String token) {
+        return sessions.containsKey(token);
+    }
+
     /** The account of a request's token: a token pushed out by the device limit answers LOGIN_LIMIT. */
     public JsonObject account(BackendServer.Request request) throws BackendServer.ApiError {
         String token = request.token;

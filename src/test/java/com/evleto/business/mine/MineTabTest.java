@@ -1,0 +1,260 @@
+package com.evleto.business.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evleto.component.core.base.bean.UserBean;
+import com.evleto.component.core.utils.AccountManager;
+import com.evleto.general.core.utils.KeyValueUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+import server.BackendServer;
+
+/**
+ * The Mine tab and each page it opens, reached from the main screen's third tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    private final AppHost host = new AppHost();
+    private BackendServer server;
+    private String token;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        server.reset();
+    }
+
+    private String screen() {
+        return AppHost.visibleTexts(host.foreground().getWindow().getDecorView()).toString();
+    }
+
+    /** Logged in as account 1001, the app started to its main screen and the Mine tab chosen. */
+    private void openMineTab() {
+        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
+        KeyValueUtil.putBoolean("is_show_guide", true);
+        UserBean user = new UserBean();
+        user.id = "1001";
+        AccountManager.getInstance().setUser(user);
+        token = server.store().login(1001);
+        AccountManager.getInstance().setToken(token);
+        host.launch();
+        host.run(2000);
+        host.find("tab_mine").performClick();
+        host.run(1000);
+    }
+
+    /** Clicks the shown text's nearest clickable view (a list item). */
+    private void clickText(String text) {
+        android.view.View view = findText(host.foreground().getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown: " + host.describe(), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+        host.run(1500);
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void click(String id) {
+        assertNotNull(id + " not shown: " + host.describe(), host.find(id));
+        host.find(id).performClick();
+        host.run(1500);
+    }
+
+    @Test
+    public void theMineTabShowsTheBabyCoinsGemsBindingsAndUnreadDot() {
+        openMineTab();
+        String screen = screen();
+        assertTrue(screen, screen.contains("Lily"));
+        assertTrue(screen, screen.contains("120"));
+        assertTrue(screen, screen.contains("绑定微信"));
+        assertTrue(screen, screen.contains("已绑定手机"));
+        assertTrue(screen, screen.contains("我的赠课"));
+        assertTrue(screen, screen.contains("我的物流"));
+        assertNotNull(host.find("v_mine_message_dot"));
+        // no expand resources for this account
+        assertFalse(screen, screen.contains("拓展资源"));
+    }
+
+    @Test
+    public void expandResourcesOpenOnlyForAnAccountThatHasThem() {
+        server.store().find("mine_accounts", "accountId", 1001).addProperty("resourceAccessible", true);
+        openMineTab();
+        click("nav_mine_expand_resource");
+        assertTrue(screen(), screen().contains("Good Morning Song"));
+    }
+
+    @Test
+    public void coinsListTheCoinRecords() {
+        openMineTab();
+        click("ll_mine_coin");
+        String screen = screen();
+        assertTrue(screen, screen.contains("完成儿歌学习"));
+        assertTrue(screen, screen.contains("+100"));
+        assertFalse(screen, screen.contains("推荐有礼"));
+    }
+
+    @Test
+    public void pocketMoneyIsWithdrawnOnceAndTheWithdrawalIsPending() {
+        openMineTab();
+        click("nav_mine_money");
+        assertTrue(screen(), screen().contains("推荐有礼"));
+        click("tv_coins_to_use");
+        assertEquals(1, server.store().list("draw_records").size());
+        assertEquals("0.00", server.store().find("mine_accounts", "accountId", 1001).get("money").getAsString());
+        assertEquals("PENDING", server.store().list("draw_records").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void studyRecordsListTheBabysRecords() {
+        openMineTab();
+        click("nav_mine_records");
+        String screen = screen();
+        assertTrue(screen, screen.contains("Hello, Bobby!"));
+        assertTrue(screen, screen.contains("Colors Song"));
+    }
+
+    @Test
+    public void collectionsCountByTypeAndListOneType() {
+        openMineTab();
+        click("nav_mine_collections");
+        assertTrue(screen(), screen().contains("2集"));
+        click("cv_mine_collection_anim");
+        String screen = screen();
+        assertTrue(screen, screen.contains("Peppa at the Park"));
+        assertFalse(screen, screen.contains("Twinkle Twinkle Little Star"));
+        // playing one records it as studied
+        clickText("Peppa at the Park");
+        assertEquals("6001", server.store().list("play_records").get(0).getAsJsonObject().get("resourceId").getAsString());
+    }
+
+    @Test
+    public void couponsShowTheValidOnesAndTheInvalidOnesApart() {
+        openMineTab();
+        click("nav_mine_coupon");
+        assertTrue(screen(), screen().contains("新人立减券"));
+        assertFalse(screen(), screen().contains("年货节优惠券"));
+        click("img_content_banner_mine_coupon");
+        assertNotNull(host.describe(), host.find("mine_dialog_coupon_qrcode"));
+        host.foreground().onBackPressed();
+        host.run(500);
+        click("rel_mine_coupon_look_invalid_coupon");
+        String screen = screen();
+        assertTrue(screen, screen.contains("年货节优惠券"));
+        assertTrue(screen, screen.contains("春季课优惠券"));
+    }
+
+    @Test
+    public void openingTheMessagesMarksThemReadAndTheDotGoes() {
+        openMineTab();
+        click("fl_mine_message");
+        assertTrue(screen(), screen().contains("老师点评了宝贝的作业"));
+        assertEquals("READ", server.store().find("messages", "id", 8002).get("status").getAsString());
+        host.foreground().onBackPressed();
+        host.run(1500);
+        assertNull(host.describe(), host.find("v_mine_message_dot"));
+    }
+
+    @Test
+    public void myTeacherShowsTheAccountsTeacher() {
+        openMineTab();
+        click("nav_mine_teacher");
+        // WeChat is not installed here: the teacher's QR code is shown
+        assertNotNull(host.describe(), host.find("qr_teacher_parent"));
+        assertNotNull(host.find("mine_teacher_code"));
+    }
+
+    @Test
+    public void logoutFromTheSettingsEndsTheSession() {
+        openMineTab();
+        click("nav_mine_setting");
+        assertTrue(screen(), screen().contains("我的设置"));
+        click("nav_settings_exit");
+        click("tv_pop_dialog_positive");
+        assertFalse(AccountManager.getInstance().isLogin());
+        assertFalse(server.store().isSession(token));
+    }
+
+    @Test
+    public void parentalControlAsksTheParentBeforeTheSettings() {
+        KeyValueUtil.putBoolean("PRE_PARENT_CONTROL_ENABLE", true);
+        openMineTab();
+        click("nav_mine_setting");
+        assertFalse(host.describe(), host.describe().contains("SettingFragment"));
+        String question = ((android.widget.TextView) host.find("tv_parent_control_question")).getText().toString();
+        String[] factors = question.replace("=", "").split("x");
+        int answer = Integer.parseInt(factors[0].trim()) * Integer.parseInt(factors[1].trim());
+        for (char digit : String.valueOf(answer).toCharArray()) {
+            click("parent_control_btn" + digit);
+        }
+        assertTrue(host.describe(), host.describe().contains("fragment: com.evleto.business.mine.ui.setting.SettingFragment"));
+    }
+
+    @Test
+    public void checkingForAnUpdateOffersTheNewerPackage() {
+        server.store().object("config").getAsJsonObject("update").addProperty("version", "9.9.9");
+        server.store().object("config").getAsJsonObject("update").addProperty("updatedExplain", "新增拓展资源");
+        openMineTab();
+        click("nav_mine_setting");
+        click("nav_settings_update");
+        assertTrue(screen(), screen().contains("新增拓展资源"));
+    }
+    @Test
+    public void loggedOutTheTabAsksToLogInAndTheBabyCardOpensTheLogin() {
+        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
+        KeyValueUtil.putBoolean("is_show_guide", true);
+        host.launch();
+        host.run(2000);
+        host.find("tab_mine").performClick();
+        host.run(1000);
+        assertTrue(screen(), screen().contains("点击登录"));
+        assertFalse(screen(), screen().contains("我的赠课"));
+        click("cl_mine_baby_card");
+        assertTrue(host.describe(), host.describe().contains("Login"));
+    }
+
+    @Test
+    public void lessThanOneYuanCannotBeWithdrawn() {
+        server.store().find("mine_accounts", "accountId", 1001).addProperty("money", "0.50");
+        openMineTab();
+        click("nav_mine_money");
+        click("tv_coins_to_use");
+        assertTrue(screen(), screen().contains("由于微信支付限制，额度小于1元时，无法为您办理提现业务哦~"));
+        assertEquals(0, server.store().list("draw_records").size());
+    }
+
+    @Test
+    public void withoutATeacherTheTeacherPageSaysSo() {
+        server.store().list("teachers").remove(0);
+        openMineTab();
+        click("nav_mine_teacher");
+        assertTrue(screen(), screen().contains("暂无老师信息哦~"));
+    }
+}
