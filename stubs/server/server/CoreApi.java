@@ -1,4 +1,4 @@
-// Part of the backend stand-in: component.core's and general.core's endpoints: file uploads (pictures, logs), kept
+// Part of the backend stand-in: component.core's endpoints: file uploads (pictures), kept
 // in the store and served back by their URL on the upload host.
 package server;
 
@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Instant;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -42,30 +41,10 @@ public final class CoreApi {
             answer.add("meta", meta);
             return answer;
         });
-        // a log file with its type and remark
-        server.on("POST", "v2/utility/file", request -> {
-            JsonObject account = server.store().account(request);
-            Map<String, byte[]> parts = new HashMap<>();
-            String name = store(server.store(), request.body, parts);
-            JsonObject meta = new JsonObject();
-            meta.addProperty("size", server.store().files.get(name).length);
-            JsonObject log = new JsonObject();
-            log.addProperty("id", server.store().files.size());
-            log.addProperty("name", name);
-            log.addProperty("type", new String(parts.get("type"), StandardCharsets.UTF_8));
-            log.addProperty("remark", new String(parts.get("remark"), StandardCharsets.UTF_8));
-            log.addProperty("url", FILES_URL + name);
-            log.add("meta", meta);
-            log.add("userId", account.get("id"));
-            log.addProperty("createdAt", Instant.now().toString());
-            log.addProperty("updatedAt", Instant.now().toString());
-            return log;
-        });
     }
 
     /** Reads a multipart body into its parts; the "file" part is stored under a new name, which is returned. */
-    private static String store(Store store, byte[] body, Map<String, byte[]> parts) throws BackendServer.ApiError {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
+    private static String store(Store store, String text, Map<String, byte[]> parts) throws BackendServer.ApiError {
         String delimiter = text.substring(0, text.indexOf("\r\n"));
         String fileName = null;
         for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {

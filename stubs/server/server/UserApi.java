@@ -39,8 +39,7 @@ public final class UserApi {
             return loginAnswer(server.store(), account);
         });
         server.on("GET", "utils/v2/countryCode/list", request -> server.store().list("countryCodes"));
-        server.on("GET", "v1/account", request -> accountAnswer(server.store(), server.store().account(request)));
-        server.on("GET", "v1/user", request -> accountAnswer(server.store(), server.store().account(request)));
+        server.on("GET", "v1/user", request -> server.store().account(request));
         // the account's current phone gets a captcha; its check lets the phone be changed
         server.on("POST", "v1/utility/send/user/captcha", request -> {
             JsonObject account = server.store().account(request);
@@ -101,8 +100,8 @@ public final class UserApi {
                 JsonObject message = e.getAsJsonObject();
                 if (message.get("userId").getAsInt() == account.get("id").getAsInt()
                         && (message.get("id").getAsString().equals(request.param("msgId"))
-                        || message.get("mark").getAsString().equals(request.param("mark")))) {
-                    message.addProperty("read", true);
+                        || message.has("mark") && message.get("mark").getAsString().equals(request.param("mark")))) {
+                    message.addProperty("status", "READ");
                 }
             }
             return "ok";
@@ -141,20 +140,6 @@ public final class UserApi {
         answer.add("user", user);
         answer.add("baby", baby(store, account));
         answer.addProperty("isBindWechat", wechat);
-        return answer;
-    }
-
-    private static JsonObject accountAnswer(Store store, JsonObject account) {
-        JsonObject answer = account.deepCopy();
-        answer.add("baby", baby(store, account));
-        int unread = 0;
-        for (JsonElement e : store.list("messages")) {
-            JsonObject message = e.getAsJsonObject();
-            if (message.get("userId").getAsInt() == account.get("id").getAsInt() && !message.get("read").getAsBoolean()) {
-                unread++;
-            }
-        }
-        answer.addProperty("unreadCount", unread);
         return answer;
     }
 

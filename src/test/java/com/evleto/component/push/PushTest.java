@@ -32,7 +32,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String MESSAGE = "{\"body\":{\"custom\":{\"linkType\":\"WEB\","
-            + "\"linkUrl\":\"https://topic.brightkid.example/news/1386.html\",\"mark\":\"1386\"}}}";
+            + "\"linkUrl\":\"https://topic.brightkid.example/news/1386.html\",\"mark\":\"8002\"}}}";
 
     private final AppHost host = new AppHost();
     private BackendServer server;
@@ -81,7 +81,7 @@ public class PushTest {
             assertEquals("BUNDLE_PUSH_CUSTOM_MSG", started.getExtras().keySet().iterator().next());
             host.start(started);
             host.run(2000);
-            assertTrue(server.store().find("messages", "id", 1386).get("read").getAsBoolean());
+            assertEquals("READ", server.store().find("messages", "id", 8002).get("status").getAsString());
             assertTrue(host.describe(), host.started(NativeWebViewActivity.class));
         }
     }
