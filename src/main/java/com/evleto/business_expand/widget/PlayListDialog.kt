@@ -27,7 +27,7 @@ class PlayListDialog (context: Context) : BaseBottomUpDialog(context) {
         }
     }
 
-    fun setData(curPosition: Int, type: String, dataList: MutableList<SongInfo>) {
+    fun setData(curPosition: Int, type: String, dataList: List<SongInfo?>) {
         adapter.setData(type, curPosition, dataList)
         findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(curPosition)
     }

@@ -46,7 +46,7 @@ class ResourceAdapter(private val itemWidth: Int) :
             holder.containerView.tv_num.text = "共${it.slideCount}集"
             holder.containerView.tv_title.text = it.name
             holder.containerView.iv_bg.loadImage(it.cover.resize(155, 155))
-            holder.itemView.setNoFastClick {
+            holder.itemView.setNoFastClick { _ ->
                 clickListener?.invoke(it.type, it.id.toString(), it.name,it.cover)
             }
         }

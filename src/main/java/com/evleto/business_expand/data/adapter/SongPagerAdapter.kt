@@ -20,6 +20,6 @@ class SongPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     }
 
     override fun createFragment(position: Int): Fragment {
-        return newInstance(SongPagerItemFragment(), position)
+        return SongPagerItemFragment().newInstance(position)
     }
 }

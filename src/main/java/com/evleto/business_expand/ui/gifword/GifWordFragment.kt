@@ -33,7 +33,7 @@ class GifWordFragment : AppMVVMFragment() {
 
     private val mViewModel: GifWordViewModel by viewModels()
 
-    override var layoutId = R.layout.expand_fragment_gif_word
+    override fun getLayoutId() = R.layout.expand_fragment_gif_word
     private val type = "GIF_WORD"
     private var curRepeatMode = 0
     private var isAutoNext = false
@@ -85,7 +85,7 @@ class GifWordFragment : AppMVVMFragment() {
     override fun initView() {
         curRepeatMode = KeyValueUtil.getInt(KEY_REPEAT_MODE, 0)
         isAutoNext = KeyValueUtil.getBoolean(KEY_AUTO_MODE, false)
-        getRecyclerView()?.itemViewCacheSize = 1//设置缓存个数为一个
+        getRecyclerView()?.setItemViewCacheSize(1)//设置缓存个数为一个
 
         viewpager.offscreenPageLimit = 1//设置缓存个数为一个
         viewpager.adapter = pagerAdapter

@@ -10,7 +10,7 @@ import com.evleto.general.core.base.BaseFragment
  * Opens this fragment from [fragment] with the class id and selected sentence, unless a login is needed first.
  */
 fun GifWordFragment.start(fragment: BaseFragment, classId: String, selectSentence: String): Unit  {
-    if (checkNeedLogin(fragment)) return
+    if (fragment.checkNeedLogin()) return
     this.apply {
         arguments = Bundle().apply {
             putString("classId", classId)

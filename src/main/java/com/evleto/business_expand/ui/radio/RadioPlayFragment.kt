@@ -61,7 +61,7 @@ class RadioPlayFragment : AppMVVMFragment() {
 
     override fun getTitle(): String? = null
 
-    override var layoutId = R.layout.expand_fragment_radio
+    override fun getLayoutId() = R.layout.expand_fragment_radio
 
     private var collectSlideId = ""
 
@@ -144,7 +144,7 @@ class RadioPlayFragment : AppMVVMFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 isDragSeekBar = false
                 val progress: Int = seekBar?.progress ?: 0
-                MusicPlayerManager.getInstance().seekTo(progress)
+                MusicPlayerManager.getInstance().seekTo(progress.toLong())
             }
         })
         iv_next.setNoFastClick(200) {
@@ -322,7 +322,7 @@ class RadioPlayFragment : AppMVVMFragment() {
                     this.notifyPositionChanged(deleteInfo.position)
                 }
             }
-            if (deleteInfo.isDeletePlaying()) {
+            if (deleteInfo.isDeletePlaying) {
                 collectSong()
             }
         }
@@ -434,7 +434,7 @@ class RadioPlayFragment : AppMVVMFragment() {
         LiveEventBus.get("bind_service_result", BindServiceInfo::class.java)
             .observe(this) {
                 loadingDialog.dismiss()
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     initMusicPlayerListener()
                     // 服务端创建成功之后，再加载列表展示
                     loadData()

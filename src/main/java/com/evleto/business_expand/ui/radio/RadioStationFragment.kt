@@ -30,7 +30,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView
  * 电台播放详情
  */
 class RadioStationFragment : AppMVVMFragment() {
-    override var layoutId: Int = R.layout.expand_fragment_radio_station
+    override fun getLayoutId() = R.layout.expand_fragment_radio_station
     private val mViewModel by viewModels<RadioStationViewModel>()
 
     override fun getViewModel(): BaseViewModel<*> = mViewModel
@@ -104,7 +104,7 @@ class RadioStationFragment : AppMVVMFragment() {
                 it.loadRoundCornerImage(
                     info.cover.resize(102, 102),
                     radius = 10,
-                    placeholder = R.drawable.expand_ic_radio_default_cover
+                    defaultHolder = R.drawable.expand_ic_radio_default_cover
                 )
             }
             view!!.findViewById<TextView>(R.id.tv_radio_introduction)?.let {
@@ -119,7 +119,7 @@ class RadioStationFragment : AppMVVMFragment() {
                 }
             }
             view!!.findViewById<RadioPlayListLayout>(R.id.radio_list_layout)?.apply {
-                setData(info.slidesInfo?.rows, info.id.toString(), this@RadioStationFragment)
+                setData(info.slidesInfo?.rows?.toMutableList(), info.id.toString(), this@RadioStationFragment)
             }
             if (MusicPlayUtil.isPlaying) {
                 val playingSongInfo = MusicPlayUtil.playingSongInfo

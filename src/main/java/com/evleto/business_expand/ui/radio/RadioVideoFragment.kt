@@ -35,7 +35,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 class RadioVideoFragment : AppMVVMFragment() {
 
 
-    override var layoutId: Int = R.layout.expand_fragment_radio_video
+    override fun getLayoutId() = R.layout.expand_fragment_radio_video
     override fun initParam() {
         arguments?.run {
             radioInfo = getParcelable("radio_song_info")
@@ -152,7 +152,7 @@ class RadioVideoFragment : AppMVVMFragment() {
 
         mViewModel.videoList.observe(this) { videoList ->
             val videoSize = videoList.size
-            for (i in 0..<videoSize) {
+            for (i in 0 until videoSize) {
                 if (currentPlaySlideId == videoList[i].id.toString()) {
                     selectPos = i
                 }

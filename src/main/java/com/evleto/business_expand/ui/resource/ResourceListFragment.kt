@@ -78,7 +78,7 @@ class ResourceListFragment : AppMVVMFragment() {
         resourceId = arguments?.getString("resource_id") ?: ""
     }
 
-    private val mViewModel: ResourceListViewModel by createViewModelLazy(
+    internal val mViewModel: ResourceListViewModel by createViewModelLazy(
         ResourceListViewModel::class,
         ResourceListFragmentSpecialInlinedViewModelsDefaultClosure2(
             ResourceListFragmentSpecialInlinedViewModelsDefaultClosure(this)),
@@ -181,11 +181,11 @@ class ResourceListFragment : AppMVVMFragment() {
 
             findViewById<ImageView>(R.id.iv_collect).setOnClickListener {
                 val bundle = Bundle().apply { putString("resource_type", resourceType) }
-                navigateFragment("/mine/collection/list", arguments = bundle)
+                navigateFragment("/mine/collection/list", bundle = bundle)
             }
 
             findViewById<FixDragLayout>(R.id.drag_layout)?.apply {
-                viewPager2 = this@with.findViewById(R.id.viewpager2_resource_list)
+                setViewPager2(this@with.findViewById(R.id.viewpager2_resource_list))
             }
 
             findViewById<RecyclerView>(R.id.rv_keep_play)?.apply {

@@ -113,8 +113,8 @@ class ResourceListItemFragment : AppMVVMFragment() {
     }
 
     override fun initViewObservable() {
-        requireView().findViewById<RefreshAndLoadMoreLayout2>(R.id.smart_refresh_resource_list_state).observePageState(this@ResourceListItemFragment, mViewModel.getPageState())
-        LiveEventBus.get("resource_scroll_to_first_position").observe(this@ResourceListItemFragment) {
+        requireView().findViewById<RefreshAndLoadMoreLayout2>(R.id.smart_refresh_resource_list_state).observePageState(this@ResourceListItemFragment, mViewModel.pageState)
+        LiveEventBus.get<Any>("resource_scroll_to_first_position").observe(this@ResourceListItemFragment) {
             requireView().findViewById<RefreshAndLoadMoreLayout2>(
                 R.id.smart_refresh_resource_list_state
             ).rv?.scrollToPosition(0)
@@ -122,7 +122,7 @@ class ResourceListItemFragment : AppMVVMFragment() {
     }
 
     override fun initPageStateObservable() {
-        mViewModel.getPageState().observe(this) { pageState ->
+        mViewModel.pageState.observe(this) { pageState ->
             // 10004: 无数据, 10001/10003: 显示内容, 10006: 网络错误
             when (pageState) {
                 10004 -> showToast("暂无数据")
@@ -133,7 +133,7 @@ class ResourceListItemFragment : AppMVVMFragment() {
     }
 
     override fun loadData() {
-        mViewModel.getPagedList().observe(this) { list ->
+        mViewModel.pagedList.observe(this) { list ->
             mAdapter?.submitList(list)
         }
     }

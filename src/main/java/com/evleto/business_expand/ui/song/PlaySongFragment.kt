@@ -65,7 +65,7 @@ class PlaySongFragment : AppMVVMFragment() {
     private var collectSlideId: String? = ""
     private var classInfo: ClassSongInfo? = null
     private var classTabInfo: ClassesTabViewParam? = null
-    private var playListDialog: PlayListDialog? = null
+    internal var playListDialog: PlayListDialog? = null
     private var shareDialog: SongSharePopup? = null
     private var countDownDialog: MusicCountdownDialog? = null
 
@@ -90,7 +90,7 @@ class PlaySongFragment : AppMVVMFragment() {
     private val coverAdapter by lazy {
         SongPagerAdapter(this)
     }
-    private var playList: MutableList<SongInfo> = mutableListOf()
+    private var playList: List<SongInfo> = mutableListOf()
     private var pagerSelectPosition = 0
     private var lastPagerPosition = 0
     override fun initView() {
@@ -138,7 +138,7 @@ class PlaySongFragment : AppMVVMFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 isDragSeekBar = false
                 val progress = seekBar?.progress ?: 0
-                MusicPlayerManager.getInstance().seekTo(progress)
+                MusicPlayerManager.getInstance().seekTo(progress.toLong())
             }
         })
         iv_next.setNoFastClick(200) {

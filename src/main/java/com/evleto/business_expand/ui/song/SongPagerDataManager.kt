@@ -6,8 +6,12 @@ import com.evleto.component.core.musicplayer.manager.MusicPlayerManager
 class SongPagerDataManager {
 
     companion object {
+        @get:JvmName("instance")
         val instance: SongPagerDataManager
             get() = Holder.instance
+
+        @JvmStatic
+        fun getInstance() = instance
 
         object Holder {
             val instance = SongPagerDataManager()
@@ -17,8 +21,10 @@ class SongPagerDataManager {
     // Offset between the pager position and the index in the play list
     private var delta = 0
 
+    fun setSelectPosition(position: Int) { selectPosition = position }
+
     var selectPosition: Int = 0
-        set(value) {
+        @JvmName("selectPositionValue") set(value) {
             field = value
             val playList = playList
             if (playList.isEmpty()) {

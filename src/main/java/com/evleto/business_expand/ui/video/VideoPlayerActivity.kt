@@ -175,7 +175,7 @@ class VideoPlayerActivity : BaseVideoPlayerActivity() {
         mListAdapter = VideoPlayerListAdapter(mSlideList).apply {
             setOnSelectListener { _, bean, pos ->
                 mListAdapter.setSelectPos(pos)
-                onSelect(pos, bean)
+                onSelect(pos, bean ?: return@setOnSelectListener)
             }
         }
         findViewById<RecyclerView>(R.id.rv_expand_video_list).layoutManager =
@@ -280,16 +280,16 @@ class VideoPlayerActivity : BaseVideoPlayerActivity() {
         if (mCurrentSlide == null) return
         mCurrentSlide?.apply {
             sharePopup = VideoSharePopup(
-                sharePageType = if (isParentCourse) 3 else 1,
+                if (isParentCourse) 3 else 1,
                 this@VideoPlayerActivity,
                 name, id.toString(), data.videoSnapshot ?: ""
             )
             sharePopup?.setOnDismissListener {
-                getMPlayer()?.resumeVideo()
+                mPlayer?.resumeVideo()
                 hideNavBar()
             }
             sharePopup?.setOnShowListener {
-                getMPlayer()?.pauseVideo()
+                mPlayer?.pauseVideo()
             }
             sharePopup?.show()
         } ?: return
@@ -394,12 +394,12 @@ class VideoPlayerActivity : BaseVideoPlayerActivity() {
     override fun onResume() {
         super.onResume()
         // 分享shi不可见，恢复播放
-        if (sharePopup?.isShowing == false) getMPlayer()?.resumeVideo()
+        if (sharePopup?.isShowing == false) mPlayer?.resumeVideo()
     }
 
     override fun onPause() {
         super.onPause()
-        getMPlayer()?.pauseVideo()
+        mPlayer?.pauseVideo()
     }
 
     override fun isOnlySupportFullScreen(): Boolean = false

@@ -54,10 +54,10 @@ class VideoViewModel : BaseViewModel<ExpandRepository>(ExpandRepository.getInsta
             resourceId.toString(),
             true,
             PaginationParameter(
-                currentPage = 1,
+                page = 1,
                 pageSize = 500,
-                orderFields = "id DESC",
-                conditions = true
+                order = "id DESC",
+                maxLimit = true
             ).toJsonString(),bannerSlideId
         )
             .compose(Transformer.autoCancelSchedulers(this))

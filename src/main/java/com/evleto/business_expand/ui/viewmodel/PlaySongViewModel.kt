@@ -27,7 +27,7 @@ import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.cause.EndCause
 import java.io.File
 
-class PlaySongViewModel :
+open class PlaySongViewModel :
     BaseViewModel<ExpandRepository>(ExpandRepository.getInstance()) {
 
     //音乐列表
@@ -84,7 +84,8 @@ class PlaySongViewModel :
     }
 
     //获取播放模式
-    fun getPlayMode_2() {
+    @JvmName("getPlayMode_2")
+    fun getPlayMode() {
         val loopMode = PlayModeManager.getLocalLoopMode()
         playMode.value = loopMode
         PlayModeManager.setLoopMode(loopMode)
@@ -108,7 +109,7 @@ class PlaySongViewModel :
         repository.getResourceDetail(
             resourceInfo.resourceId,
             true,
-            PaginationParameter(1, 500, needTotal = true).toJsonString(),
+            PaginationParameter(1, 500).toJsonString(),
             resourceInfo.bannerSlideId ?: ""
         )
             .compose(Transformer.autoCancelSchedulers(this))

@@ -73,7 +73,7 @@ class PlayWordViewModel : BaseViewModel<ExpandRepository>(ExpandRepository.getIn
     }
 
     fun getResourceDetail(resourceId: String, bannerSlideId: String = "") {
-        repository.getResourceDetail(resourceId, true, PaginationParameter(pageNum = 1, pageSize = 500, needTotal = true).toJsonString(), bannerSlideId)
+        repository.getResourceDetail(resourceId, true, PaginationParameter(page = 1, pageSize = 500).toJsonString(), bannerSlideId)
             .compose(Transformer.autoCancelSchedulers(this))
             .subscribe(object : DataObserver<ResourceDetailInfo>(){
                 override fun onSuccess(data: ResourceDetailInfo) {

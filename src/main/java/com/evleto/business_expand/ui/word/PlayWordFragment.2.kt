@@ -27,7 +27,7 @@ class PlayWordFragment : AppMVVMFragment() {
     private var bottomShare: BottomSharePopup? = null
     private var curPosition = 0
     private var playListDialog: PlayListDialog? = null
-    override var layoutId: Int = R.layout.expand_fragment_play_word
+    override fun getLayoutId() = R.layout.expand_fragment_play_word
     private val mViewModel: PlayWordViewModel by createViewModelLazy(
         PlayWordViewModel::class,
         PlayWordFragmentSpecialInlinedViewModelsDefaultClosure2(

@@ -110,7 +110,7 @@ class RadioListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val bundle = Bundle()
                 bundle.putString("fragment_start_type","RADIO_SET")
                 bundle.putParcelable("radio_song_info", songInfo)
-                LiveEventBus.get("start_music_activity").post(bundle)
+                LiveEventBus.get<Any>("start_music_activity").post(bundle)
             }
         }
 

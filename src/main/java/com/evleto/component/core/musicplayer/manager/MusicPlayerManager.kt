@@ -346,20 +346,20 @@ class MusicPlayerManager private constructor() {
      *
      * @return 歌曲队伍列表
      */
-    fun getPlayList(): MutableList<SongInfo?> {
+    fun getPlayList(): MutableList<SongInfo> {
         return mBinder?.getPlayList()?.toMutableList() ?: mutableListOf()
     }
 
-    val playList: MutableList<SongInfo?> @JvmName("playListValue") get() = getPlayList()
+    val playList: MutableList<SongInfo> @JvmName("playListValue") get() = getPlayList()
 
     /**
      * 获取小朋友原型列表，不做随机处理
      */
-    fun getOriginPlayList(): MutableList<SongInfo?> {
+    fun getOriginPlayList(): MutableList<SongInfo> {
         return mBinder?.getOriginPlayList()?.toMutableList() ?: mutableListOf()
     }
 
-    val originPlayList: MutableList<SongInfo?> @JvmName("originPlayListValue") get() = getOriginPlayList()
+    val originPlayList: MutableList<SongInfo> @JvmName("originPlayListValue") get() = getOriginPlayList()
 
     /**
      * 设置睡眠定时器
