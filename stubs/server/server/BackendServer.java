@@ -98,6 +98,7 @@ public final class BackendServer {
     private BackendServer() {
         reset();
         StartApi.register(this);
+        ExpandApi.register(this);
     }
 
     /** Back to the seed data: each test starts from it. */
@@ -135,6 +136,17 @@ public final class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        // the media files (stubs/server/media) the seed data's urls name
+        String file = exchange.getRequestURI().getPath();
+        if (file.startsWith("/media/") && !file.contains("..")) {
+            java.io.File media = new java.io.File("stubs/server" + file);
+            byte[] bytes = media.isFile() ? java.nio.file.Files.readAllBytes(media.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(media.isFile() ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         JsonObject answer = new JsonObject();
         try {
             Request request = new Request(exchange);

@@ -19,7 +19,7 @@ import io.reactivex.Observable
  * 描述 : 学习记录广播类
  */
 class SaveStudyRecordReceiver : BroadcastReceiver() {
-    private val mHttpService = RetrofitClient.getInstance().create(HttpService::class.java)
+    private val mHttpService by lazy { RetrofitClient.getInstance().create(HttpService::class.java) }
     override fun onReceive(context: Context?, intent: Intent?) {
         intent?.let {
             val fromFragment = it.getStringExtra("broadcast_from") ?: ""
