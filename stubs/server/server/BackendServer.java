@@ -98,6 +98,8 @@ public final class BackendServer {
     private BackendServer() {
         reset();
         StartApi.register(this);
+        ClassesApi.register(this);
+        CourseDetailApi.register(this);
     }
 
     /** Back to the seed data: each test starts from it. */

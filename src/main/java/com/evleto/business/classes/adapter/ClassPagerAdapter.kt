@@ -59,17 +59,17 @@ class ClassPagerAdapter(private val baseFragment: BaseFragment) :
     //根据班级信息和level动态创建ClassFragment
     private fun createClassFragment(levelData: Level) =
         ClassFragment(
-            classId =mBasicClassInfoData?.classId ?: 0,
-            firstLevelIndex = levelData.index,
-            secLevelIndex =  if (mJumpedIndexRecord.contains(levelData.index)) -1 else mBasicClassInfoData?.lastLearningLevelIndex ?: -1,
-            secLevelCourseIndex =  if (mJumpedIndexRecord.contains(levelData.index)) -1 else mBasicClassInfoData?.lastLearningCourseIndex ?: -1
+            clazzId =mBasicClassInfoData?.classId ?: 0,
+            levelIndex = levelData.index,
+            lastLevelIndex =  if (mJumpedIndexRecord.contains(levelData.index)) -1 else mBasicClassInfoData?.lastLearningLevelIndex ?: -1,
+            lastCourseIndex =  if (mJumpedIndexRecord.contains(levelData.index)) -1 else mBasicClassInfoData?.lastLearningCourseIndex ?: -1
         ).apply {
             if (!mJumpedIndexRecord.contains(levelData.index)) {
                 mJumpedIndexRecord.add(levelData.index)
             }
             setOnItemCourseClick { courseData: CourseData ->
                 mBasicClassInfoData?.let {
-                    if (!checkNeedLogin(baseFragment)) {
+                    if (!baseFragment.checkNeedLogin()) {
                         if (courseData.accessible || courseData.isFree) {
                             CourseDetailHelper.gotoDetailFragment(
                                 baseFragment, courseData.type,

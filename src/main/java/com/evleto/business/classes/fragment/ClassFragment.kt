@@ -35,7 +35,7 @@ class ClassFragment(
     private var courseView: View? = null
 
     private val mClassViewModel: ClassViewModel by viewModels()
-    private val mCourseAdapter: ClassCourseAdapter by lazy { ClassCourseAdapter(context, arrayListOf()) }
+    private val mCourseAdapter: ClassCourseAdapter by lazy { ClassCourseAdapter(requireContext(), arrayListOf()) }
 
     val mutableList: MutableList<Any> = mutableListOf()
 
@@ -55,7 +55,7 @@ class ClassFragment(
         )
     }
 
-    override var layoutId: Int = R.layout.fragment_class
+    override fun getLayoutId() = R.layout.fragment_class
 
     override fun getViewModel(): BaseViewModel<*> {
         return mClassViewModel
@@ -78,11 +78,11 @@ class ClassFragment(
                 }
                 if (scrollTopTotalY >= maxScrollHeight && !showScrollTab) {
                     showScrollTab = true
-                    LiveEventBus.get("event_show_scroll_to_top").post(true)
+                    LiveEventBus.get<Any>("event_show_scroll_to_top").post(true)
                 }
                 if (scrollTopTotalY < maxScrollHeight && showScrollTab) {
                     showScrollTab = false
-                    LiveEventBus.get("event_show_scroll_to_top").post(false)
+                    LiveEventBus.get<Any>("event_show_scroll_to_top").post(false)
                 }
             }
         })
@@ -92,7 +92,7 @@ class ClassFragment(
         mClassViewModel.mCourseItemData.observe(this) {
             onGetCourseData(it)
         }
-        LiveEventBus.get("event_start_scroll_to_top").observe(this) {
+        LiveEventBus.get<Any>("event_start_scroll_to_top").observe(this) {
             rv_class_tab.smoothScrollToPosition(0)
             scrollTopTotalY = 0f
             showScrollTab = false
@@ -115,9 +115,9 @@ class ClassFragment(
         }
         common_error_view.visibility = if (mCourseAdapter.itemCount <= 0) {
             common_error_view.showErrorData(
-                textTip = R.string.classes_tab_my_task_empty
+                tipsRes = R.string.classes_tab_my_task_empty
             )
-            LiveEventBus.get("event_course_request_state")
+            LiveEventBus.get<Any>("event_course_request_state")
                 .post(JSONObject().apply {
                     put("levelIndex", levelIndex)
                     put("state", false)
@@ -131,7 +131,7 @@ class ClassFragment(
 
     private fun showDataView(data: ArrayList<CourseUnitData>) {
         common_error_view.visibility = View.GONE
-        LiveEventBus.get("event_course_request_state")
+        LiveEventBus.get<Any>("event_course_request_state")
             .post(JSONObject().apply {
                 put("levelIndex", levelIndex)
                 put("state", true)
@@ -202,8 +202,8 @@ class ClassFragment(
                         it.postDelayed({
                             if (realIndex > 0) {
                                 showScrollTab = true
-                                LiveEventBus.get("event_show_scroll_to_top").post(true)
-                                LiveEventBus.get("event_control_appbar_status")
+                                LiveEventBus.get<Any>("event_show_scroll_to_top").post(true)
+                                LiveEventBus.get<Any>("event_control_appbar_status")
                                     .post(JSONObject().apply {
                                         put("levelIndex", levelIndex)
                                         put("isFold", true)
@@ -237,13 +237,13 @@ class ClassFragment(
             View.GONE
         } else {
             common_error_view.showErrorData(
-                imgRes = R.drawable.classes_ic_no_net,
-                textTip = R.string.classes_tab_no_net,
-                tipButton = R.string.classes_tab_refresh
+                iconRes = R.drawable.classes_ic_no_net,
+                tipsRes = R.string.classes_tab_no_net,
+                confirmRes = R.string.classes_tab_refresh
             ) {
                 mClassViewModel.getCourseData(clazzId, levelIndex)
             }
-            LiveEventBus.get("event_course_request_state").post(
+            LiveEventBus.get<Any>("event_course_request_state").post(
                 JSONObject().apply {
                     put("levelIndex", levelIndex)
                     put("state", false)

@@ -62,7 +62,7 @@ class CoursesFragment : AppMVVMFragment() {
     private val TAG = "CoursesFragment"
     private var layoutId: Int = R.layout.fragment_courses
 
-    private val mCourseViewModel: ClassViewModel by viewModels()
+    internal val mCourseViewModel: ClassViewModel by viewModels()
 
     private val titleTabs = mutableListOf<String>()
 
@@ -70,7 +70,7 @@ class CoursesFragment : AppMVVMFragment() {
 
     private val notDragList = mutableListOf<Int>()
 
-    private var currentTab = 0
+    internal var currentTab = 0
 
     var currentIndex = 0
 
@@ -172,12 +172,12 @@ class CoursesFragment : AppMVVMFragment() {
             home_debug.visibility = View.VISIBLE
             home_debug.setOnClickListener {
                 val debugFragment = getNavigationFragment("/debug/debug") as BaseFragment
-                navigateFragment(this@CoursesFragment, debugFragment)
+                navigateFragment(debugFragment)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         }
         home_add_teacher_icon.setOnClickListener {
-            if (checkNeedLogin(this@CoursesFragment)){
+            if (this@CoursesFragment.checkNeedLogin()){
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 return@setOnClickListener
             }
@@ -215,7 +215,7 @@ class CoursesFragment : AppMVVMFragment() {
             .observe(this) {
                 updateTimeEnd = it
                 resetAllClassData()
-                mCourseViewModel.getBasicClassData(updateTimeEnd = updateTimeEnd)
+                mCourseViewModel.getBasicClassData(updateEnterTime = updateTimeEnd)
                 mCourseViewModel.getClassListData()
             }
         mCourseViewModel.showAd.observe(this) {
@@ -225,11 +225,11 @@ class CoursesFragment : AppMVVMFragment() {
             }
         }
         LiveEventBus
-            .get("EVENT_SWITCH_TO_CLASS")
+            .get<Any>("EVENT_SWITCH_TO_CLASS")
             .observe(this) {
                 val classId = when (it) {
                     is JSONObject -> {
-                        if (checkNeedLogin(this)) {
+                        if (checkNeedLogin()) {
                             return@observe
                         }
                         it.getString("classId")
@@ -282,12 +282,12 @@ class CoursesFragment : AppMVVMFragment() {
                 }
                 setAppBarDragState()
             }
-        LiveEventBus.get("event_start_scroll_to_top").observe(this){
+        LiveEventBus.get<Any>("event_start_scroll_to_top").observe(this){
             appbar_layout.setExpanded(true, true)
         }
 
         LiveEventBus
-            .get("event_activation_exchange_success")
+            .get<Any>("event_activation_exchange_success")
             .observe(this) {
                 loadData();
             }
@@ -304,10 +304,10 @@ class CoursesFragment : AppMVVMFragment() {
         mCourseViewModel.mClassListData.observe(this) {
             headerview?.updateClassData(it.rows)
         }
-        LiveEventBus.get("event_to_add_teacher").observe(this) {
+        LiveEventBus.get<Any>("event_to_add_teacher").observe(this) {
             lifecycleScope.launch(block = CoursesFragmentInitViewObservableClosure14x1(this))
         }
-        LiveEventBus.get("event_to_show_ad").observe(this) {
+        LiveEventBus.get<Any>("event_to_show_ad").observe(this) {
             isShowAd = false
         }
     }
@@ -438,7 +438,7 @@ class CoursesFragment : AppMVVMFragment() {
                     R.string.classes_tab_no_net,
                     R.string.classes_tab_refresh
                 ) {
-                    mCourseViewModel.getBasicClassData(updateTimeEnd = updateTimeEnd)
+                    mCourseViewModel.getBasicClassData(updateEnterTime = updateTimeEnd)
                 }
                 View.VISIBLE
             }
@@ -534,7 +534,7 @@ class CoursesFragment : AppMVVMFragment() {
                     null
                 }
                 if (fragment is ClassFragment) {
-                    if (fragment.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
+                    if (fragment.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                         VLog.i(TAG, "开始监听idle")
                         fragment.setStateListener(CoursesFragmentIdleObserverSetShowClosure(this))
                     } else {

@@ -103,7 +103,7 @@ class ClassContentHolder(
     }
 
     private fun initEnlightenment(courseData: CourseData) {
-        if (CourseType.isClassEnlightenment(ClassEnlightenmentHelper.getType())) {
+        if (CourseType.isClassEnlightenment(ClassEnlightenmentHelper.type)) {
             if (courseData.tips.isNullOrEmpty()) {
                 linearItem.visibility = View.VISIBLE
                 tvTips.visibility = View.GONE

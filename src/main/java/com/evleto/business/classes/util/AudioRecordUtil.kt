@@ -5,7 +5,8 @@ import com.evleto.component.core.exo.BobbyAudioPlayer
 
 class AudioRecordUtil private constructor() {
     companion object {
-        val instance: AudioRecordUtil
+        @JvmStatic fun getInstance() = instance
+        @get:JvmName("instance") val instance: AudioRecordUtil
             get() = Holder.instance
 
         object Holder {

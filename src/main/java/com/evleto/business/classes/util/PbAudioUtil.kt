@@ -7,7 +7,8 @@ import com.evleto.component.core.exo.BobbyAudioPlayer
 
 class PbAudioUtil private constructor() {
     companion object {
-        val instance: PbAudioUtil
+        @JvmStatic fun getInstance() = instance
+        @get:JvmName("instance") val instance: PbAudioUtil
             get() = Holder.instance
 
         object Holder {

@@ -1,6 +1,7 @@
 package com.evleto.business.classes.util
 
 import com.evleto.component.core.shadow.setShadow
+import com.evleto.component.core.shadow.setShadowPx
 import com.qmuiteam.qmui.layout.IQMUILayout
 
 /**@desc：shadow 的设置方法
@@ -14,7 +15,7 @@ class ShadowUtil {
          * @param shadowRadiusDp 控制 shadow 的范围大小，如果范围比控件本身还要小，尽量不要超出控件外面
          */
         fun setShadow(qmuiLayout: IQMUILayout, shadowRadiusDp: Float, shadowElevation: Float = 14f) {
-            setShadow(qmuiLayout, shadowRadiusDp.toInt(), shadowElevation.toInt())
+            qmuiLayout.setShadow(shadowRadiusDp.toInt(), shadowElevation.toInt())
         }
 
         /**
@@ -23,7 +24,7 @@ class ShadowUtil {
          * @param shadowElevationPx 控制 shadow 的阴影效果
          */
         fun setShadowPx(qmuiLayout: IQMUILayout, shadowRadiusPx: Int, shadowElevationPx: Int) {
-            com.evleto.component.core.shadow.setShadowPx(qmuiLayout, shadowRadiusPx, shadowElevationPx)
+            qmuiLayout.setShadowPx(shadowRadiusPx, shadowElevationPx)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.evleto.business.classes.data.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -12,7 +13,7 @@ data class Card(
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
         if (parcel.readInt() == 0) null else Audio.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else Image.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Image>().createFromParcel(parcel),
         parcel.readString(),
         if (parcel.readInt() == 0) null else with(parcel) {
             val size = readInt()

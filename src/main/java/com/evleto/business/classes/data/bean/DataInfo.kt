@@ -1,5 +1,6 @@
 package com.evleto.business.classes.data.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -18,7 +19,7 @@ data class DataInfo(
 ): Parcelable {
     companion object CREATOR : Parcelable.Creator<DataInfo> {
         override fun createFromParcel(parcel: Parcel): DataInfo {
-            return DataInfo(parcel.readInt() != 0, if (parcel.readInt() == 0) null else parcel.readInt(), if (parcel.readInt() == 0) null else Audio.CREATOR.createFromParcel(parcel), if (parcel.readInt() == 0) null else Image.CREATOR.createFromParcel(parcel), if (parcel.readInt() == 0) null else Video.CREATOR.createFromParcel(parcel), parcel.readString(), if (parcel.readInt() == 0) null else LyricDetail.CREATOR.createFromParcel(parcel), parcel.readString(), parcel.readString(), parcel.readString(), if (parcel.readInt() == 0) null else SRTBean.CREATOR.createFromParcel(parcel))
+            return DataInfo(parcel.readInt() != 0, if (parcel.readInt() == 0) null else parcel.readInt(), if (parcel.readInt() == 0) null else Audio.CREATOR.createFromParcel(parcel), if (parcel.readInt() == 0) null else parcelableCreator<Image>().createFromParcel(parcel), if (parcel.readInt() == 0) null else Video.CREATOR.createFromParcel(parcel), parcel.readString(), if (parcel.readInt() == 0) null else LyricDetail.CREATOR.createFromParcel(parcel), parcel.readString(), parcel.readString(), parcel.readString(), if (parcel.readInt() == 0) null else SRTBean.CREATOR.createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<DataInfo?> {

@@ -1,5 +1,6 @@
 package com.evleto.business.classes.data.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -22,7 +23,7 @@ data class Sentence(
         parcel.readString(),
         parcel.readString(),
         parcel.readInt().let { if (it == 0) null else Audio.CREATOR.createFromParcel(parcel) },
-        parcel.readInt().let { if (it == 0) null else Image.CREATOR.createFromParcel(parcel) },
+        parcel.readInt().let { if (it == 0) null else parcelableCreator<Image>().createFromParcel(parcel) },
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readString()!!,

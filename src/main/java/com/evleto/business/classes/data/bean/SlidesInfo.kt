@@ -1,5 +1,6 @@
 package com.evleto.business.classes.data.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -14,7 +15,7 @@ data class SlidesInfo(
             val size = parcel.readInt()
             val list = ArrayList<Detail>(size)
             repeat(size) {
-                list.add(Detail.CREATOR.createFromParcel(parcel))
+                list.add(parcelableCreator<Detail>().createFromParcel(parcel))
             }
             list
         }

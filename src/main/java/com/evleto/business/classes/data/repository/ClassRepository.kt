@@ -16,7 +16,8 @@ import io.reactivex.Observable
 class ClassRepository private constructor() : BaseRepository() {
 
     companion object {
-        val instance: ClassRepository
+        @JvmStatic fun getInstance() = instance
+        @get:JvmName("instance") val instance: ClassRepository
             get() = ClassHolder.holder
     }
 

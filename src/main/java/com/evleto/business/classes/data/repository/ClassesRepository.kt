@@ -42,7 +42,8 @@ import io.reactivex.Observable
 class ClassesRepository private constructor() : BaseRepository(), IHttpDataSource {
 
     companion object {
-        val instance: ClassesRepository
+        @JvmStatic fun getInstance() = instance
+        @get:JvmName("instance") val instance: ClassesRepository
             get() = SingletonHolder.holder
     }
 
@@ -57,7 +58,7 @@ class ClassesRepository private constructor() : BaseRepository(), IHttpDataSourc
         page: Int,
         pageSize: Int
     ): Observable<HttpResult<ResourceDetailInfo>> = mHttpService.getClassSongs(
-        PaginationParameter<Any>(page, pageSize, null, true).toJsonString(),
+        PaginationParameter(page, pageSize, maxLimit = true).toJsonString(),
         classId
     )
 
@@ -161,7 +162,7 @@ class ClassesRepository private constructor() : BaseRepository(), IHttpDataSourc
     }
 
     override fun getClassInfo(
-        pagination: String,
+        pagination: String?,
         classId: String?,
         updateEnterTime: Boolean?,
         fromUserId: Int?,
@@ -283,7 +284,7 @@ class ClassesRepository private constructor() : BaseRepository(), IHttpDataSourc
     ): Observable<HttpResult<PbListBean>> {
         return mHttpService.getPbList(
             tag,
-            PaginationParameter<Any>(page, pageSize, null, true).toJsonString(),
+            PaginationParameter(page, pageSize, maxLimit = true).toJsonString(),
             isNeedVoiceRecord, includeRecent
         )
     }
@@ -297,7 +298,7 @@ class ClassesRepository private constructor() : BaseRepository(), IHttpDataSourc
         isFinishPlay: Boolean = false,
         isFinishVoice: Boolean = false
     ): Observable<HttpResult<String>> {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["recordStartedAt"] = startTime
         map["count"] = sentenceCount
         map["starCount"] = starCount
@@ -329,7 +330,7 @@ class ClassesRepository private constructor() : BaseRepository(), IHttpDataSourc
     ): Observable<HttpResult<PbListBean>> {
         return mHttpService.getPbCollection(
             classId,
-            PaginationParameter<Any>(page, pageSize, null, true).toJsonString(),
+            PaginationParameter(page, pageSize, maxLimit = true).toJsonString(),
             isNeedVoiceRecord
         )
     }

@@ -59,7 +59,7 @@ interface HttpService {
     fun getCourseListByCategory(@Query("classId") classId: Int,
                                 @Query("beginNumber") beginNumber: Int,
                                 @Query("endNumber") endNumber: Int,
-                                @Query("category") type: String): Observable<HttpResult<ClassesCourseBean>>
+                                @Query("category") type: String?): Observable<HttpResult<ClassesCourseBean>>
 
     @GET("v1/course/review/sentences")
     fun getReviewSentences(@Query("classId") classId: String, @Query("courseId") courseId: String): Observable<HttpResult<ReviewSentencesResponseBean>>
@@ -72,7 +72,7 @@ interface HttpService {
     fun getRfgPoster(@Query("imageType") imageType: String): Observable<HttpResult<RfgPosterResponseBean>>
 
     @GET("v1/class/live/find")
-    fun getLiveInfo(@Query("type") type: String, @Query("classId") classId: String, @Query("courseId") courseId: String): Observable<HttpResult<LiveResponseBean>>
+    fun getLiveInfo(@Query("type") type: String, @Query("classId") classId: String, @Query("courseId") courseId: String?): Observable<HttpResult<LiveResponseBean>>
 
     @GET("v1/user/day/data")
     fun getTodayInfo(@Query("includeUserCredit") needCredit: Boolean): Observable<HttpResult<TodayInfo>>
@@ -172,7 +172,7 @@ interface HttpService {
     @FormUrlEncoded
     @Headers("Content-Type:application/x-www-form-urlencoded")
     @POST("v1/utility/attendanceCourse/record")
-    fun signCourseRecord(@Field("userId") userId: String, @Field("classId") classId: String, @Field("courseId") courseId: String,@Field("teacherId") teacherId: String): Observable<HttpResult<String>>
+    fun signCourseRecord(@Field("userId") userId: String, @Field("classId") classId: String, @Field("courseId") courseId: String,@Field("teacherId") teacherId: String?): Observable<HttpResult<String>>
 
     @FormUrlEncoded
     @Headers("Content-Type:application/x-www-form-urlencoded")

@@ -36,7 +36,7 @@ interface IHttpDataSource {
 
     fun getCourseCategoryList(classId: String): Observable<HttpResult<ClassesCategoryTab>>
 
-    fun getCourseListByCategory(classId: Int, beginNumber: Int, endNumber: Int, type: String): Observable<HttpResult<ClassesCourseBean>>
+    fun getCourseListByCategory(classId: Int, beginNumber: Int, endNumber: Int, type: String?): Observable<HttpResult<ClassesCourseBean>>
 
     fun getReviewSentences(classId: String, courseId: String): Observable<HttpResult<ReviewSentencesResponseBean>>
 
@@ -44,7 +44,7 @@ interface IHttpDataSource {
 
     fun getRfgPoster(imageType: String): Observable<HttpResult<RfgPosterResponseBean>>
 
-    fun getLiveInfo(type: String, classId: String, courseId: String): Observable<HttpResult<LiveResponseBean>>
+    fun getLiveInfo(type: String, classId: String, courseId: String?): Observable<HttpResult<LiveResponseBean>>
 
     fun getTodayInfo(needCredit: Boolean): Observable<HttpResult<TodayInfo>>
 
@@ -115,7 +115,7 @@ interface IHttpDataSource {
 
     fun addCoins(type: String, count: Int): Observable<HttpResult<CourseCompleteInfo>>
 
-    fun signCourseRecord(userId: String, classId: String, courseId: String, teacherId: String): Observable<HttpResult<String>>
+    fun signCourseRecord(userId: String, classId: String, courseId: String, teacherId: String?): Observable<HttpResult<String>>
 
     fun isShowRatingPopup(classId: String, courseId: String): Observable<HttpResult<Boolean>>
 

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.classes_item_song_play_all.*
 class ClassCourseAdapter(var context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val dataList = ArrayList<DetailInfo>()
     private var totalCount: Int = 0
-    private var playingSongInfo: SongInfo? = MusicPlayUtil.getPlayingSongInfo()
+    private var playingSongInfo: SongInfo? = MusicPlayUtil.getPlayingSongInfo() as? SongInfo
     fun setPlayingSongInfo(songInfo: SongInfo?) {
         this.playingSongInfo = songInfo
         notifyDataSetChanged()
@@ -130,7 +130,7 @@ class ClassCourseAdapter(var context: Context?) : RecyclerView.Adapter<RecyclerV
             return false
         }
         val oldId = playingSongInfo?.slideId ?: 0L
-        val newId: Long = item.id
+        val newId: Long = item.id.toLong()
         return oldId == newId
     }
 

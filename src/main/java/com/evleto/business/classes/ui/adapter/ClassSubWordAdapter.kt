@@ -73,7 +73,7 @@ class ClassSubWordAdapter(var context: Context?) : RecyclerView.Adapter<SubWordH
             } else {
                 val sentence = word.sentence ?: ""
                 val param = WordParam(classId, sentence)
-                LiveEventBus.get(EVENT_START_WORD_FRAGMENT).post(param)
+                LiveEventBus.get<Any>(EVENT_START_WORD_FRAGMENT).post(param)
             }
         }
     }

@@ -21,7 +21,7 @@ class ClassTabSongAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var totalCount: Int = 0
 
-    private var playingSongInfo = MusicPlayUtil.getPlayingSongInfo()
+    private var playingSongInfo = MusicPlayUtil.getPlayingSongInfo() as? SongInfo
     fun setPlayingSongInfo(info: SongInfo?) {
         playingSongInfo = info
         notifyDataSetChanged()

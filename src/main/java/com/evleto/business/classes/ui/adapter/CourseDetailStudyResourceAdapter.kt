@@ -20,9 +20,9 @@ import kotlinx.android.synthetic.main.classes_layout_detail_study_resource_item.
 class CourseDetailStudyResourceAdapter(private var dataList: List<CourseDetailBean.StudyResourceBean.SlidesInfoBean.RowsBean>) :
     RecyclerView.Adapter<CourseDetailStudyResourceAdapter.ViewHolder>() {
 
-    private lateinit var type: String
+    internal lateinit var type: String
 
-    private lateinit var resourceId: String
+    internal lateinit var resourceId: String
 
     private var mWeakFragment: WeakReference<AppMVVMFragment>? = null
 

@@ -59,7 +59,7 @@ class CourseDetailWordCardsAdapter constructor(
                 holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_word_card_item)
                     .loadRoundCornerImage(
                         image?.resize(itemWidth, itemHeight),
-                        corners = 14
+                        radius = 14
                     )
 
                 holder.containerView.findViewById<TextView>(R.id.tv_title_word_card_item).visibility =
@@ -75,7 +75,7 @@ class CourseDetailWordCardsAdapter constructor(
         } else {
             dataList[position].run {
                 holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_word_card_item)
-                    .loadRoundCornerImage(image?.url?.resize(itemWidth, itemHeight), corners = 14)
+                    .loadRoundCornerImage(image?.url?.resize(itemWidth, itemHeight), radius = 14)
 
                 if (TextUtils.isEmpty(sentence)) {
                     holder.containerView.findViewById<TextView>(R.id.tv_title_word_card_item).visibility =

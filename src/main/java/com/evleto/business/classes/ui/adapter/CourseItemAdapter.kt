@@ -84,7 +84,7 @@ class CourseItemAdapter constructor(private var dataList: List<Course>) : Recycl
         } else {
             holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_course_widget_item)
                 .loadRoundCornerImage(
-                    item.poster?.resizeH(80), corners = 0
+                    item.poster?.resizeH(80), radius = 0
                 )
         }
     }

@@ -53,19 +53,19 @@ class PbCollectionItemAdapter(private var dataList: List<PbListDataBean>, var co
         holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_bg_pb_collection_item)
             .loadRoundCornerImage(
                 data.cover?.resize(160, 92),
-                corners = 18,
-                isCenPin = true,
-                defalutDrawable = R.drawable.general_video_small_image_placeholder_small
+                radius = 18,
+                isCenterCrop = true,
+                defaultHolder = R.drawable.general_video_small_image_placeholder_small
             )
         holder.containerView.findViewById<TextView>(R.id.tv_play_count_pb_list_item).text =
-            data.getViewCountStr()
+            data.viewCountStr
         updateItem(holder)
         updateStar(holder, data)
         holder.containerView.findViewById<AppCompatImageView>(R.id.iv_lock).isVisible =
             data.accessible != true
         holder.itemView.setOnClickListener {
             if (!data.accessible) {
-                if (CourseType.isClassEnlightenment(ClassEnlightenmentHelper.getType())) {
+                if (CourseType.isClassEnlightenment(ClassEnlightenmentHelper.type)) {
                     context.let {
                         if (it != null) {
                             ClassEnlightenmentHelper.showToastOrDialog(it, data.status)

@@ -156,7 +156,7 @@ class TaskAdapter :
         hideOutLine(holder)
         if (data.questionCover.isNullOrEmpty()) {
             holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_tab_task_item)
-                .loadRoundCornerImage(R.drawable.general_image_placeholder_banner, corner = 0)
+                .loadRoundCornerImage(R.drawable.general_image_placeholder_banner, radius = 0)
         } else {
             holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_tab_task_item)
                 .loadRoundCornerImageNoCenterCrop(data.questionCover, 0)
@@ -176,7 +176,7 @@ class TaskAdapter :
         // 告诉重用view如果poster为空，用默认占位，避免重用view保持前面（首个）的状态，导致一直指向第一个item的poster
         if (data.poster.isNullOrEmpty()) {
             holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_tab_task_item)
-                .loadRoundCornerImage(R.drawable.general_image_placeholder_banner, corner = 0)
+                .loadRoundCornerImage(R.drawable.general_image_placeholder_banner, radius = 0)
         } else {
             holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_tab_task_item)
                 .loadBannerImage(data.poster?.resizePx(imageWidth, imageHeight), 0)
@@ -207,7 +207,7 @@ class TaskAdapter :
         holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_tab_task_item)
             .loadRoundCornerImage(
                 R.drawable.classes_tab_task_cover_preparation_before_class,
-                corner = 0
+                radius = 0
             )
         holder.containerView.findViewById<TextView>(R.id.tv_name_tab_task_item).text =
             data.preparationBeforeClassTitle
@@ -225,7 +225,7 @@ class TaskAdapter :
         holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_tab_task_item)
             .loadRoundCornerImage(
                 R.drawable.classes_tab_task_cover_parent_class,
-                corner = 0
+                radius = 0
             )
         holder.containerView.findViewById<TextView>(R.id.tv_name_tab_task_item).text =
             data.parentClassTitle
@@ -313,7 +313,7 @@ class TaskAdapter :
         // 告诉重用view如果poster为空，用默认占位，避免重用view保持前面（首个）的状态，导致一直指向第一个item的poster
         if (data.poster.isNullOrEmpty()) {
             holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_tab_task_item)
-                .loadRoundCornerImage(R.drawable.general_image_placeholder_banner, corner = 0)
+                .loadRoundCornerImage(R.drawable.general_image_placeholder_banner, radius = 0)
         } else {
             holder.containerView.findViewById<QMUIRadiusImageView>(R.id.iv_cover_tab_task_item)
                 .loadBannerImage(data.poster?.resizePx(imageWidth, imageHeight), 0)

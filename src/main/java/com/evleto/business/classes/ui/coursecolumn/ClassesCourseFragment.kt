@@ -125,7 +125,7 @@ class ClassesCourseFragment : AppMVVMFragment() {
             courses.forEach { course ->
                 course.list?.run {
                     if (this.isNotEmpty()) {
-                        this[0].title = true
+                        this[0].isTitle = true
                         this[0].weekTitle = "Week" + course.weekNumber
                         courseTransformList.addAll(this)
                     }
@@ -172,8 +172,7 @@ class ClassesCourseFragment : AppMVVMFragment() {
                 tabItems.forEach { item ->
                     requireView().findViewById<DslTabLayout>(R.id.tab_course)?.addView(item)
                     fragments.add(
-                        newInstance(
-                            fragment = ClassesCourseListFragment(),
+                        ClassesCourseListFragment().newInstance(
                             classId = classId.toInt(),
                             classType = mClassType
                         )

@@ -60,7 +60,7 @@ class ClassesCourseViewModel :
             })
     }
 
-    fun getCourseListByCategory(classId: Int, beginNumber: Int, endNumber: Int, type: String) {
+    fun getCourseListByCategory(classId: Int, beginNumber: Int, endNumber: Int, type: String?) {
         repository
             .getCourseListByCategory(classId, beginNumber, endNumber, type)
             .compose(Transformer.autoCancelSchedulers(this))

@@ -164,13 +164,7 @@ class CourseDetailPunchCardPopup(
                 act,
                 "示例应用想获取存储权限，用于读取、保存图片或资源。",
                 "请在设置页权限管理中允许读写存储后重试。",
-                null,
-                null,
-                null,
-                null,
-                null,
-                null,
-                CourseDetailPunchCardPopupShowPartImageClosure2x1(this, url)
+                grantCallback = CourseDetailPunchCardPopupShowPartImageClosure2x1(this, url)
             )
             return@setOnLongClickListener true
         }

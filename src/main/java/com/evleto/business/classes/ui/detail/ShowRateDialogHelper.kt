@@ -10,8 +10,9 @@ import com.lxj.xpopup.XPopup
 class ShowRateDialogHelper {
 
     companion object {
+        @JvmStatic fun getInstance() = instance
         @JvmStatic
-        val instance: ShowRateDialogHelper = SingletonHolder.holder
+        @get:JvmName("instance") val instance: ShowRateDialogHelper = SingletonHolder.holder
 
     }
 

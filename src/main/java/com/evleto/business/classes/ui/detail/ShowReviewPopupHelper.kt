@@ -14,8 +14,9 @@ class ShowReviewPopupHelper {
     }
 
     companion object {
+        @JvmStatic fun getInstance() = instance
         @JvmStatic
-        val instance: ShowReviewPopupHelper = SingletonHolder.holder
+        @get:JvmName("instance") val instance: ShowReviewPopupHelper = SingletonHolder.holder
     }
 
     /**

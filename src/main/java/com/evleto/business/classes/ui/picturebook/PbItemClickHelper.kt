@@ -2,7 +2,8 @@ package com.evleto.business.classes.ui.picturebook
 
 class PbItemClickHelper {
     companion object {
-        val instance: PbItemClickHelper
+        @JvmStatic fun getInstance() = instance
+        @get:JvmName("instance") val instance: PbItemClickHelper
             get() = Holder.instance
 
         object Holder {

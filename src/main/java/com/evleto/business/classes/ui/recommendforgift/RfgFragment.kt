@@ -163,10 +163,10 @@ class RfgFragment : AppMVVMFragment() {
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"
                     ),
-                    activity,
-                    failMessage = "\u6ce2\u6bd4\u661f\u7403\u60f3\u83b7\u53d6\u5b58\u50a8\u6743\u9650\uff0c\u7528\u4e8e\u8bfb\u53d6\u3001\u4fdd\u5b58\u56fe\u7247\u6216\u8d44\u6e90\u3002",
-                    failRefuse = "\u8bf7\u5728\u8bbe\u7f6e\u9875\u6743\u9650\u7ba1\u7406\u4e2d\u5141\u8bb8\u8bfb\u5199\u5b58\u50a8\u540e\u91cd\u8bd5\u3002",
-                    allCallback = {
+                    requireActivity(),
+                    tipMsg = "\u6ce2\u6bd4\u661f\u7403\u60f3\u83b7\u53d6\u5b58\u50a8\u6743\u9650\uff0c\u7528\u4e8e\u8bfb\u53d6\u3001\u4fdd\u5b58\u56fe\u7247\u6216\u8d44\u6e90\u3002",
+                    deniedMsg = "\u8bf7\u5728\u8bbe\u7f6e\u9875\u6743\u9650\u7ba1\u7406\u4e2d\u5141\u8bb8\u8bfb\u5199\u5b58\u50a8\u540e\u91cd\u8bd5\u3002",
+                    grantCallback = {
                         view?.findViewById<RfgShareView>(R.id.share_view_rfg_fragment)
                             ?.saveUrlImgToAlbum()
                     }
@@ -199,12 +199,12 @@ class RfgFragment : AppMVVMFragment() {
         activity?.let { activity ->
             if (mDatas.size > currentPosition) {
                 view?.findViewById<RfgShareView>(R.id.share_view_rfg_fragment)?.setData(
-                    activity,
+                    requireActivity(),
                     null,
                     0,
                     0,
-                    imgList = mDatas[currentPosition],
-                    isGenerateShareWords = true
+                    uploadUrl = mDatas[currentPosition],
+                    isRecommend = true
                 )
             }
         }

@@ -9,7 +9,7 @@ import com.evleto.general.network.http.Transformer
 import com.evleto.general.network.observers.DataObserver
 
 class RfgViewModel : BaseViewModel<ClassesRepository>(ClassesRepository.getInstance()) {
-    val rfgPosterResponseBean = MutableLiveData<RfgPosterResponseBean?>()
+    val rfgPosterResponseBean = MutableLiveData<RfgPosterResponseBean>()
     fun getRfgPoster(imageType: String) {
         repository.getRfgPoster(imageType)
             .compose(Transformer.autoCancelSchedulers(this))
@@ -24,7 +24,7 @@ class RfgViewModel : BaseViewModel<ClassesRepository>(ClassesRepository.getInsta
             })
     }
 
-    val rfgPosterBottomResponseBean = MutableLiveData<RfgPosterResponseBean?>()
+    val rfgPosterBottomResponseBean = MutableLiveData<RfgPosterResponseBean>()
     fun getRfgBottomPoster(imageType: String, type: String) {
         repository.getRfgBottomPoster(imageType, type)
             .compose(Transformer.autoCancelSchedulers(this))

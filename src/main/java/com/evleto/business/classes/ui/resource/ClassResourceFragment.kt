@@ -155,12 +155,12 @@ class ClassResourceFragment : AppMVVMFragment() {
     private fun startGifFragment(wordParam: WordParam) {
         val fragment = ARouter.getInstance().build("/expand/GifWordFragment").navigation()
         if (fragment is BaseFragment) {
-            if (checkNeedLogin(this)) return
+            if (checkNeedLogin()) return
             val bundle = Bundle()
             bundle.putString("sentence", wordParam.sentence)
             bundle.putString("classId", wordParam.classId)
             fragment.arguments = bundle
-            withDefaultVerticalAnimator(this).start(fragment)
+            withDefaultVerticalAnimator().start(fragment)
         }
     }
 

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.classes_fragment_word.*
  */
 class ClassWordFragment : AppMVVMFragment() {
 
-    override var layoutId: Int = R.layout.classes_fragment_word
+    override fun getLayoutId() = R.layout.classes_fragment_word
 
     private val mViewModel: ClassWordViewModel by viewModels()
 

@@ -75,7 +75,7 @@ class ClassCourseItemFragment : Fragment() {
             startMusicPlayerActivity(ClassCourseSongInfo(classId, it.toInt()))
         }
 
-        LiveEventBus.get("music_is_paying").observe(this) {
+        LiveEventBus.get<Any>("music_is_paying").observe(this) {
             if (it == null) {
                 songAdapter.setPlayingSongInfo(null)
             } else {

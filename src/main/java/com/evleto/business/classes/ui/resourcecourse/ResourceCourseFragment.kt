@@ -83,7 +83,7 @@ class ResourceCourseFragment : AppMVVMFragment() {
             showLoading()
             mViewModel.getResourceCourse(classId)
         }else{
-            showError(msg = "班级ID为空，请退出重试")
+            showError(textTip = "班级ID为空，请退出重试")
         }
 
     }

@@ -26,7 +26,7 @@ class ClassSaveImageFragment : AppMVVMFragment() {
 
     override fun getTitle(): String? = null
 
-    override var layoutId = R.layout.classes_fragment_save_image
+    override fun getLayoutId() = R.layout.classes_fragment_save_image
 
     override fun useCustomLayout(): Boolean = true
 
@@ -64,9 +64,9 @@ class ClassSaveImageFragment : AppMVVMFragment() {
     private fun checkPermissionAndDownload() {
         PermissionUtil.checkGranted(
             permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            mFragment = this, permissionDesc = "波比星球需要存储权限和相机权限，用于保存、选取或拍摄图片。",
-            settingDesc = "请在设置页权限管理中允许读写存储后重试。",
-            granted = { saveImage() }
+            fragment = this, tipMsg = "波比星球需要存储权限和相机权限，用于保存、选取或拍摄图片。",
+            deniedMsg = "请在设置页权限管理中允许读写存储后重试。",
+            grantCallback = { saveImage() }
         )
     }
 

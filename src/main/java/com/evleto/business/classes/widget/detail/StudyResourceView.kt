@@ -54,7 +54,7 @@ class StudyResourceView: ConstraintLayout {
             mData.addAll(studyResourceBean?.slidesInfo?.rows!!)
             mAdapter?.resourceId=studyResourceBean?.id.toString()
             mAdapter?.type=studyResourceBean?.type?:""
-            mAdapter?.fragment= WeakReference(fragment)
+            mAdapter?.setFragment(WeakReference(fragment))
             mAdapter?.notifyDataSetChanged()
             this.studyResourceBean = studyResourceBean
         }

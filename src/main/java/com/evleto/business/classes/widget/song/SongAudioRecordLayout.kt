@@ -270,12 +270,12 @@ class SongAudioRecordLayout @JvmOverloads constructor(
             findViewById<ImageView>(R.id.iv_cover)?.run {
                 layoutParams?.height = PadScreenAdaptUtil.getCourseImageCoverHeight()
                 visibility = View.VISIBLE
-                loadRoundCornerImage(resizeH(it.url, 191), 14, 14)
+                loadRoundCornerImage(it.url.resizeH(191), 14, 14)
             }
         }
         //原音
         data.audio?.let { audio ->
-            fragment.player?.let {
+            fragment.player?.let { player ->
                 findViewById<ImageView>(R.id.iv_origin_audio)?.setNoFastClick(500) {
                     if (isRecordStart && isV3Course.not()) return@setNoFastClick
                     stopCountDown()
@@ -293,7 +293,7 @@ class SongAudioRecordLayout @JvmOverloads constructor(
                         findViewById<ImageView>(R.id.iv_origin_audio)?.loadGifImage(R.drawable.classes_ic_play_audio2_gif)
                         if (isV3Course) recordBtnForV3(true)
                         playingUrl = audio.url
-                        it.play(audio.url)
+                        player.play(audio.url)
                     } else {
                         //停掉原音播放
                         findViewById<ImageView>(R.id.iv_origin_audio)?.setImageResource(R.drawable.classes_ic_play_audio2)
@@ -306,12 +306,12 @@ class SongAudioRecordLayout @JvmOverloads constructor(
                             findViewById<ImageView>(R.id.iv_origin_audio)?.loadGifImage(R.drawable.classes_ic_play_audio2_gif)
                             if (isV3Course) recordBtnForV3(true)
                             playingUrl = audio.url
-                            it.play(audio.url)
+                            player.play(audio.url)
                         } else {
                             isPlaying = false
                             playingUrl = ""
                             if (isV3Course) recordBtnForV3(false)
-                            it.stopPlay()
+                            player.stopPlay()
                         }
                     }
                 }
@@ -534,7 +534,7 @@ class SongAudioRecordLayout @JvmOverloads constructor(
     /**
      * 展示上传音频动画
      */
-    private fun showUploadAnim(isShow: Boolean, uploadSuccess: Boolean = false) {
+    internal fun showUploadAnim(isShow: Boolean, uploadSuccess: Boolean = false) {
         if (uploadAnim == null) {
             findViewById<ImageView>(R.id.iv_upload_arrow)?.let {
                 val wrapper = WrapperView(it)

@@ -64,13 +64,13 @@ class SongGuideLayout @JvmOverloads constructor(
         }
         if (titleImage != null) {
             findViewById<ImageView>(R.id.iv_type_name)?.visibility = visibility
-            findViewById<ImageView>(R.id.iv_type_name)?.loadImage(resize(titleImage.url, 159, 76))
+            findViewById<ImageView>(R.id.iv_type_name)?.loadImage(titleImage.url.resize(159, 76))
         }
         data.modelTitle?.let {
             findViewById<TextView>(R.id.tv_guide_name)?.text = it
         }
         data.teacherAvatar?.let {
-            findViewById<QMUIRadiusImageView>(R.id.iv_teacher_header)?.loadCircleImage(resize(it, 67, 67))
+            findViewById<QMUIRadiusImageView>(R.id.iv_teacher_header)?.loadCircleImage(it.resize(67, 67))
         }
         data.teacherNickname?.let {
             findViewById<TextView>(R.id.tv_teacher_name)?.text = it

@@ -51,7 +51,7 @@ class SongLongImageLayout @JvmOverloads constructor(
             findViewById<QMUIRadiusImageView>(R.id.iv_content)?.setOnClickListener {
                 val data = Bundle()
                 data.putString("save_image", url)
-                LiveEventBus.get("start_save_image_fragment").post(data)
+                LiveEventBus.get<Any>("start_save_image_fragment").post(data)
             }
         }
 

@@ -58,12 +58,12 @@ class SongPronunciationItemLayout @JvmOverloads constructor(
             findViewById<SongAudioRecordLayout>(R.id.song_audio_record).visibility = View.GONE
             setNoFastClick {
                 //其他打开的关闭
-                LiveEventBus.get("SongPronunciation").post(currentPosition)
+                LiveEventBus.get<Any>("SongPronunciation").post(currentPosition)
                 showRecordLayout()
             }
             //auto click
             if (position == 0){
-                LiveEventBus.get("pronunciation").observe(fragment as LifecycleOwner){
+                LiveEventBus.get<Any>("pronunciation").observe(fragment as LifecycleOwner){
                     postDelayed({
                         performClick()
                     },300)
@@ -80,7 +80,7 @@ class SongPronunciationItemLayout @JvmOverloads constructor(
                 //暂停录音播放
                 SingSoundHelper.getInstance().cancel()
                 //其他录音的关闭
-                LiveEventBus.get("audio_record").post(AudioEvent(0,false))
+                LiveEventBus.get<Any>("audio_record").post(AudioEvent(0,false))
                 hideRecordLayout()
             }
         }
@@ -126,7 +126,7 @@ class SongPronunciationItemLayout @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animator) {
                 val location = IntArray(2)
                 this@SongPronunciationItemLayout.getLocationInWindow(location)
-                LiveEventBus.get("scroll_y").post(location[1])
+                LiveEventBus.get<Any>("scroll_y").post(location[1])
             }
             override fun onAnimationCancel(animation: Animator) {}
             override fun onAnimationRepeat(animation: Animator) {}

@@ -27,7 +27,7 @@ class SongSingFirstPageLayout @JvmOverloads constructor(
         }
 
         fragment.player?.addPlayCompletionListener {
-            LiveEventBus.get("skip_to_next_pager").postDelay(null,300)
+            LiveEventBus.get<Any>("skip_to_next_pager").postDelay(null,300)
         }
     }
 

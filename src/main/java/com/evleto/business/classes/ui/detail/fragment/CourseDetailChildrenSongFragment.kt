@@ -67,7 +67,7 @@ class CourseDetailChildrenSongFragment : AppMVVMFragment(),
         return true
     }
 
-    override var layoutId: Int = R.layout.classes_fragment_course_detail
+    override fun getLayoutId() = R.layout.classes_fragment_course_detail
 
 
     override fun initViewObservable() {
@@ -92,7 +92,7 @@ class CourseDetailChildrenSongFragment : AppMVVMFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CoinCount.setTotalAddCoins(0)
+        CoinCount.totalAddCoins = 0
         screenHeight = getScreenHeight()
         screenWidth = QMUIDisplayHelper.getScreenWidth(BobbyApplication.getInstance())
     }
@@ -134,7 +134,7 @@ class CourseDetailChildrenSongFragment : AppMVVMFragment(),
     }
 
     override fun onSupportVisible() {
-        if (ShowRateDialogHelper.getInstance().isShow()) return
+        if (ShowRateDialogHelper.getInstance().isShow) return
         super.onSupportVisible()
         fullLinearLayout()
         if (isFirstLoad) {
@@ -218,7 +218,7 @@ class CourseDetailChildrenSongFragment : AppMVVMFragment(),
     ) {
         requireView().findViewById<TitleView>(R.id.title_view_course_detail)?.setData(poster)
         requireView().findViewById<TitleView>(R.id.title_view_course_detail)
-            ?.setOnBackListener { onBackPressedSupport() }
+            ?.onBackListener = { onBackPressedSupport() }
         requireView().findViewById<TextView>(R.id.tv_title_drift)?.text = title
         requireView().findViewById<MusicView>(R.id.music_view_course_detail).visibility = VISIBLE
         requireView().findViewById<Space>(R.id.space_music_view_course_detail).visibility = VISIBLE
@@ -374,7 +374,7 @@ class CourseDetailChildrenSongFragment : AppMVVMFragment(),
         requireView().findViewById<ImageView>(R.id.iv_bottom_course_detail)?.setImageResource(image)
     }
 
-    override fun getPlayer(): SongCoursePlayer {
+    override val player: SongCoursePlayer get() {
         if (mSongCoursePlayer == null) {
             mSongCoursePlayer = SongCoursePlayer()
         }
@@ -388,7 +388,7 @@ class CourseDetailChildrenSongFragment : AppMVVMFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
-        CoinCount.setTotalAddCoins(0)
+        CoinCount.totalAddCoins = 0
         gameListenUtils.stopListenGame()
         ShowRateDialogHelper.getInstance().reset()
     }

@@ -99,7 +99,7 @@ class CourseDetailChildrenSongFragmentV4 : AppMVVMFragment(), OnGlobalLayoutList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CoinCount.setTotalAddCoins(0)
+        CoinCount.totalAddCoins = 0
 
         screenHeight = getScreenHeight()
         screenWidth = QMUIDisplayHelper.getScreenWidth(BobbyApplication.getInstance())
@@ -143,7 +143,7 @@ class CourseDetailChildrenSongFragmentV4 : AppMVVMFragment(), OnGlobalLayoutList
 
     override fun onSupportVisible() {
         //判断是否显示评星弹窗.
-        if (ShowRateDialogHelper.getInstance().isShow()) return
+        if (ShowRateDialogHelper.getInstance().isShow) return
 
         super.onSupportVisible()
         fullLinearLayout()
@@ -216,7 +216,7 @@ class CourseDetailChildrenSongFragmentV4 : AppMVVMFragment(), OnGlobalLayoutList
         //背景图
         requireView().findViewById<TitleView>(R.id.title_view_course_detail)?.setData(poster)
         //返回
-        requireView().findViewById<TitleView>(R.id.title_view_course_detail)?.setOnBackListener {
+        requireView().findViewById<TitleView>(R.id.title_view_course_detail)?.onBackListener = {
             onBackPressedSupport()
         }
 
@@ -344,7 +344,7 @@ class CourseDetailChildrenSongFragmentV4 : AppMVVMFragment(), OnGlobalLayoutList
 
     private val gameListenUtils: GameListenUtils by lazy(CourseDetailChildrenSongFragmentV4GameListenUtilsClosure2)
 
-    override fun getPlayer(): SongCoursePlayer {
+    override val player: SongCoursePlayer get() {
         if (mSongCoursePlayer == null) {
             mSongCoursePlayer = SongCoursePlayer()
         }
@@ -354,13 +354,13 @@ class CourseDetailChildrenSongFragmentV4 : AppMVVMFragment(), OnGlobalLayoutList
     override fun onDestroyView() {
         super.onDestroyView()
 
-        LiveEventBus.get("event_activation_exchange_success").post(true)
+        LiveEventBus.get<Any>("event_activation_exchange_success").post(true)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         gameListenUtils.stopListenGame()
-        CoinCount.setTotalAddCoins(0)
+        CoinCount.totalAddCoins = 0
 
         ShowRateDialogHelper.getInstance().reset()
         removeLayoutListener()

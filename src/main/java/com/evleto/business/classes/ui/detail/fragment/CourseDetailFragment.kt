@@ -50,7 +50,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 class CourseDetailFragment : AppMVVMFragment(), OnGlobalLayoutListener {
 
-    override var layoutId: Int = R.layout.classes_fragment_course_detail
+    override fun getLayoutId() = R.layout.classes_fragment_course_detail
 
     private var courseDetailParam: CourseDetailParam? = null
     private var mCourseDetailBean: CourseDetailBean? = null
@@ -124,7 +124,7 @@ class CourseDetailFragment : AppMVVMFragment(), OnGlobalLayoutListener {
         super.onSupportVisible()
         fullLinearLayout()
         if(isFirstLoad) return
-        runOnUiDelay(this, 250L, CourseDetailFragmentOnSupportVisibleClosure)
+        runOnUiDelay(250L, CourseDetailFragmentOnSupportVisibleClosure)
     }
 
     override fun onSupportInvisible() {
@@ -195,7 +195,7 @@ class CourseDetailFragment : AppMVVMFragment(), OnGlobalLayoutListener {
 
     private fun initTitleAndMusic(title: String, url: String, type: String, recordId: Int, courseId: Int) {
         requireView().findViewById<TitleView>(R.id.title_view_course_detail)?.setData(url)
-        requireView().findViewById<TitleView>(R.id.title_view_course_detail)?.setOnBackListener { onBackPressedSupport() }
+        requireView().findViewById<TitleView>(R.id.title_view_course_detail)?.onBackListener = { onBackPressedSupport() }
 
         requireView().findViewById<TextView>(R.id.tv_title_drift)?.let {
             it.text = title
@@ -342,7 +342,7 @@ class CourseDetailFragment : AppMVVMFragment(), OnGlobalLayoutListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LiveEventBus.get("event_activation_exchange_success").post(true)
+        LiveEventBus.get<Any>("event_activation_exchange_success").post(true)
     }
 
     override fun onDestroy() {

@@ -31,7 +31,7 @@ import com.evleto.general.core.utils.KeyValueUtil
 import com.evleto.general.imageloader.extensions.loadImage
 import com.evleto.general.network.http.Transformer
 import com.evleto.general.network.observers.DataObserver
-import com.luck.picture.lib.tools.BitmapUtils
+import com.blankj.utilcode.util.ImageUtils
 import com.lxj.xpopup.XPopup
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import io.reactivex.Observable
@@ -57,7 +57,7 @@ class CourseDetailPunchCardFragment : AppMVVMFragment() {
     private var todayGainCoinCount: Int = 0
     private var chooseBabyImage: ChooseBabyImage? = null
 
-    override var layoutId: Int = R.layout.classes_fragment_punch_card
+    override fun getLayoutId() = R.layout.classes_fragment_punch_card
 
     override fun getViewModel(): BaseViewModel<*> = mViewModel
 
@@ -253,7 +253,7 @@ class CourseDetailPunchCardFragment : AppMVVMFragment() {
                     file.mkdirs()
                 }
                 IOUtils.createNewFile(savePath)
-                BitmapUtils.saveBitmapFile(bitmap, savePath)
+                ImageUtils.save(bitmap, savePath, Bitmap.CompressFormat.PNG)
                 return@map savePath.absolutePath
             }
             .observeOn(AndroidSchedulers.mainThread())

@@ -108,7 +108,7 @@ class PbCollectionFragment : AppMVVMFragment() {
             fragments.clear()
             for (item in tabItems) {
                 requireView().findViewById<DslTabLayout>(R.id.tab_collection)?.addView(item)
-                fragments.add(newInstance(PbCollectionListFragment()))
+                fragments.add(PbCollectionListFragment().newInstance())
             }
         }
 
@@ -169,7 +169,7 @@ class PbCollectionFragment : AppMVVMFragment() {
             setCurrentItem(positionInList)
         }
 
-        if ((fragments[mSelectPos] as PbCollectionListFragment).getData().isEmpty() || PbItemClickHelper.instance.isBackFromPbDetail) {
+        if ((fragments[mSelectPos] as PbCollectionListFragment).getData().isEmpty() || PbItemClickHelper.instance.isBackFromPbDetail()) {
             PbItemClickHelper.instance.clearItemClickFlag()
             mViewModel.getPbCollection(classId, (positionInList + 1))
         }
@@ -183,7 +183,7 @@ class PbCollectionFragment : AppMVVMFragment() {
     override fun onResume() {
         super.onResume()
         // 从绘本详情返回时刷新当前列表
-        if (PbItemClickHelper.instance.isBackFromPbDetail) {
+        if (PbItemClickHelper.instance.isBackFromPbDetail()) {
             PbItemClickHelper.instance.clearItemClickFlag()
             try {
                 (fragments[mSelectPos] as PbCollectionListFragment).refreshData()

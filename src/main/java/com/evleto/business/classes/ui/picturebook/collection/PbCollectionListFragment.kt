@@ -88,7 +88,7 @@ class PbCollectionListFragment : AppMVVMFragment() {
         val bundle = Bundle()
         bundle.putString("pb_id", businessPictureBookId)
         bundle.putString("pb_from", "pb_collection")
-        if (!checkNeedLogin(this)) {
+        if (!checkNeedLogin()) {
             ARouter.getInstance()
                 .build("/class/PbPageNormalActivity")
                 .withBundle("bundle_name", bundle)

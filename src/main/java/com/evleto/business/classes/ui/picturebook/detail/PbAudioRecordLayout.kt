@@ -86,7 +86,7 @@ class PbAudioRecordLayout @JvmOverloads constructor(
 
     private fun initView() {
         iv_origin_audio.setNoFastClick {
-            LiveEventBus.get("event_pb_stop_auto_next").post(true)
+            LiveEventBus.get<Any>("event_pb_stop_auto_next").post(true)
             if (isOriginAudioPlaying) {
                 isOriginAudioPlaying = false
                 iv_origin_audio?.setImageResource(R.drawable.classes_ic_play_audio2)
@@ -98,11 +98,11 @@ class PbAudioRecordLayout @JvmOverloads constructor(
             }
         }
         tv_audio_record?.setNoFastClick {
-            LiveEventBus.get("event_pb_stop_auto_next").post(true)
+            LiveEventBus.get<Any>("event_pb_stop_auto_next").post(true)
             onRecordBtnClick()
         }
         tv_my_audio?.setNoFastClick {
-            LiveEventBus.get("event_pb_stop_auto_next").post(true)
+            LiveEventBus.get<Any>("event_pb_stop_auto_next").post(true)
             if (isRecordStart) {
                 return@setNoFastClick
             }
@@ -120,7 +120,7 @@ class PbAudioRecordLayout @JvmOverloads constructor(
     }
 
     fun playAudio() {
-        LiveEventBus.get("event_pb_stop_auto_next").post(true)
+        LiveEventBus.get<Any>("event_pb_stop_auto_next").post(true)
         if (isCheckPermission) {
             return
         }
@@ -135,7 +135,7 @@ class PbAudioRecordLayout @JvmOverloads constructor(
             myAudioUrl = PbStarUtil.getInstance().getAudioUrl(curPosition)
             tv_my_audio?.isEnabled = true
             tv_my_audio?.setNoFastClick {
-                LiveEventBus.get("event_pb_stop_auto_next").post(true)
+                LiveEventBus.get<Any>("event_pb_stop_auto_next").post(true)
                 if (isRecordStart) {
                     return@setNoFastClick
                 }
@@ -151,7 +151,7 @@ class PbAudioRecordLayout @JvmOverloads constructor(
             }
         } ?: run {
             if (!isCheckPermission) {
-                LiveEventBus.get("event_pb_stop_auto_next").post(true)
+                LiveEventBus.get<Any>("event_pb_stop_auto_next").post(true)
                 playOriginAudio()
             }
         }
@@ -287,7 +287,7 @@ class PbAudioRecordLayout @JvmOverloads constructor(
         myAudioUrl = response.audioPath
         starCount = response.star
         PbStarUtil.getInstance().putStar(curPosition, starCount)
-        PbStarUtil.getInstance().putAudioUrl(curPosition, myAudioUrl)
+        PbStarUtil.getInstance().putAudioUrl(curPosition, myAudioUrl.orEmpty())
         if (starCount > 0) {
             PbStarUtil.getInstance().putFirstRecord(curPosition, true)
         }
@@ -305,7 +305,7 @@ class PbAudioRecordLayout @JvmOverloads constructor(
             showStar(needAnim = true)
             tv_my_audio?.isEnabled = true
             myAudioUrl?.let {
-                LiveEventBus.get("event_pb_stop_auto_next").post(true)
+                LiveEventBus.get<Any>("event_pb_stop_auto_next").post(true)
                 playMyAudio(it)
             }
         }
@@ -391,14 +391,14 @@ class PbAudioRecordLayout @JvmOverloads constructor(
             tv_my_audio?.isSelected = false
             if (isAutoNext()) {
                 // 自动播放下一页
-                LiveEventBus.get("event_pb_go_next_page").post(true)
+                LiveEventBus.get<Any>("event_pb_go_next_page").post(true)
             }
         }, {
             isMyAudioPlaying = false
             tv_my_audio?.isSelected = false
             if (isAutoNext()) {
                 // 自动播放下一页
-                LiveEventBus.get("event_pb_go_next_page").post(true)
+                LiveEventBus.get<Any>("event_pb_go_next_page").post(true)
             }
         })
     }
@@ -476,10 +476,10 @@ class PbAudioRecordLayout @JvmOverloads constructor(
                 fragment,
                 "晨光乐园想获取麦克风和存储权限，麦克风权限用于跟读录音，存储权限用于暂存录音文件。",
                 "该功能需要存储读写权限和录音(麦克风)权限才能正常进行，请到设置界面打开相应权限。",
-                onGranted = {
+                grantCallback = {
                     startOrStopRecordMusic(true, PbAudioRecordLayoutOnRecordBtnClickClosure2x1(this))
                 },
-                onDenied = {
+                deniedCallback = {
                     isCheckPermission = false
                 }
             )

@@ -7,6 +7,6 @@ import com.evleto.general.core.extensions.dp2px
 
 class PbAudioRecordLayoutShowUploadAnimClosure1x1x1 internal constructor(private val wrapperView: WrapperView) : AnimatorListenerAdapter() {
     override fun onAnimationCancel(animation: Animator) {
-        wrapperView.setMarginTop(dp2px(36F))
+        wrapperView.marginTop = dp2px(36F)
     }
 }

@@ -11,8 +11,9 @@ import java.security.NoSuchAlgorithmException
 
 class PbCacheManager private constructor() {
     companion object {
+        @JvmStatic fun getInstance() = instance
         private var pictureBookDirPath: String = AppCacheManager.getInstance().pictureBookCacheDirPath
-        val instance: PbCacheManager = SingletonHolder.holder
+        @get:JvmName("instance") val instance: PbCacheManager = SingletonHolder.holder
     }
 
     fun initPictureBookDir(url: String): String {

@@ -211,7 +211,7 @@ class PbDetailActivity : BaseFragmentActivity() {
             if (mCurrentPageType == PAGE_NORMAL)
                 playAudioWithoutRelease()
             else
-                LiveEventBus.get(EVENT_PLAY_AUDIO).post(mSelectPos)
+                LiveEventBus.get<Any>(EVENT_PLAY_AUDIO).post(mSelectPos)
         }
         findViewById<ImageView>(R.id.iv_pb_detail_mode).setOnClickListener {
             hideTitleBar()
@@ -280,29 +280,29 @@ class PbDetailActivity : BaseFragmentActivity() {
     private fun initLiveEvent() {
         if (mCurrentPageType == PAGE_NORMAL) {
             //重新阅读
-            LiveEventBus.get("event_pb_read_again").observe(this) {
+            LiveEventBus.get<Any>("event_pb_read_again").observe(this) {
                 isTryAgain = true
                 findViewById<ViewPager2>(R.id.viewpager_play_pb).isUserInputEnabled = true
                 findViewById<ViewPager2>(R.id.viewpager_play_pb).setCurrentItem(0, false)
                 ApiManager.getInstance().viewCount(mId.toInt())
             }
             //进入跟读页面
-            LiveEventBus.get("event_pb_start_audio_record").observe(this) {
+            LiveEventBus.get<Any>("event_pb_start_audio_record").observe(this) {
                 PbStarUtil.getInstance().clear()
                 startPbRecordActivity(PAGE_AUDIO_RECORD)
             }
         }
         if (mCurrentPageType == PAGE_AUDIO_RECORD) {
-            LiveEventBus.get("event_pb_share").observe(this) {
+            LiveEventBus.get<Any>("event_pb_share").observe(this) {
                 share(isAudioBook = true)
             }
             //重新跟读
-            LiveEventBus.get("event_pb_restart_audio_record").observe(this) {
+            LiveEventBus.get<Any>("event_pb_restart_audio_record").observe(this) {
                 findViewById<ViewPager2>(R.id.viewpager_play_pb).isUserInputEnabled = true
                 findViewById<ViewPager2>(R.id.viewpager_play_pb).setCurrentItem(0, false)
             }
             //跟读试听页
-            LiveEventBus.get("event_pb_go_preview").observe(this) {
+            LiveEventBus.get<Any>("event_pb_go_preview").observe(this) {
                 loadingDialog.show(this@PbDetailActivity)
                 mViewModel.findRecord(mId, PbDetailActivityInitLiveEventClosure5x1(this@PbDetailActivity))
             }
@@ -311,7 +311,7 @@ class PbDetailActivity : BaseFragmentActivity() {
         }
         if (mCurrentPageType == PAGE_RECORD_PREVIEW) {
             //完成预览
-            LiveEventBus.get("event_finish_preview").observe(this) {
+            LiveEventBus.get<Any>("event_finish_preview").observe(this) {
                 finish()
             }
             //自动翻页
@@ -319,7 +319,7 @@ class PbDetailActivity : BaseFragmentActivity() {
         }
 
         //在ViewPager上点击
-        LiveEventBus.get("event_pb_on_page_click").observe(this) {
+        LiveEventBus.get<Any>("event_pb_on_page_click").observe(this) {
             fullScreen()
             if (!isActionUp) {
                 pbAnimUtil.showView(findViewById<ConstraintLayout>(R.id.rel_top_pb_title_bar))
@@ -331,7 +331,7 @@ class PbDetailActivity : BaseFragmentActivity() {
 
     //自动翻页
     private fun autoNextPagerItem() {
-        LiveEventBus.get("event_pb_go_next_page")
+        LiveEventBus.get<Any>("event_pb_go_next_page")
             .observe(this) {
                 if (delayDisposable?.isDisposed == false) {
                     delayDisposable?.dispose()
@@ -349,7 +349,7 @@ class PbDetailActivity : BaseFragmentActivity() {
                     .subscribe()
             }
         //停止自动翻页
-        LiveEventBus.get("event_pb_stop_auto_next")
+        LiveEventBus.get<Any>("event_pb_stop_auto_next")
             .observe(this) {
                 if (delayDisposable?.isDisposed == false) {
                     delayDisposable?.dispose()
@@ -372,7 +372,7 @@ class PbDetailActivity : BaseFragmentActivity() {
         getRecyclerView()?.setOnTouchListener { _, event ->
             gestureDetector.onTouchEvent(event)
         }
-        findViewById<PbRelativeLayout>(R.id.rl_pb_root).pageType = mCurrentPageType
+        findViewById<PbRelativeLayout>(R.id.rl_pb_root).setPageType(mCurrentPageType)
         //点到滑动View上抬起
         findViewById<PbRelativeLayout>(R.id.rl_pb_root).setOnActionUp(
             PbDetailActivityInitPagerScrollClosure2(mStartDragX, this)
@@ -489,7 +489,7 @@ class PbDetailActivity : BaseFragmentActivity() {
             showToast("手动播放", true)
             KeyValueUtil.putBoolean("pb_is_auto_play", false)
         }
-        LiveEventBus.get(EVENT_PLAY_AUDIO).post(mSelectPos)
+        LiveEventBus.get<Any>(EVENT_PLAY_AUDIO).post(mSelectPos)
         startAutoPlay()
     }
 
@@ -528,7 +528,7 @@ class PbDetailActivity : BaseFragmentActivity() {
             val cardList = beanData.data?.cards ?: ArrayList()
             if (cardList.size > 2)
                 PbStarUtil.getInstance().totalRecordSize = cardList.size - 2
-            pbPagerAdapter?.setData(cardList, voiceList)
+            pbPagerAdapter?.setData(cardList.toMutableList(), voiceList)
             //         详情页均需要自动隐藏bar
             hideTitleBar()
         }
@@ -634,12 +634,12 @@ class PbDetailActivity : BaseFragmentActivity() {
                     mViewModel.uploadPbRecord(
                         mId.toIntOrNull() ?: 0,
                         recordStartTime,
-                        isOver = true
+                        isFinishPlay = true
                     )
                 }
             } else {
                 isLastPage = false
-                val cardInfo = pbPagerAdapter!!.data[pos]
+                val cardInfo = pbPagerAdapter!!.getData()[pos]
                 mSelectCard = cardInfo
                 var audioPath = cardInfo?.audio?.localFilePath ?: ""
                 if (mCurrentPageType == PAGE_NORMAL) {
@@ -681,8 +681,8 @@ class PbDetailActivity : BaseFragmentActivity() {
     }
 
     private fun showStaticImg() {
-        if (mAudioPagePlayer != null && mAudioPagePlayer!!.playCompleteListener != null) {
-            mAudioPagePlayer!!.playCompleteListener.clear()
+        if (mAudioPagePlayer != null && mAudioPagePlayer!!.getPlayCompleteListener() != null) {
+            mAudioPagePlayer!!.getPlayCompleteListener().clear()
         }
         findViewById<ImageView>(R.id.iv_pb_detail_audio)
             .loadImage(R.drawable.classes_pb_ic_audio)

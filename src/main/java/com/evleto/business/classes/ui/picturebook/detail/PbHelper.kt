@@ -60,7 +60,7 @@ class PbHelper {
 
         private fun deletePreviousFile(url: String) {
             val bookDir = PbCacheManager.getInstance().initPictureBookDir(url)
-            StorageUtils.deleteFiles(bookDir)
+            StorageUtils.deleteFiles(File(bookDir))
         }
 
         /**

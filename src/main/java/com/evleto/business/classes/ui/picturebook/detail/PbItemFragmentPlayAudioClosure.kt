@@ -11,11 +11,11 @@ internal class PbItemFragmentPlayAudioClosure(
 ) : Function0<Unit> {
     override fun invoke() {
         if (isPreview && fragment.isLastPage()) {
-            LiveEventBus.get("event_finish_preview").post(true)
+            LiveEventBus.get<Any>("event_finish_preview").post(true)
             return
         }
         if (fragment.isAutoNext()) {
-            LiveEventBus.get("event_pb_go_next_page").post(true)
+            LiveEventBus.get<Any>("event_pb_go_next_page").post(true)
         }
     }
 }

@@ -8,6 +8,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
  */
 internal object PbItemFragmentShowNormalEndClosure2 : Function1<View, Unit> {
     override fun invoke(p1: View) {
-        LiveEventBus.get("event_pb_read_again").post(true)
+        LiveEventBus.get<Any>("event_pb_read_again").post(true)
     }
 }

@@ -10,6 +10,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 internal object PbItemFragmentShowRecordingEndClosure2 : Function1<View, Unit> {
     override fun invoke(p1: View) {
         PbStarUtil.getInstance().resetToFirstPage()
-        LiveEventBus.get("event_pb_restart_audio_record").post(true)
+        LiveEventBus.get<Any>("event_pb_restart_audio_record").post(true)
     }
 }

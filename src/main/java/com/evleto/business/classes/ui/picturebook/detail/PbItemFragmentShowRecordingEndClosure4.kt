@@ -8,6 +8,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
  */
 internal object PbItemFragmentShowRecordingEndClosure4 : Function1<View, Unit> {
     override fun invoke(p1: View) {
-        LiveEventBus.get("event_pb_go_preview").post(true)
+        LiveEventBus.get<Any>("event_pb_go_preview").post(true)
     }
 }

@@ -278,9 +278,9 @@ class PbPageNormalActivity : BaseFragmentActivity() {
             this,
             "小鹿乐园想获取存储权限，用于读取、保存图片或资源。",
             "请在设置页权限管理中允许读写存储后重试。",
-            storageGrantedCallback = storageGranted,
-            storageDeniedCallback = { fullScreen(this) },
-            storageDeniedAlways = { fullScreen(this) }
+            grantCallback = storageGranted,
+            deniedCallback = { fullScreen(this) },
+            cancelCallback = { fullScreen(this) }
         )
     }
 
@@ -299,7 +299,7 @@ class PbPageNormalActivity : BaseFragmentActivity() {
                     this,
                     "小鹿乐园想获取麦克风和存储权限，麦克风权限用于跟读录音，存储权限用于暂存录音文件。",
                     "该功能需要存储读写权限和录音(麦克风)权限才能正常进行，请到设置界面打开相应权限。",
-                    storageGrantedCallback = { startPbDetailActivity(pageType) }
+                    grantCallback = { startPbDetailActivity(pageType) }
                 )
             } else {
                 startPbDetailActivity(pageType)

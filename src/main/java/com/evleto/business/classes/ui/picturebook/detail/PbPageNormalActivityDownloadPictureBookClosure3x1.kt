@@ -7,10 +7,10 @@ import com.evleto.business.classes.ui.picturebook.widget.PbLoadingView
  * 绘本下载进度监听器
  */
 internal class PbPageNormalActivityDownloadPictureBookClosure3x1(private val activity: PbPageNormalActivity) :
-    Function4<Float, String, Int, String?, Unit> {
+    Function4<Float, String?, Int, String?, Unit> {
     override fun invoke(
         progress: Float,
-        hint: String,
+        hint: String?,
         status: Int,
         msg: String?
     ) {

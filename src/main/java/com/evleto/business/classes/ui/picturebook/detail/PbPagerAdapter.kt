@@ -88,7 +88,7 @@ class PbPagerAdapter(
 
         // 设置资源总数
         PbStarUtil.getInstance().apply {
-            setTotalPageSize(this@PbPagerAdapter.dataList.size)
+            totalPageSize = this@PbPagerAdapter.dataList.size
         }
         return PbItemFragment().newInstance(params)
     }

@@ -95,7 +95,7 @@ class PbReadFragment : AppMVVMFragment() {
         //上次学习
         pbRecentAdapter.setOnItemClick { id, _, _ ->
             PbStarUtil.getInstance().clear()
-            mViewModel.saveStudyRecord("CARTOON", id)
+            mViewModel.saveStudyRecord("CARTOON", id ?: 0)
             startPbDetailActivity(id.toString())
         }
         requireView().findViewById<RecyclerView?>(R.id.rv_keep_play)?.apply {
@@ -122,7 +122,7 @@ class PbReadFragment : AppMVVMFragment() {
         super.onSupportVisible()
         if (!isFirstLoadData) {
             runOnUiDelay(300) {
-                mViewModel.getRecentPbList()
+                mViewModel.getRecentPbList_2()
             }
         }
     }
@@ -138,7 +138,7 @@ class PbReadFragment : AppMVVMFragment() {
         }
         //获取上次学习
         mViewModel.recentPbList.observe(this) {
-            recentDataList = it
+            recentDataList = it?.toMutableList()
             if ((recentDataList?.size ?: 0) > 0) {
                 if (!hasRecentData) {
                     //group visiable

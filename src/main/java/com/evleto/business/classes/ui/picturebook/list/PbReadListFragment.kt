@@ -102,7 +102,7 @@ class PbReadListFragment : AppMVVMFragment(){
         val bundle = Bundle()
         bundle.putString("pb_id",st)
         bundle.putString("pb_from","pb_read_list")
-        if(!checkNeedLogin(this)){
+        if(!checkNeedLogin()){
             ARouter.getInstance().build("/class/PbPageNormalActivity").withBundle("bundle_name", bundle).navigation(activity)
         }
     }

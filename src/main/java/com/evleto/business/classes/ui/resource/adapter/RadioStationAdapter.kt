@@ -18,7 +18,7 @@ import com.evleto.component.core.net.CourseType
 import com.evleto.component.core.widget.ClassEnlightenmentHelper
 import com.evleto.component.core.widget.LevelDialogHelper
 import com.evleto.general.core.extensions.dp2px
-import com.dami.cyvonex.engine.utils.AppHelper
+import com.cyvonex.appengine.utils.ApplicationHelper as AppHelper
 import com.dami.cyvonex.engine.utils.DisplayUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -130,8 +130,8 @@ class RadioStationAdapter(val context: Context?) : RecyclerView.Adapter<Recycler
             if (bean.data?.video != null && accessible) {
                 mMapViewHolder.containerView.iv_video.visibility = View.VISIBLE
                 mMapViewHolder.containerView.iv_video.setNoFastClick {
-                    val classRadioSongInfo = ClassRadioSongInfo(mClassId ,bean.id)
-                    LiveEventBus.get("radio_video_play_event").post(classRadioSongInfo)
+                    val classRadioSongInfo = ClassRadioSongInfo(mClassId.orEmpty() ,bean.id)
+                    LiveEventBus.get<Any>("radio_video_play_event").post(classRadioSongInfo)
                 }
             } else {
                 mMapViewHolder.containerView.iv_video.visibility = View.GONE

@@ -55,7 +55,7 @@ class ClassSongItemFragment : Fragment() {
                 // 点击整首播放
                 startMusicPlayerActivity(ClassSongInfo(classId.toInt(), classSongId.toInt()))
             }
-            LiveEventBus.get("music_is_paying").observe(this) {
+            LiveEventBus.get<Any>("music_is_paying").observe(this) {
                 if (it == null) {
                     songAdapter.setPlayingSongInfo(null)
                 } else {

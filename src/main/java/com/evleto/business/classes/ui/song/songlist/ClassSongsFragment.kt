@@ -16,7 +16,7 @@ import android.view.View
 class ClassSongsFragment : AppMVVMFragment() {
     override fun getTitle(): String? = null
     override fun useCustomLayout(): Boolean = true
-    override var layoutId: Int = R.layout.classes_fragment_songs
+    override fun getLayoutId() = R.layout.classes_fragment_songs
     private val mViewModel: SongViewModel by viewModels()
     private var classId = ""
 

@@ -86,7 +86,7 @@ class ClassAudioRecordFragment : AppMVVMFragment() {
     }
 
     private fun finishStudy() {
-        LiveEventBus.get("finish_study").post(null)
+        LiveEventBus.get<Any>("finish_study").post(null)
     }
 
     override fun onSupportVisible() {
@@ -97,7 +97,7 @@ class ClassAudioRecordFragment : AppMVVMFragment() {
 
     }
 
-    override fun getPlayer(): SongCoursePlayer {
+    override val player: SongCoursePlayer get() {
         return PlayerManager.mediaPlayer
     }
 }

@@ -133,7 +133,7 @@ class ClassReadSingSomeFragment : AppMVVMFragment() {
 
     override fun initViewObservable() {
 
-        LiveEventBus.get("skip_to_next_pager").observe(this) {
+        LiveEventBus.get<Any>("skip_to_next_pager").observe(this) {
             if (currentPosition == 0) {
                 viewpager?.currentItem = 1
             }
@@ -143,9 +143,9 @@ class ClassReadSingSomeFragment : AppMVVMFragment() {
             if (it != null) {
                 curPageType = it.pageType
                 when (it.pageType) {
-                    "EGLYL" -> title = "儿歌练一练"
-                    "EGCYC" -> title = "儿歌唱一唱"
-                    "YQLGD" -> title = "一起来跟读"
+                    "EGLYL" -> setTitle("儿歌练一练")
+                    "EGCYC" -> setTitle("儿歌唱一唱")
+                    "YQLGD" -> setTitle("一起来跟读")
                 }
 
                 var readSingSomeInfo = it
@@ -180,7 +180,7 @@ class ClassReadSingSomeFragment : AppMVVMFragment() {
             }
         }
 
-        LiveEventBus.get("finish_study").observe(this) {
+        LiveEventBus.get<Any>("finish_study").observe(this) {
             mViewModel.saveCourseProgress(courseId.toInt(), classId.toInt(), curPageType, false)
         }
 
@@ -232,7 +232,7 @@ class ClassReadSingSomeFragment : AppMVVMFragment() {
                                     activity,
                                     result
                                 ).apply {
-                                    onAnimEndListener = {
+                                    setOnAnimEndListener {
                                         this.dismiss()
                                     }
                                 }
@@ -284,8 +284,8 @@ class ClassReadSingSomeFragment : AppMVVMFragment() {
         }
     }
 
-    override fun getPlayer(): SongCoursePlayer? {
-        return PlayerManager.getMediaPlayer()
+    override val player: SongCoursePlayer? get() {
+        return PlayerManager.mediaPlayer
     }
 
 

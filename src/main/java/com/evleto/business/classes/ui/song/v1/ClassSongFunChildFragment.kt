@@ -80,7 +80,7 @@ class ClassSongFunChildFragment : AppMVVMFragment() {
         }
     }
 
-    override fun getPlayer(): SongCoursePlayer {
+    override val player: SongCoursePlayer get() {
         //初始化 MediaPlayer
         if (mediaPlayer == null) {
             mediaPlayer = SongCoursePlayer()
@@ -112,7 +112,7 @@ class ClassSongFunChildFragment : AppMVVMFragment() {
                     val btnLayout = SongBtnLayout(context)
                     container.addView(btnLayout)
                     btnLayout.setData(it[0] as CourseModelInfo, this@ClassSongFunChildFragment)
-                    btnLayout.btnView?.setNoFastClick {
+                    btnLayout.getBtnView()?.setNoFastClick {
                         mViewModel.saveCourseProgress(data.courseId, data.classId, data.pageType, true)
                     }
                     val frameLayout = View(context)
@@ -129,7 +129,7 @@ class ClassSongFunChildFragment : AppMVVMFragment() {
             it?.addCount?.let { count ->
                 val coin = count.toInt()
 
-                LiveEventBus.get("update_coins_count").post(it.userCoin);
+                LiveEventBus.get<Any>("update_coins_count").post(it.userCoin);
 
                 if (coin == 0) {
                     showLimitDialogAndSkipToNextPage()
@@ -156,9 +156,9 @@ class ClassSongFunChildFragment : AppMVVMFragment() {
     //跳转下一页
     internal fun startNextPage() {
         if (isLastPage) {
-            LiveEventBus.get("read_sing_some_fragment").post(null)
+            LiveEventBus.get<Any>("read_sing_some_fragment").post(null)
         } else {
-            LiveEventBus.get("current_pager_position").post(currentPosition + 1)
+            LiveEventBus.get<Any>("current_pager_position").post(currentPosition + 1)
         }
     }
 

@@ -19,7 +19,7 @@ import com.google.gson.internal.LinkedTreeMap
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 class ClassSongFunFragment : AppMVVMFragment() {
-    override var layoutId: Int = R.layout.classes_fragment_song_fun
+    override fun getLayoutId() = R.layout.classes_fragment_song_fun
     private val mViewModel : ClassSongViewModel by viewModels()
 
     private var pagerAdapter : ClassSongFunPagerAdapter ?= null
@@ -58,7 +58,7 @@ class ClassSongFunFragment : AppMVVMFragment() {
 
         requireView().findViewById<ViewPager2>(R.id.viewpager)?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                LiveEventBus.get("stop_play_audio").post(position)
+                LiveEventBus.get<Any>("stop_play_audio").post(position)
 
                 if (position < dataList.size) {
                     val pageType = dataList[position]["pageType"]
@@ -95,16 +95,16 @@ class ClassSongFunFragment : AppMVVMFragment() {
 
     override fun initViewObservable() {
         LiveEventBus.get("start_save_image_fragment", Bundle::class.java).observe(this) {
-            navigateFragment(this, ClassSaveImageFragment(), bundle = it)
+            navigateFragment(ClassSaveImageFragment(), bundle = it)
         }
 
-        LiveEventBus.get("read_sing_some_fragment").observe(this) {
+        LiveEventBus.get<Any>("read_sing_some_fragment").observe(this) {
             val bundle = Bundle().apply {
                 putString("class_id", classId)
                 putString("course_id", courseId)
             }
 
-            navigateFragmentAndPopItself(this, ClassReadSingSomeFragment(), true, bundle)
+            navigateFragmentAndPopItself(ClassReadSingSomeFragment(), true, bundle)
         }
 
         LiveEventBus.get("update_coins_count", Int::class.java).observe(this) {
@@ -144,7 +144,7 @@ class ClassSongFunFragment : AppMVVMFragment() {
     }
 
     override fun onBackPressedSupport(): Boolean {
-        CoinCount.setTotalAddCoins(0)
+        CoinCount.totalAddCoins = 0
         return super.onBackPressedSupport()
     }
 

@@ -18,7 +18,7 @@ import com.evleto.component.core.singsound.SingSoundHelper
 import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 
 class ClassSpokenFragment : AppMVVMFragment() {
-    override var layoutId: Int = R.layout.classes_fragment_spoken
+    override fun getLayoutId() = R.layout.classes_fragment_spoken
 
     private val mViewModel : ClassSongViewModel by viewModels()
 
@@ -31,7 +31,7 @@ class ClassSpokenFragment : AppMVVMFragment() {
 
     override fun getViewModel(): BaseViewModel<*> = mViewModel
 
-    override fun getPlayer(): SongCoursePlayer {
+    override val player: SongCoursePlayer get() {
         if (mediaPlayer == null) {
             mediaPlayer = SongCoursePlayer()
         }

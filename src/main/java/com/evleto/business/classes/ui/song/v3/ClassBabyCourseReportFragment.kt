@@ -50,10 +50,10 @@ class ClassBabyCourseReportFragment : AppMVVMFragment() {
     }
 
     override fun initViewObservable() {
-        mViewModel.getReportInfo().observe(this){
+        mViewModel.reportInfo.observe(this){
             requireView().findViewById<TextView>(R.id.tv_days)?.text = it.dayCount
         }
-        mViewModel.getStartStudy().observe(this){
+        mViewModel.startStudy.observe(this){
             navigateFragmentAndPopItself(ClassParentCourseFragment(), true,
                 bundleOf("class_id" to classId, "course_id" to courseId))
         }

@@ -32,8 +32,8 @@ import java.util.Date
 import java.util.Locale
 
 class ClassCoursePagerFragment : AppMVVMFragment() {
-    override var layoutId: Int = R.layout.classes_fragment_view_pager
-    private val mViewModel by viewModels<ClassSongViewModel>()
+    override fun getLayoutId() = R.layout.classes_fragment_view_pager
+    internal val mViewModel by viewModels<ClassSongViewModel>()
 
     private var mediaPlayer: SongCoursePlayer? = null
     override fun initViewObservable() {
@@ -41,7 +41,7 @@ class ClassCoursePagerFragment : AppMVVMFragment() {
             .observe(this) {
                 if (isPronunciation && !isPostEvent && currentPosition == it) {
                     isPostEvent = true
-                    LiveEventBus.get("pronunciation").post(null)
+                    LiveEventBus.get<Any>("pronunciation").post(null)
                 }
             }
 
@@ -125,7 +125,7 @@ class ClassCoursePagerFragment : AppMVVMFragment() {
                 showCoinsDialogAndStartToReportPage()
             } else {
                 if (isAudioRecord) {
-                    LiveEventBus.get("current_pager_position").post(currentPosition + 1)
+                    LiveEventBus.get<Any>("current_pager_position").post(currentPosition + 1)
                 } else {
                     showCoinsAnimAndStartToNextPage(info)
                 }
@@ -137,10 +137,10 @@ class ClassCoursePagerFragment : AppMVVMFragment() {
                 CoinCount.totalAddCoins += this
                 if (this == 0) {
                     showLimitDialogAndSkipToNextPage {
-                        LiveEventBus.get("current_pager_position").post(currentPosition + 1)
+                        LiveEventBus.get<Any>("current_pager_position").post(currentPosition + 1)
                     }
                 } else {
-                    LiveEventBus.get("update_coins_count").post(info.userCoin)
+                    LiveEventBus.get<Any>("update_coins_count").post(info.userCoin)
                     activity?.let {
                         val dialog = CoinsAnimDialog(it, this)
                         dialog.setOnAnimEndListener {
@@ -180,7 +180,7 @@ class ClassCoursePagerFragment : AppMVVMFragment() {
             }
             activity?.let { activity ->
                 WebViewManager.startWebActivity(activity, url)
-                LiveEventBus.get("finish_study").post(null)
+                LiveEventBus.get<Any>("finish_study").post(null)
             }
         }
     }
@@ -229,12 +229,12 @@ class ClassCoursePagerFragment : AppMVVMFragment() {
 
     private var data: LinkedTreeMap<String, Any>? = null
     private var pageType: Int = 1
-    private var startTime: Long = 0
+    internal var startTime: Long = 0
     private var currentPosition: Int = 0
     var isLastPage: Boolean = false
     private var curPageType: String = ""
-    private var classId: Int = 0
-    private var courseId: Int = 0
+    internal var classId: Int = 0
+    internal var courseId: Int = 0
 
     var isAudioRecord = false
 
@@ -249,7 +249,7 @@ class ClassCoursePagerFragment : AppMVVMFragment() {
         this.startTime = startTime
     }
 
-    override fun getPlayer(): SongCoursePlayer? {
+    override val player: SongCoursePlayer? get() {
         if (mediaPlayer == null) {
             mediaPlayer = SongCoursePlayer()
         }
@@ -285,16 +285,16 @@ class ClassCoursePagerFragment : AppMVVMFragment() {
             if (coinsCount == 0) {
                 // 每日奖励上限，显示上限弹窗
                 showLimitDialogAndSkipToNextPage {
-                    LiveEventBus.get("current_pager_position").post(currentPosition + 1)
+                    LiveEventBus.get<Any>("current_pager_position").post(currentPosition + 1)
                 }
             } else {
                 CoinCount.totalAddCoins += coinsCount
                 activity?.let {
-                    LiveEventBus.get("update_coins_count").post(completeInfo.userCoin)
+                    LiveEventBus.get<Any>("update_coins_count").post(completeInfo.userCoin)
                     activity?.let {
                         val dialog = CoinsAnimDialog(it, coinsCount)
                         dialog.setOnAnimEndListener {
-                            LiveEventBus.get("current_pager_position").post(currentPosition + 1)
+                            LiveEventBus.get<Any>("current_pager_position").post(currentPosition + 1)
                             dialog.dismiss()
                         }
                         XPopup.Builder(it)

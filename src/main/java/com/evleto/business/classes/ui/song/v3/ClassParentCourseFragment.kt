@@ -27,13 +27,13 @@ class ClassParentCourseFragment :
         return true
     }
 
-    protected override var layoutId = R.layout.classes_fragment_pager
+    override fun getLayoutId() = R.layout.classes_fragment_pager
 
 
     private val mViewModel: ClassSongViewModel by viewModels()
 
-    override val viewModel: BaseViewModel<*>
-        get() = mViewModel
+    override fun getViewModel(): BaseViewModel<*> =
+        mViewModel
 
     private var pagerAdapterParent: ClassParentCoursePagerAdapter? = null
 
@@ -51,8 +51,7 @@ class ClassParentCourseFragment :
     // 统计时长用
     private var startTime = System.currentTimeMillis()
 
-    override val title: String?
-        get() {
+    override fun getTitle(): String? {
             return when (pageType) {
                 2 -> {
                     titleName
@@ -81,7 +80,7 @@ class ClassParentCourseFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         context?.let { SingSoundHelper.getInstance().initEngine(it) }
-        CoinCount.setTotalAddCoins(0)
+        CoinCount.totalAddCoins = 0
         super.onCreate(savedInstanceState)
         LiveEventBus.get<Any>("dialog_is_showing_process")
             .observe(this, Observer {
@@ -91,7 +90,7 @@ class ClassParentCourseFragment :
     }
 
     override fun onDestroy() {
-        CoinCount.setTotalAddCoins(0)
+        CoinCount.totalAddCoins = 0
         SingSoundHelper.getInstance().releaseEngine()
         super.onDestroy()
     }

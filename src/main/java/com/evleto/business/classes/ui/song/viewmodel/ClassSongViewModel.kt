@@ -14,7 +14,7 @@ import com.google.gson.internal.LinkedTreeMap
 
 class ClassSongViewModel : BaseSongCourseViewModel() {
     val tabNameList = MutableLiveData<List<String>>()
-    val contentData = MutableLiveData<List<LinkedTreeMap<String, Any>>>()
+    val contentData = MutableLiveData<MutableList<LinkedTreeMap<String, Any>>>()
     fun getCourseContent(
         courseId: String, classId: String,
         formReadSingSomeFragment: Boolean = false

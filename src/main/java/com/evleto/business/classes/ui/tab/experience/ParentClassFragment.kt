@@ -44,9 +44,9 @@ class ParentClassFragment : AppMVVMFragment() {
     private val mAdapter = PreparationbeforeAndParentClassRvItemAdapter()
 
 
-    override var layoutId: Int = R.layout.classes_fragment_parent_class
+    override fun getLayoutId() = R.layout.classes_fragment_parent_class
 
-    override val viewModel: BaseViewModel<*> get() = mViewModel
+    override fun getViewModel(): BaseViewModel<*> = mViewModel
 
     override fun initParam() {
         type = arguments?.getString("course_type") ?: ""
@@ -208,9 +208,9 @@ class ParentClassFragment : AppMVVMFragment() {
         val videoList = arrayListOf<VideoInfo>()
 
         val videoItem = VideoInfo(
-            videoTitle = itemData.title ?: "",
-            headUrl = itemData.cover ?: "",
-            videoUrl = itemData.videoUrl
+            title = itemData.title ?: "",
+            coverUrl = itemData.cover ?: "",
+            url = itemData.videoUrl
         )
         videoList.add(videoItem)
 
@@ -220,8 +220,10 @@ class ParentClassFragment : AppMVVMFragment() {
         )
     }
 
-    override val title: String? get() = null
+    override fun getTitle(): String? = null
 
     override fun useCustomLayout(): Boolean = true
+
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
 
 }

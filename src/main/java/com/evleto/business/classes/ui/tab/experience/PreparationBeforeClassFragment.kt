@@ -81,7 +81,7 @@ class PreparationBeforeClassFragment : AppMVVMFragment() {
     }
 
     private fun initRv(){
-        mAdapter.onItemClickListener = {
+        mAdapter.setOnItemClickListener {
             if (it.type == "ARTICLE"){
                 gotoPublic(it)
             }else if (it.type == "VIDEO"){
@@ -116,16 +116,19 @@ class PreparationBeforeClassFragment : AppMVVMFragment() {
     }
 
     private fun gotoFullScreenVideo(it: WarmUpAndParentClassRowBean) {
-        val mutableListOf = mutableListOf<VideoInfo>()
+        val mutableListOf = arrayListOf<VideoInfo>()
         var mInfo = VideoInfo(it.title ?: "", it.cover ?: "", it.videoUrl)
         mutableListOf.add(mInfo)
         navigateFullScreenActivity(
-            videos = mutableListOf,
-            selectedVideos = mutableListOf
+            videoInfoList = mutableListOf,
+            lecastVideoListInfo = mutableListOf
         )
     }
 
     override fun getTitle(): String? = null
 
     override fun useCustomLayout() = true
+
+    // the title bar fades in over the first SCROLL_HEIGHT of scrolling: keep its alpha in 0..1
+    private fun detectBoundaries(alpha: Float): Float = alpha.coerceIn(0f, 1f)
 }

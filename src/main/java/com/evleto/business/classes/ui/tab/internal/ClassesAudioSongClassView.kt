@@ -158,7 +158,7 @@ class ClassesAudioSongClassView : RelativeLayout, IClassView {
         if (behavior is AppBarLayout.Behavior) {
             behavior.setTopAndBottomOffset(0)
         }
-        LiveEventBus.get("event_start_scroll_to_top2").post(true)// 置顶
+        LiveEventBus.get<Any>("event_start_scroll_to_top2").post(true)// 置顶
     }
 
     override fun isDataEmpty(): Boolean = false

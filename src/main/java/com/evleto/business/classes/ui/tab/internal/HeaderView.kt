@@ -45,7 +45,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class HeaderView @JvmOverloads constructor(
+class HeaderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -159,7 +159,7 @@ internal class HeaderView @JvmOverloads constructor(
         /**
          * 保存课程的类型：体验课/正式课
          */
-        ClassEnlightenmentHelper.setType(mBasicClassInfo?.type)
+        ClassEnlightenmentHelper.type = mBasicClassInfo?.type
         mBasicClassInfo?.courseDetailPageUrl
             ?.let {
                 if (it.isNotEmpty()) {
@@ -174,7 +174,7 @@ internal class HeaderView @JvmOverloads constructor(
             } ?: run {
             courseDetailPageUrl = null
         }
-        ClassEnlightenmentHelper.setDetailUrl(courseDetailPageUrl)
+        ClassEnlightenmentHelper.detailUrl = courseDetailPageUrl
         // 根据后台返回的课程状态调整状态标签
         when (mBasicClassInfo?.status) {
             0 -> {

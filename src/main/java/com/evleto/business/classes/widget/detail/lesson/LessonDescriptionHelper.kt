@@ -62,7 +62,7 @@ class LessonDescriptionHelper {
         mViewModel = null
     }
 
-    fun addViewWithMarginTop(view: View, onClick: (() -> Unit)? = null, marginTop: Int? = dp2px(18f)) {
+    fun addViewWithMarginTop(view: View, marginTop: Int? = dp2px(18f), onClick: (() -> Unit)? = null) {
         val lp = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -127,7 +127,7 @@ class LessonDescriptionHelper {
         }
     }
 
-    fun gotoParents(classId: Int, courseId: Int, courseType: String, title: String) {
+    fun gotoParents(classId: Int, courseId: Int, courseType: String?, title: String?) {
         mWeakFragment?.get()?.let { fragment ->
             var parentCoursePageType = 0
             when {

@@ -21,7 +21,7 @@ import com.evleto.component.core.utils.SensorsEventUtil
  */
 class LessonDescriptionView : LinearLayout {
     private var isWarmUpClass = false
-    private val lessonDescriptionHelper: LessonDescriptionHelper by lazy(LessonDescriptionViewLessonDescriptionHelperClosure2)
+    internal val lessonDescriptionHelper: LessonDescriptionHelper by lazy(LessonDescriptionViewLessonDescriptionHelperClosure2)
 
     constructor(context: Context) : super(context) {
         inflate(context, R.layout.classes_layout_detail_lesson_description, this)
@@ -152,7 +152,7 @@ class LessonDescriptionView : LinearLayout {
         val liveState = courseDetailBean.liveState
         lessonDescriptionHelper.addViewWithMarginTop(
                 LessonItemUtil.getLiveLessonView(context, liveState ?: ""),
-                LessonDescriptionViewInitGradedReadingClosure
+                onClick = LessonDescriptionViewInitGradedReadingClosure
         )
     }
 

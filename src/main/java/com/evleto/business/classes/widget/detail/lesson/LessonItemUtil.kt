@@ -26,7 +26,7 @@ class LessonItemUtil {
          */
         fun getStudyView(context: Context, resId: Int? = null, isWarmUpClass: Boolean): View {
             val lessonItemView = LessonItemView(context)
-            return lessonItemView.studyView.apply {
+            return lessonItemView.getStudyView().apply {
                 resId?.let {
                     val iv_left_lesson_start: ImageView =
                         findViewById(R.id.iv_left_lesson_start)
@@ -39,7 +39,7 @@ class LessonItemUtil {
         }
 
         fun getRestudyView(context: Context, resId: Int? = null): View {
-            return LessonItemView(context).reStudyView.apply {
+            return LessonItemView(context).getReStudyView().apply {
                 resId?.let {
                     val iv_left_lesson_start: ImageView =
                         findViewById(R.id.iv_left_lesson_start)
@@ -49,7 +49,7 @@ class LessonItemUtil {
         }
 
         fun getReviewView(context: Context, resId: Int?): View {
-            return LessonItemView(context).reviewView.apply {
+            return LessonItemView(context).getReviewView().apply {
                 resId?.let {
                     val iv_left_lesson_start: ImageView =
                         findViewById(R.id.iv_left_lesson_start)
@@ -59,7 +59,7 @@ class LessonItemUtil {
         }
 
         fun gerReReView(context: Context, resId: Int?): View {
-            return LessonItemView(context).reReviewView.apply {
+            return LessonItemView(context).getReReviewView().apply {
                 resId?.let {
                     val iv_left_lesson_start: ImageView =
                         findViewById(R.id.iv_left_lesson_start)
@@ -132,7 +132,7 @@ class LessonItemUtil {
                 //小手动画
                 val iv_guide_hand_start: View = findViewById(R.id.iv_guide_hand_start)
                 startWarmUpAnim(iv_guide_hand_start, isWarmUpClass)
-            }.monthEvaluationView
+            }.getMonthEvaluationView()
         }
 
         /**
@@ -140,7 +140,7 @@ class LessonItemUtil {
          */
         fun getMonthReEvaluationView(context: Context): View {
             return LessonItemView(context).apply {
-            }.monthReEvaluationView
+            }.getMonthReEvaluationView()
         }
 
         /**
@@ -153,7 +153,7 @@ class LessonItemUtil {
                 //小手动画
                 val iv_guide_hand_start: View = findViewById(R.id.iv_guide_hand_start)
                 startWarmUpAnim(iv_guide_hand_start, isWarmUpClass)
-            }.examEvaluationView
+            }.getExamEvaluationView()
         }
 
         /**
@@ -161,7 +161,7 @@ class LessonItemUtil {
          */
         fun getExamReEvaluationView(context: Context): View {
             return LessonItemView(context).apply {
-            }.examReEvaluationView
+            }.getExamReEvaluationView()
         }
 
         /**
@@ -169,7 +169,7 @@ class LessonItemUtil {
          */
         fun getAfterExamEvaluationView(context: Context): View {
             return LessonItemView(context).apply {
-            }.afterExamEvaluationView
+            }.getAfterExamEvaluationView()
         }
 
         /**
@@ -233,7 +233,7 @@ class LessonItemUtil {
          */
         fun getParentsStation(context: Context): View {
             return LessonItemView(context).apply {
-            }.parentsStation
+            }.getParentsStation()
         }
 
         /**

@@ -53,7 +53,7 @@ class SongPronunciationAdapter : RecyclerView.Adapter<PHolder>() {
                 notifyDataSetChanged()
             }
             SingSoundHelper.getInstance().cancel()
-            LiveEventBus.get("audio_record").post(AudioEvent(0, false))
+            LiveEventBus.get<Any>("audio_record").post(AudioEvent(0, false))
 
             curExpandPos = position
         }

@@ -17,7 +17,7 @@ import com.evleto.component.core.base.AppMVVMFragment
 class SongLayoutManager {
     companion object {
         fun addSongLayout(
-            list: MutableList<CourseModelInfo>,
+            list: List<CourseModelInfo>,
             layout: LinearLayout,
             startTime: Long,
             fragment: AppMVVMFragment
