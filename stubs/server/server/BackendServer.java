@@ -100,6 +100,7 @@ public final class BackendServer {
         StartApi.register(this);
         ClassesApi.register(this);
         CourseDetailApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Back to the seed data: each test starts from it. */
