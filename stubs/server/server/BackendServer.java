@@ -100,6 +100,8 @@ public final class BackendServer {
         StartApi.register(this);
         UserApi.register(this);
         CoreApi.register(this);
+        ClassesApi.register(this);
+        CourseDetailApi.register(this);
         HomeApi.register(this);
         MineApi.register(this);
         ExpandApi.register(this);
