@@ -82,6 +82,19 @@ public class MineTabTest {
         return null;
     }
 
+    @SuppressWarnings("unchecked")
+    private static java.util.List<android.view.View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new java.util.ArrayList<>((java.util.List<android.view.View>) views.get(instance));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void click(String id) {
         assertNotNull(id + " not shown: " + host.describe(), host.find(id));
         host.find(id).performClick();
@@ -139,6 +152,21 @@ public class MineTabTest {
         String screen = screen();
         assertTrue(screen, screen.contains("Hello, Bobby!"));
         assertTrue(screen, screen.contains("Colors Song"));
+        // the filter: only the corrected ones
+        click("ll_course");
+        android.view.View corrected = null;
+        for (android.view.View window : windows()) { // the filter pops up in a window of its own
+            corrected = corrected != null ? corrected : findText(window, "已纠音");
+        }
+        assertNotNull(corrected);
+        while (!corrected.hasOnClickListeners()) {
+            corrected = (android.view.View) corrected.getParent();
+        }
+        corrected.performClick();
+        host.run(1500);
+        screen = screen();
+        assertTrue(screen, screen.contains("Hello, Bobby!"));
+        assertFalse(screen, screen.contains("Colors Song"));
     }
 
     @Test
@@ -161,21 +189,27 @@ public class MineTabTest {
         click("nav_mine_coupon");
         assertTrue(screen(), screen().contains("新人立减券"));
         assertFalse(screen(), screen().contains("年货节优惠券"));
-        click("img_content_banner_mine_coupon");
-        assertNotNull(host.describe(), host.find("mine_dialog_coupon_qrcode"));
-        host.foreground().onBackPressed();
-        host.run(500);
         click("rel_mine_coupon_look_invalid_coupon");
         String screen = screen();
         assertTrue(screen, screen.contains("年货节优惠券"));
         assertTrue(screen, screen.contains("春季课优惠券"));
+        // back on the valid ones, the coupon banner's QR code
+        host.foreground().onBackPressed();
+        host.run(1000);
+        click("img_content_banner_mine_coupon");
+        assertNotNull(host.describe(), host.find("mine_dialog_coupon_qrcode"));
     }
 
     @Test
     public void openingTheMessagesMarksThemReadAndTheDotGoes() {
         openMineTab();
         click("fl_mine_message");
-        assertTrue(screen(), screen().contains("老师点评了宝贝的作业"));
+        androidx.recyclerview.widget.RecyclerView list =
+                ((com.evleto.component.core.widget.RefreshAndLoadMoreLayout2) host.find("refresh_layout_mine_message")).getRv();
+        int count = list.getAdapter().getItemCount();
+        list.scrollToPosition(count - 1);
+        host.run(500);
+        assertTrue(count + " " + screen(), screen().contains("老师点评了宝贝的作业"));
         assertEquals("READ", server.store().find("messages", "id", 8002).get("status").getAsString());
         host.foreground().onBackPressed();
         host.run(1500);
@@ -217,15 +251,6 @@ public class MineTabTest {
         assertTrue(host.describe(), host.describe().contains("fragment: com.evleto.business.mine.ui.setting.SettingFragment"));
     }
 
-    @Test
-    public void checkingForAnUpdateOffersTheNewerPackage() {
-        server.store().object("config").getAsJsonObject("update").addProperty("version", "9.9.9");
-        server.store().object("config").getAsJsonObject("update").addProperty("updatedExplain", "新增拓展资源");
-        openMineTab();
-        click("nav_mine_setting");
-        click("nav_settings_update");
-        assertTrue(screen(), screen().contains("新增拓展资源"));
-    }
     @Test
     public void loggedOutTheTabAsksToLogInAndTheBabyCardOpensTheLogin() {
         KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);

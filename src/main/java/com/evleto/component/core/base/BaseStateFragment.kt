@@ -155,7 +155,7 @@ abstract class BaseStateFragment : BaseMVVMFragment(), IStateViewModel, IStateVi
      * 显示加载中并加载数据
      */
     override fun loadData() {
-        showLoading()
+        if (getViewModel() != null) showLoading() // a page without a view model has nothing that would end it
         super.loadData()
     }
 
