@@ -1,5 +1,6 @@
 // The backend stand-in: the app's own REST API (BaseUrl, answers wrapped as HttpResult), which cannot be had.
-// A small HTTPS server on this machine, started in-process by the launcher and the tests. The app's hosts are pointed
+// A small HTTPS server on this machine (on the address the hosts setting gives the API host), started in-process by
+// the launcher and the tests. The app's hosts are pointed
 // at 127.0.0.1 by the run's settings (surefire argLine: jdk.net.hosts.file = stubs/server/hosts, and a trust store
 // holding the self-signed certificate made at build time). It answers only the endpoints the app calls, from a store
 // loaded from the seed data (stubs/server/seed) and changed by the app's own writes.
@@ -130,7 +131,7 @@ public final class BackendServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.appserver.example"), PORT), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
