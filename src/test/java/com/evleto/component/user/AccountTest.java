@@ -25,6 +25,7 @@ import com.evleto.general.network.http.HttpResult;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,7 +114,7 @@ public class AccountTest {
 
         assertTrue(AccountManager.getInstance().isLogin());
         assertEquals("1001", AccountManager.getInstance().getUser().id);
-        assertEquals("Bobby", AccountManager.getInstance().getBaby().nickname);
+        assertEquals("Lily", AccountManager.getInstance().getBaby().nickname);
         assertFalse(screen(), screen().contains("LoginFragment"));
         assertEquals(MainActivity.class, host.foreground().getClass());
     }
@@ -186,6 +187,8 @@ public class AccountTest {
 
     @Test
     public void weChatUnbindsAfterConfirmingAndBindingFallsBackWithoutTheWeChatApp() {
+        server.store().find("accounts", "id", 1001).add("wechat",
+                JsonParser.parseString("{\"nickname\":\"Bobby妈妈\",\"avatar\":\"\"}"));
         logIn();
         openPage("/user/bindAccount", null);
         assertTrue(screen(), screen().contains("Bobby妈妈"));
@@ -205,14 +208,14 @@ public class AccountTest {
     public void theBabyProfileIsSaved() {
         logIn();
         openPage("/user/modifyBabyInfo", null);
-        assertEquals("Bobby", ((EditText) host.find("et_name")).getText().toString());
-        type("et_name", "Lily");
-        click("tv_select_girl");
+        assertEquals("Lily", ((EditText) host.find("et_name")).getText().toString());
+        type("et_name", "Bobby");
+        click("tv_select_boy");
         click("tv_save");
         JsonObject baby = server.store().find("babies", "id", 2001);
-        assertEquals("Lily", baby.get("nickname").getAsString());
-        assertEquals("GIRL", baby.get("gender").getAsString());
-        assertEquals("Lily", AccountManager.getInstance().getBaby().nickname);
+        assertEquals("Bobby", baby.get("nickname").getAsString());
+        assertEquals("BOY", baby.get("gender").getAsString());
+        assertEquals("Bobby", AccountManager.getInstance().getBaby().nickname);
     }
 
     @Test
@@ -227,7 +230,7 @@ public class AccountTest {
         year.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, 150, 0));
         click("tv_confirm");
         String birthMonth = server.store().find("babies", "id", 2001).get("birthMonth").getAsString();
-        assertFalse(birthMonth, "2019-05".equals(birthMonth));
+        assertFalse(birthMonth, "2020-05".equals(birthMonth));
         assertEquals(birthMonth, AccountManager.getInstance().getBaby().birthMonth);
         assertNull(host.foreground());
     }
@@ -239,7 +242,7 @@ public class AccountTest {
         host.run(1500);
         IUserProvider provider = (IUserProvider) ARouter.getInstance().build("/user/provider").navigation();
         HttpResult<AccountBean> account = provider.fetchAccount().blockingFirst();
-        assertEquals("Bobby", account.getData().getBaby().nickname);
+        assertEquals("Lily", account.getData().getBaby().nickname);
         assertEquals(1L, account.getData().getUnreadCount());
     }
 }
