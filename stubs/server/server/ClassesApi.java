@@ -173,6 +173,7 @@ public final class ClassesApi {
                 course.addProperty("weekTitle", "");
                 course.addProperty("weekNumber", String.valueOf(week));
                 course.addProperty("courseId", c.get("id").getAsString());
+                course.add("startTime", c.get("startTime"));
                 weeks.computeIfAbsent(week, k -> new JsonArray()).add(course);
             }
             JsonArray list = new JsonArray();

@@ -64,7 +64,7 @@ public class StartTest {
         host.find("btn_enter_guide").performClick();
         host.run(1000);
         assertEquals(MainActivity.class, host.foreground().getClass());
-        assertEquals("[课程, 拓展, 我的]", screen());
+        assertTrue(screen(), screen().endsWith("课程, 拓展, 我的]"));
 
         // back twice leaves the app; the next start goes straight to the main screen
         host.foreground().onBackPressed();

@@ -137,7 +137,8 @@ public class BasePopupView extends FrameLayout {
         Runnable runnable = dismissRunnable;
         dismissRunnable = null;
         if (runnable != null) {
-            runnable.run();
+            // as XPopup: after the dismiss animation, so what the dismissing click sets is seen by the runnable
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
         }
     }
 

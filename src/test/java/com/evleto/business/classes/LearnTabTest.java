@@ -141,9 +141,10 @@ public class LearnTabTest {
         host.find("tv_class_schedule_tab").performClick();
         host.run(3000);
         String screen = screen();
-        assertTrue(host.describe(), host.describe().contains("ClassesCourseFragment"));
-        assertTrue(screen, screen.contains("第1-3周"));
+        assertTrue(host.describe(), host.describe().contains("ClassesCourseListFragment"));
+        assertTrue(screen, screen.contains("W1-W3"));
+        assertTrue(screen, screen.contains("Week1"));
         assertTrue(screen, screen.contains("Hello! 你好"));
-        assertTrue(screen, screen.contains("Mom and Dad 家人"));
+        assertTrue(screen, screen.contains("上课时间：2023-09-04"));
     }
 }

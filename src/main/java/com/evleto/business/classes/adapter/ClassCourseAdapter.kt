@@ -9,7 +9,7 @@ import com.evleto.business.classes.holder.ClassTitleHolder
 import com.evleto.component.core.expandablerecycleradapter.adapter.BaseExpandableAdapter
 import com.evleto.component.core.expandablerecycleradapter.viewholder.IBaseExpandHolder
 
-class ClassCourseAdapter(var context: Context, dataList: List<Any>) :
+class ClassCourseAdapter(var context: Context?, dataList: List<Any>) :
     BaseExpandableAdapter(dataList) {
 
     private val TYPE_TITLE_POSITION = 1

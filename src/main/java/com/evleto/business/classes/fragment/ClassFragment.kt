@@ -35,7 +35,7 @@ class ClassFragment(
     private var courseView: View? = null
 
     private val mClassViewModel: ClassViewModel by viewModels()
-    private val mCourseAdapter: ClassCourseAdapter by lazy { ClassCourseAdapter(requireContext(), arrayListOf()) }
+    private val mCourseAdapter: ClassCourseAdapter by lazy { ClassCourseAdapter(context, arrayListOf()) }
 
     val mutableList: MutableList<Any> = mutableListOf()
 
