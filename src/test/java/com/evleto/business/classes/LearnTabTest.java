@@ -97,6 +97,16 @@ public class LearnTabTest {
         assertTrue(screen, screen.contains("Colors 颜色"));
         // level 2's course is on the second level tab, not in this list
         assertFalse(screen, screen.contains("Cat and Dog 动物"));
+        // the teacher contact is offered while the teacher is not added
+        assertTrue(host.find("home_add_teacher_icon") != null);
+    }
+
+    @Test
+    public void theTeacherContactIsNotOfferedOnceTheTeacherIsAdded() {
+        server.store().object("userClasses").getAsJsonObject("1001").addProperty("teacherAdded", true);
+        startLoggedIn();
+        assertTrue(screen(), screen().contains("Bobby英语启蒙 L1"));
+        assertTrue(host.find("home_add_teacher_icon") == null);
     }
 
     @Test
