@@ -150,7 +150,25 @@ public final class AppHost {
     public View find(String idName) {
         Activity activity = foreground();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
-        return view != null && view.isShown() ? view : null;
+        return id == 0 ? null : findShown(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The first shown view with the id (tabs hidden behind the shown one may hold views of the same id). */
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
