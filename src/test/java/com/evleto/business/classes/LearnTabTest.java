@@ -97,6 +97,16 @@ public class LearnTabTest {
         assertTrue(screen, screen.contains("Colors 颜色"));
         // level 2's course is on the second level tab, not in this list
         assertFalse(screen, screen.contains("Cat and Dog 动物"));
+        // the teacher contact is offered while the teacher is not added
+        assertTrue(host.find("home_add_teacher_icon") != null);
+    }
+
+    @Test
+    public void theTeacherContactIsNotOfferedOnceTheTeacherIsAdded() {
+        server.store().object("userClasses").getAsJsonObject("1001").addProperty("teacherAdded", true);
+        startLoggedIn();
+        assertTrue(screen(), screen().contains("Bobby英语启蒙 L1"));
+        assertTrue(host.find("home_add_teacher_icon") == null);
     }
 
     @Test
@@ -141,9 +151,10 @@ public class LearnTabTest {
         host.find("tv_class_schedule_tab").performClick();
         host.run(3000);
         String screen = screen();
-        assertTrue(host.describe(), host.describe().contains("ClassesCourseFragment"));
-        assertTrue(screen, screen.contains("第1-3周"));
+        assertTrue(host.describe(), host.describe().contains("ClassesCourseListFragment"));
+        assertTrue(screen, screen.contains("W1-W3"));
+        assertTrue(screen, screen.contains("Week1"));
         assertTrue(screen, screen.contains("Hello! 你好"));
-        assertTrue(screen, screen.contains("Mom and Dad 家人"));
+        assertTrue(screen, screen.contains("上课时间：2023-09-04"));
     }
 }
