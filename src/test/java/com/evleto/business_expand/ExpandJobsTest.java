@@ -12,11 +12,18 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.evleto.bobbyen.MainActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evleto.business_expand.receiver.SaveStudyRecordReceiver;
 import com.evleto.business_expand.ui.MusicPlayerActivity;
+import com.evleto.business_expand.ui.gifword.GifWordFragment;
+import com.evleto.business_expand.ui.gifword.GifWordFragmentKtKt;
 import com.evleto.business_expand.ui.video.VideoPlayerActivity;
+import com.evleto.component.core.base.bean.SongInfo;
 import com.evleto.component.core.base.bean.UserBean;
+import com.evleto.component.core.musicplayer.manager.MusicPlayerManager;
 import com.evleto.component.core.musicplayer.service.MusicPlayerService;
 import com.evleto.component.core.router.NavigationsKt;
 import com.evleto.component.core.utils.AccountManager;
@@ -58,9 +65,9 @@ public class ExpandJobsTest {
         user.id = "1001";
         AccountManager.getInstance().setUser(user);
         AccountManager.getInstance().setToken(server.store().login(1001));
-        // the host's part: the media player knows the media (a 3 s song), and binding the app's own music service
+        // the host's part: the media player knows the media (a 60 s song), and binding the app's own music service
         // reaches the service (Android creates it; Robolectric needs to be handed it)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "song.wav"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "song.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -104,5 +111,61 @@ public class ExpandJobsTest {
         assertEquals(MusicPlayerActivity.class, host.foreground().getClass());
         assertEquals(1, state().getAsJsonArray("records").size());
         assertEquals(501, state().getAsJsonArray("records").get(0).getAsJsonObject().get("resourceId").getAsInt());
+    }
+
+    @Test
+    public void radioStationShowsTheStationItsTeacherAndItsPrograms() {
+        Bundle bundle = new Bundle();
+        bundle.putString("radio_station_code", "MORNING_RADIO");
+        open("/expand/RadioStationFragment", bundle);
+        assertTrue(screen(), screen().contains("Morning Radio"));
+        assertTrue(screen(), screen().contains("Teacher Amy reads every morning"));
+        assertTrue(screen(), screen().contains("Good Morning Story"));
+    }
+
+    @Test
+    public void gifWordsShowTheClassWordsItMayUseEndingWithTheEndPage() {
+        GifWordFragment words = (GifWordFragment) ARouter.getInstance().build("/expand/GifWordFragment").navigation();
+        GifWordFragmentKtKt.start(words, topFragment(), "2001", "");
+        host.run(2000);
+        assertTrue(screen(), screen().contains("apple"));
+        assertTrue(screen(), screen().contains("苹果"));
+        // the locked word (cherry) is not served: two words and the end page
+        assertEquals(3, ((ViewPager2) host.find("viewpager")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoPlayerFromTheCartoonLibraryListsTheEpisodesAndKeepsTheChosenOne() {
+        Bundle bundle = new Bundle();
+        bundle.putString("resource_type", "ANIMATION");
+        open("/expand/ResourceListFragment", bundle);
+        ((RecyclerView) host.find("rv_refresh_load_more_core")).findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.run(2000);
+        assertEquals(VideoPlayerActivity.class, host.foreground().getClass());
+        assertTrue(screen(), screen().contains("Bobby at the Zoo"));
+        RecyclerView episodes = (RecyclerView) host.find("rv_expand_video_list");
+        assertEquals(2, episodes.getAdapter().getItemCount());
+        episodes.scrollToPosition(1);
+        host.run(100);
+        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.run(1000);
+        JsonObject progress = state().getAsJsonArray("progress").get(0).getAsJsonObject();
+        assertEquals(503, progress.get("resourceId").getAsInt());
+        assertEquals(5032, progress.get("slideId").getAsInt());
+    }
+
+    @Test
+    public void studyRecordBroadcastOfThePlayerSavesTheProgress() {
+        Intent intent = new Intent("com.evleto.business_expand.StudyRecord");
+        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SaveStudyRecordReceiver.class));
+        intent.putExtra("broadcast_from", "PlaySongFragment");
+        intent.putExtra("resource_type", "RADIO_STATION");
+        intent.putExtra("resource_id", 501);
+        intent.putExtra("slide_id", 5012);
+        intent.putExtra("upload_progress", true);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        host.run(1000);
+        JsonObject progress = state().getAsJsonArray("progress").get(0).getAsJsonObject();
+        assertEquals(5012, progress.get("slideId").getAsInt());
     }
 }
