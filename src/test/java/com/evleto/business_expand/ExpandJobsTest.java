@@ -22,7 +22,9 @@ import com.evleto.business_expand.ui.gifword.GifWordFragment;
 import com.evleto.business_expand.ui.gifword.GifWordFragmentKtKt;
 import com.evleto.business_expand.ui.video.VideoPlayerActivity;
 import com.evleto.component.core.base.bean.SongInfo;
+import com.evleto.component.core.base.bean.SongInfo;
 import com.evleto.component.core.base.bean.UserBean;
+import com.evleto.component.core.musicplayer.manager.MusicPlayerManager;
 import com.evleto.component.core.musicplayer.manager.MusicPlayerManager;
 import com.evleto.component.core.musicplayer.service.MusicPlayerService;
 import com.evleto.component.core.router.NavigationsKt;
@@ -97,20 +99,19 @@ public class ExpandJobsTest {
     }
 
     @Test
-    public void resourceLibraryShowsTagsAndResourcesAndRecordsThePlayedOne() {
+    public void wordLibraryShowsItsTagsAndWordSetsAndOpensTheWordPlayerRecordingTheSet() {
         Bundle bundle = new Bundle();
-        bundle.putString("resource_type", "RADIO_STATION");
+        bundle.putString("resource_type", "WORD_COLLECTION");
         open("/expand/ResourceListFragment", bundle);
-        assertTrue(screen(), screen().contains("Nursery rhymes"));
-        assertTrue(screen(), screen().contains("Bobby Nursery Rhymes"));
-        assertTrue(screen(), screen().contains("Bobby Action Songs"));
+        assertTrue(screen(), screen().contains("Animals"));
+        assertTrue(screen(), screen().contains("Animal Words"));
 
         RecyclerView list = (RecyclerView) host.find("rv_refresh_load_more_core");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         host.run(2000);
-        assertEquals(MusicPlayerActivity.class, host.foreground().getClass());
+        assertTrue(screen(), screen().contains("cat"));
         assertEquals(1, state().getAsJsonArray("records").size());
-        assertEquals(501, state().getAsJsonArray("records").get(0).getAsJsonObject().get("resourceId").getAsInt());
+        assertEquals(505, state().getAsJsonArray("records").get(0).getAsJsonObject().get("resourceId").getAsInt());
     }
 
     @Test
@@ -167,5 +168,24 @@ public class ExpandJobsTest {
         host.run(1000);
         JsonObject progress = state().getAsJsonArray("progress").get(0).getAsJsonObject();
         assertEquals(5012, progress.get("slideId").getAsInt());
+    }
+
+    @Test
+    public void songPlayerFromTheSongLibraryShowsTheSongAndCollectsIt() {
+        Bundle bundle = new Bundle();
+        bundle.putString("resource_type", "RADIO_STATION");
+        open("/expand/ResourceListFragment", bundle);
+        ((RecyclerView) host.find("rv_refresh_load_more_core")).findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.run(2000);
+        assertEquals(MusicPlayerActivity.class, host.foreground().getClass());
+        SongInfo song = MusicPlayerManager.getInstance().getNowPlayingMusic();
+        assertEquals(501, Integer.parseInt(song.getResourceId()));
+        assertTrue(screen(), screen().contains(song.getMusicName()));
+
+        host.find("iv_collect").performClick();
+        host.run(1000);
+        JsonObject collected = state().getAsJsonArray("collections").get(0).getAsJsonObject();
+        assertEquals(song.getSlideId(), collected.get("slideId").getAsInt());
+        assertEquals("RADIO_STATION", collected.get("type").getAsString());
     }
 }
