@@ -60,6 +60,17 @@ public final class BackendServer {
         }
     }
 
+    /** A file answer (a download), sent as it is instead of a wrapped JSON answer. */
+    public static final class Raw {
+        final String type;
+        final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     private static final class Route {
         final String method;
         final Pattern pattern;
@@ -98,6 +109,7 @@ public final class BackendServer {
     private BackendServer() {
         reset();
         StartApi.register(this);
+        GameApi.register(this);
     }
 
     /** Back to the seed data: each test starts from it. */
@@ -139,6 +151,10 @@ public final class BackendServer {
         try {
             Request request = new Request(exchange);
             Object data = dispatch(request);
+            if (data instanceof Raw) {
+                sendRaw(exchange, (Raw) data);
+                return;
+            }
             answer.addProperty("code", OK);
             answer.addProperty("message", "success");
             answer.add("data", data == null ? JsonNull.INSTANCE : gson.toJsonTree(data));
@@ -155,10 +171,22 @@ public final class BackendServer {
         }
     }
 
+    private static void sendRaw(HttpExchange exchange, Raw raw) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", raw.type);
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(200, head ? -1 : raw.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!head) {
+                out.write(raw.bytes);
+            }
+        }
+    }
+
     private Object dispatch(Request request) throws ApiError {
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(request.path);
-            if (route.method.equals(request.method) && m.matches()) {
+            boolean head = "HEAD".equals(request.method) && "GET".equals(route.method);
+            if ((route.method.equals(request.method) || head) && m.matches()) {
                 for (int i = 0; i < route.names.size(); i++) {
                     request.params.put(route.names.get(i), URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8));
                 }
