@@ -38,7 +38,12 @@ public class GameStartTest {
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
+        server = startApp(host);
+    }
+
+    /** The app started at its main screen, logged in as account 1001. */
+    static BackendServer startApp(AppHost host) {
+        BackendServer server = BackendServer.start();
         server.reset();
         KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
         KeyValueUtil.putBoolean("is_show_guide", true);
@@ -49,6 +54,7 @@ public class GameStartTest {
         host.launch();
         host.run(1500);
         assertEquals(MainActivity.class, host.foreground().getClass());
+        return server;
     }
 
     static GameFragment openGame(AppHost host, String type, String courseId) {
