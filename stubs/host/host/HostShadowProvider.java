@@ -17,6 +17,7 @@ import java.util.Map;
 public class HostShadowProvider implements ShadowProvider {
     private static final String AROUTER = "com.alibaba.android.arouter.launcher.ARouter";
     private static final String LIVE_EVENT_BUS = "com.jeremyliao.liveeventbus.core.LiveEventBusCore";
+    private static final String GAME_PROCESS_SERVICE = "com.evleto.component.game.GameProcessInitService";
 
     @Override
     public String[] getProvidedPackageNames() {
@@ -45,6 +46,9 @@ public class HostShadowProvider implements ShadowProvider {
                 Object bus = core.getMethod("get").invoke(null);
                 ((Map<?, ?>) field(core, "bus").get(bus)).clear();
                 field(core, "isRegisterReceiver").set(bus, false);
+            }
+            if (tracker.isClassLoaded(GAME_PROCESS_SERVICE)) {
+                setStatic(GAME_PROCESS_SERVICE, "isServiceStarting", false); // the app's own warm-up flag
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
