@@ -19,6 +19,7 @@ public class HostShadowProvider implements ShadowProvider {
     private static final String AROUTER = "com.alibaba.android.arouter.launcher.ARouter";
     private static final String LIVE_EVENT_BUS = "com.jeremyliao.liveeventbus.core.LiveEventBusCore";
     private static final String GLIDE = "com.bumptech.glide.Glide";
+    private static final String GAME_PROCESS_SERVICE = "com.evleto.component.game.GameProcessInitService";
 
     @Override
     public String[] getProvidedPackageNames() {
@@ -50,6 +51,9 @@ public class HostShadowProvider implements ShadowProvider {
             }
             if (tracker.isClassLoaded(GLIDE)) {
                 Class.forName(GLIDE).getMethod("tearDown").invoke(null);
+            }
+            if (tracker.isClassLoaded(GAME_PROCESS_SERVICE)) {
+                setStatic(GAME_PROCESS_SERVICE, "isServiceStarting", false); // the app's own warm-up flag
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
