@@ -111,24 +111,6 @@ public final class ExpandApi {
             }
             return "ok";
         });
-        // the user's collected slides of a type
-        server.on("GET", "v1/studyResource/collection", request -> {
-            int userId = server.store().account(request).get("id").getAsInt();
-            JsonArray rows = new JsonArray();
-            for (JsonElement c : state(server).getAsJsonArray("collections")) {
-                JsonObject col = c.getAsJsonObject();
-                if (col.get("userId").getAsInt() != userId || !col.get("type").getAsString().equals(request.param("type"))) {
-                    continue;
-                }
-                JsonObject slide = findSlide(server, col.get("resourceId").getAsInt(), col.get("slideId").getAsInt());
-                if (slide != null && (!"true".equals(request.param("isOnlyVideo")) || hasVideo(slide))) {
-                    rows.add(slide);
-                }
-            }
-            JsonObject answer = detailOf(server, userId, null, page(rows, request.param("pagination")));
-            answer.addProperty("name", "我的收藏");
-            return answer;
-        });
         // one slide with its resource
         server.on("GET", "v1/studyResource/slide/{id}", request -> {
             int userId = server.store().account(request).get("id").getAsInt();

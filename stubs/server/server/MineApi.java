@@ -167,17 +167,6 @@ public final class MineApi {
             answer.add("slidesInfo", slides);
             return answer;
         });
-        // what was played last (type, resource, slide)
-        server.on("POST", "v1/studyResource/record", request -> {
-            JsonObject record = new JsonObject();
-            record.addProperty("userId", accountId(server, request));
-            record.addProperty("type", request.param("type"));
-            record.addProperty("resourceId", request.param("resourceId"));
-            record.addProperty("slideId", request.param("slideId"));
-            record.addProperty("createdAt", Instant.now().toString());
-            server.store().list("play_records").add(record);
-            return "ok";
-        });
         // coupons: "valid" = unused and not expired; "invalid" = the rest; with the coupon banner (QR code)
         server.on("GET", "v5/user/coupon/list", request -> {
             String now = Instant.now().toString();
@@ -214,14 +203,6 @@ public final class MineApi {
                 throw new BackendServer.ApiError(404, "");
             }
             return teacher;
-        });
-        // expand resources: only for accounts that have them
-        server.on("GET", "v1/data/app/expand", request -> {
-            JsonObject mine = mine(server, accountId(server, request));
-            if (mine == null || !mine.get("resourceAccessible").getAsBoolean()) {
-                throw new BackendServer.ApiError(403, "暂无拓展资源权限");
-            }
-            return server.store().object("expand");
         });
         // log upload (feedback, "upload log" in the settings): multipart type, remark, file
         server.on("POST", "v2/utility/file", request -> {

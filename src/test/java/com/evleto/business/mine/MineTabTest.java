@@ -121,7 +121,7 @@ public class MineTabTest {
         server.store().find("mine_accounts", "accountId", 1001).addProperty("resourceAccessible", true);
         openMineTab();
         click("nav_mine_expand_resource");
-        assertTrue(screen(), screen().contains("Good Morning Song"));
+        assertTrue(screen(), screen().contains("Twinkle Twinkle Little Star"));
     }
 
     @Test
@@ -180,7 +180,7 @@ public class MineTabTest {
         assertFalse(screen, screen.contains("Twinkle Twinkle Little Star"));
         // playing one records it as studied
         clickText("Peppa at the Park");
-        assertEquals("6001", server.store().list("play_records").get(0).getAsJsonObject().get("resourceId").getAsString());
+        assertEquals("6001", server.store().object("expandState").getAsJsonArray("records").get(0).getAsJsonObject().get("resourceId").getAsString());
     }
 
     @Test
