@@ -5,8 +5,6 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -18,13 +16,9 @@ public final class CoreApi {
     }
 
     static void register(BackendServer server) {
-        // an uploaded file, or one of the stand-in's own (stubs/server/files)
+        // an uploaded file
         server.on("GET", "files/{name}", request -> {
             byte[] file = server.store().files.get(request.param("name"));
-            Path own = Path.of("stubs/server/files", request.param("name"));
-            if (file == null && Files.exists(own)) {
-                file = readAll(own);
-            }
             if (file == null) {
                 throw new BackendServer.ApiError(404, "no such file");
             }
@@ -75,13 +69,5 @@ public final class CoreApi {
         }
         int start = at + key.length() + 3;
         return headers.substring(start, headers.indexOf('"', start));
-    }
-
-    private static byte[] readAll(Path path) throws BackendServer.ApiError {
-        try {
-            return Files.readAllBytes(path);
-        } catch (java.io.IOException e) {
-            throw new BackendServer.ApiError(500, e.getMessage());
-        }
     }
 }

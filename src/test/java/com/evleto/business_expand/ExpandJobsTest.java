@@ -87,7 +87,11 @@ public class ExpandJobsTest {
 
     private BaseFragment topFragment() {
         List<Fragment> fragments = ((FragmentActivity) host.foreground()).getSupportFragmentManager().getFragments();
-        return (BaseFragment) fragments.get(fragments.size() - 1);
+        for (int i = fragments.size() - 1; ; i--) {
+            if (fragments.get(i) instanceof BaseFragment) { // not a library's own headless fragment (Glide)
+                return (BaseFragment) fragments.get(i);
+            }
+        }
     }
 
     private String screen() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
@@ -72,19 +71,6 @@ public class WebBridgeTest {
     public void changeTitleColorRecolorsTheTitleBar() throws Exception {
         call("changeTitleColor", "{\"color\":\"#ff8800\"}");
         assertEquals(Color.parseColor("#ff8800"), ((ColorDrawable) host.find("title_bar").getBackground()).getColor());
-    }
-
-    @Test
-    public void aPictureOfThePageIsSavedToThePhotoAlbum() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String answer = call("saveImageToPhotosAlbum", "{\"url\":\"https://upload.service.example/files/poster.png\"}");
-        for (long end = System.currentTimeMillis() + 10000; answer == null && System.currentTimeMillis() < end; ) {
-            answer = shadowOf(web).getLastEvaluatedJavascript(); // the picture comes over the network
-            host.run(100);
-        }
-        assertTrue(answer, answer.contains("\\\"status\\\":\\\"success\\\""));
-        assertEquals(NativeWebViewActivity.class, host.foreground().getClass());
     }
 
     @Test

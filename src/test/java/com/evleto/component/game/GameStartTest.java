@@ -62,9 +62,18 @@ public class GameStartTest {
         bundle.putString("BUNDLE_GAME_TYPE", type);
         bundle.putString("BUNDLE_GAME_COURSE_ID", courseId);
         ARouter.getInstance().build("/game/start").with(bundle).navigation();
-        host.run(8000);
+        host.run(1000);
         assertEquals(host.describe(), GameActivity.class, host.foreground().getClass());
-        return (GameFragment) ((GameActivity) host.foreground()).getSupportFragmentManager().getFragments().get(0);
+        GameFragment game = (GameFragment) ((GameActivity) host.foreground()).getSupportFragmentManager().getFragments().get(0);
+        // the downloads take real time: run until the page loads or the error shows
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            host.run(500);
+            if (game.getGameWebView() != null && game.getGameWebView().getUrl() != null
+                    || host.describe().contains("资源下载异常")) {
+                break;
+            }
+        }
+        return game;
     }
 
     @Test
