@@ -1,6 +1,7 @@
 // Part of the backend stand-in: the Learn tab (business.classes): the user's classes and their purchase state, the
 // class info with its levels, the courses by level / week / category (accessible or locked by the class's purchase
-// state), the teacher, the gift courses and the daily data. Seed: classes, userClasses, courses, teachers, giftCourses.
+// state), the teacher, the gift courses, the daily data and the experience lessons (warm-up, parent class) by class type.
+// Seed: classes, userClasses, courses, teachers, giftCourses, experienceLessons.
 package server;
 
 import com.google.gson.Gson;
@@ -229,6 +230,9 @@ public final class ClassesApi {
             answer.addProperty("isExistGiftCourse", !rows.isEmpty());
             return answer;
         });
+        // the experience lessons of a class type: the warm-up (preparation before class) and the parent class
+        server.on("GET", "v1/data/getWarmUpClass", request -> experienceLesson(server, request, "warmUp"));
+        server.on("GET", "v1/data/getParentClass", request -> experienceLesson(server, request, "parent"));
         // the day's data: coins gained today, the day's coin limit, the user's coins when asked
         server.on("GET", "v1/user/day/data", request -> {
             JsonObject account = server.store().account(request);
@@ -247,6 +251,16 @@ public final class ClassesApi {
             }
             return answer;
         });
+    }
+
+    static JsonObject experienceLesson(BackendServer server, BackendServer.Request request, String kind)
+            throws BackendServer.ApiError {
+        server.store().account(request);
+        JsonObject lesson = server.store().object("experienceLessons").getAsJsonObject(kind).getAsJsonObject(request.param("type"));
+        if (lesson == null) {
+            throw new BackendServer.ApiError(404, "没有该类型的课程");
+        }
+        return lesson;
     }
 
     static String today() {

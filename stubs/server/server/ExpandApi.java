@@ -9,6 +9,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
 public final class ExpandApi {
     private ExpandApi() {
     }
@@ -179,7 +183,7 @@ public final class ExpandApi {
             int userId = server.store().account(request).get("id").getAsInt();
             JsonArray rows = new JsonArray();
             for (JsonElement s : classMedia(server, request).getAsJsonArray("songs")) {
-                rows.add(slideOf(server, userId, 0, s.getAsJsonObject()));
+                rows.add(withAccess(server, request, slideOf(server, userId, 0, s.getAsJsonObject())));
             }
             JsonObject answer = detailOf(server, userId, null, page(rows, request.param("pagination")));
             answer.addProperty("name", "班级儿歌");
@@ -189,7 +193,7 @@ public final class ExpandApi {
             server.store().account(request);
             JsonArray rows = new JsonArray();
             for (JsonElement e : classMedia(server, request).getAsJsonArray("radios")) {
-                JsonObject radio = e.getAsJsonObject();
+                JsonObject radio = withAccess(server, request, e.getAsJsonObject());
                 boolean accessible = radio.get("accessible").getAsBoolean();
                 boolean video = radio.getAsJsonObject("data").has("video") && !radio.getAsJsonObject("data").get("video").isJsonNull();
                 if ((!"true".equals(request.param("isAccessible")) || accessible) && (!"true".equals(request.param("isOnlyVideo")) || video)) {
@@ -205,24 +209,75 @@ public final class ExpandApi {
         server.on("GET", "v5/class/find/courseWordList", request -> {
             server.store().account(request);
             JsonArray rows = new JsonArray();
+            // by week (isDimensionalityByWeek): the words of a Learn class's courses, a tab per week, a group per course
+            Map<Integer, Map<Integer, JsonArray>> weeks = new TreeMap<>();
             for (JsonElement e : classMedia(server, request).getAsJsonArray("words")) {
-                if (!"true".equals(request.param("isAccessible")) || e.getAsJsonObject().get("accessible").getAsBoolean()) {
-                    rows.add(e);
+                JsonObject word = withAccess(server, request, e.getAsJsonObject());
+                if (!"true".equals(request.param("isAccessible")) || word.get("accessible").getAsBoolean()) {
+                    rows.add(word);
+                    if (word.has("courseId")) {
+                        JsonObject course = server.store().find("courses", "id", word.get("courseId").getAsInt());
+                        weeks.computeIfAbsent(course.get("weekNumber").getAsInt(), k -> new LinkedHashMap<>())
+                                .computeIfAbsent(course.get("id").getAsInt(), k -> new JsonArray()).add(word);
+                    }
                 }
+            }
+            JsonArray weekRows = new JsonArray();
+            if ("true".equals(request.param("isDimensionalityByWeek"))) {
+                weeks.forEach((week, courses) -> {
+                    JsonArray details = new JsonArray();
+                    courses.forEach((courseId, words) -> {
+                        JsonObject course = server.store().find("courses", "id", courseId);
+                        JsonObject detail = new JsonObject();
+                        detail.addProperty("courseId", String.valueOf(courseId));
+                        detail.add("title", course.get("title"));
+                        detail.add("time", course.get("startTime"));
+                        detail.add("words", words);
+                        details.add(detail);
+                    });
+                    JsonObject o = new JsonObject();
+                    o.addProperty("title", "Week" + week);
+                    JsonArray index = new JsonArray();
+                    index.add(week);
+                    o.add("index", index);
+                    JsonArray pages = new JsonArray();
+                    pages.add(details);
+                    o.add("details", pages);
+                    weekRows.add(o);
+                });
             }
             JsonObject answer = new JsonObject();
             answer.add("rows", rows);
-            answer.add("weekRows", new JsonArray());
+            answer.add("weekRows", weekRows);
             return answer;
         });
         server.on("GET", "v5/class/courseAudio/list", request -> {
             server.store().account(request);
-            JsonElement rows = classMedia(server, request).getAsJsonObject("courseAudio").get(request.param("courseId"));
-            if (rows == null) {
+            // one course's audio, or without courseId all of the class's course audio
+            JsonObject byCourse = classMedia(server, request).getAsJsonObject("courseAudio");
+            String courseId = request.param("courseId");
+            JsonArray rows = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : byCourse.entrySet()) {
+                if (courseId != null && !courseId.equals(e.getKey())) {
+                    continue;
+                }
+                for (JsonElement a : e.getValue().getAsJsonArray()) {
+                    JsonObject audio = a.getAsJsonObject();
+                    if (!audio.has("accessible")) {
+                        audio = audio.deepCopy();
+                        audio.addProperty("courseId", Integer.parseInt(e.getKey()));
+                        audio = withAccess(server, request, audio);
+                    }
+                    if (!"true".equals(request.param("isAccessible")) || audio.get("accessible").getAsBoolean()) {
+                        rows.add(audio);
+                    }
+                }
+            }
+            if (courseId != null && !byCourse.has(courseId)) {
                 throw new BackendServer.ApiError(404, "课程不存在");
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("count", rows.getAsJsonArray().size());
+            answer.addProperty("count", rows.size());
             answer.addProperty("classId", request.param("classId"));
             answer.add("rows", rows);
             return answer;
@@ -249,6 +304,22 @@ public final class ExpandApi {
             throw new BackendServer.ApiError(404, "班级不存在");
         }
         return media;
+    }
+
+    /**
+     * An item of a Learn class (one bound to a course by courseId) is accessible by the Learn tab's lock rule on that
+     * course for this user (ClassesApi.accessible); other items keep their own flag.
+     */
+    private static JsonObject withAccess(BackendServer server, BackendServer.Request request, JsonObject item)
+            throws BackendServer.ApiError {
+        if (!item.has("courseId")) {
+            return item;
+        }
+        JsonObject copy = item.deepCopy();
+        JsonObject course = server.store().find("courses", "id", item.get("courseId").getAsInt());
+        JsonObject userClass = ClassesApi.userClass(ClassesApi.userClasses(server, request), Integer.parseInt(request.param("classId")));
+        copy.addProperty("accessible", ClassesApi.accessible(course, userClass));
+        return copy;
     }
 
     private static JsonObject listItem(JsonObject r) {
