@@ -251,6 +251,16 @@ public final class ExpandApi {
             answer.add("weekRows", weekRows);
             return answer;
         });
+        // the class's picture books (PbListBean), paged by the request's pagination
+        server.on("GET", "v5/class/course/cartoons", request -> {
+            server.store().account(request);
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            JsonArray books = classMedia(server, request).getAsJsonArray("cartoons");
+            for (JsonElement e : books == null ? new JsonArray() : books) {
+                rows.add(withAccess(server, request, e.getAsJsonObject()));
+            }
+            return ClassesApi.page(rows, request.param("pagination"));
+        });
         server.on("GET", "v5/class/courseAudio/list", request -> {
             server.store().account(request);
             // one course's audio, or without courseId all of the class's course audio
