@@ -1,6 +1,8 @@
 // Part of the backend stand-in: the course detail page (business.classes ui/detail): the course with its words,
 // teachers and the user's record and sign-in, live info, sign-in (coins), the rating popup flag. A locked course
 // (ClassesApi's rule) is refused. Seed: courses, courseDetails (the words and teachers of a course, or "default").
+// Children-song courses (seed songContents: the pages of a course): start, attendance, the pages with the user's
+// finished marks, the finish mark of a page (coins once per page), coins for recorded stars, the study record.
 package server;
 
 import com.google.gson.JsonArray;
@@ -11,8 +13,8 @@ public final class CourseDetailApi {
     private CourseDetailApi() {
     }
 
-    /** Coins a sign-in gives, and the day's most coins. */
-    static final int SIGN_COINS = 10, DAY_MAX_COINS = 300;
+    /** Coins a sign-in gives, and the day's most coins; coins a finished song page gives; most coins one recording gives. */
+    static final int SIGN_COINS = 10, DAY_MAX_COINS = 300, PAGE_COINS = 5, MAX_STAR_COINS = 3;
 
     static void register(BackendServer server) {
         server.on("GET", "v2/course/{courseId}", request -> detail(server, request));
@@ -35,21 +37,102 @@ public final class CourseDetailApi {
             JsonObject user = ClassesApi.userClasses(server, request);
             JsonObject c = accessibleCourse(server, user, request.param("courseId"));
             JsonArray signed = array(user, "signedCourses");
-            long coin = user.get("coin").getAsLong();
-            int today = user.has("todayCoin") ? user.get("todayCoin").getAsInt() : 0;
-            int add = 0;
-            if (!contains(signed, c.get("id").getAsInt())) {
+            boolean first = !contains(signed, c.get("id").getAsInt());
+            if (first) {
                 signed.add(c.get("id").getAsInt());
-                add = Math.max(0, Math.min(SIGN_COINS, DAY_MAX_COINS - today));
-                user.addProperty("coin", coin + add);
-                user.addProperty("todayCoin", today + add);
+            }
+            return grantCoins(user, first ? SIGN_COINS : 0);
+        });
+        // a children-song course may be studied: false (the app says so) when it is locked for the user
+        server.on("POST", "v1/course/{courseId}/childrenSong/start", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            try {
+                accessibleCourse(server, user, request.param("courseId"));
+                return true;
+            } catch (BackendServer.ApiError e) {
+                if (e.code == 403) {
+                    return false;
+                }
+                throw e;
+            }
+        });
+        // the attendance of a course the user opened for study (one per user and course)
+        server.on("POST", "v1/utility/attendanceCourse/record", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            accessibleCourse(server, user, request.param("courseId"));
+            if (!String.valueOf(server.store().account(request).get("id").getAsString()).equals(request.param("userId"))) {
+                throw new BackendServer.ApiError(403, "用户不匹配");
+            }
+            JsonArray attended = array(user, "attendedCourses");
+            int courseId = Integer.parseInt(request.param("courseId"));
+            if (!contains(attended, courseId)) {
+                attended.add(courseId);
+            }
+            return "success";
+        });
+        // the pages of a children-song course, each with the user's finished mark
+        server.on("GET", "v2/course/{courseId}/childrenSong/content", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+            JsonObject song = songContent(server, c);
+            JsonObject answer = song.deepCopy();
+            answer.addProperty("id", c.get("id").getAsString());
+            JsonArray finished = finishedPages(user, c);
+            for (JsonElement page : answer.getAsJsonArray("content")) {
+                page.getAsJsonObject().addProperty("finished", finished.contains(page.getAsJsonObject().get("type")));
+            }
+            answer.add("speakingStation", new JsonObject());
+            return answer;
+        });
+        // the finish mark of a page: kept once; coins (when asked) only the first time, within the day's limit
+        server.on("POST", "v1/course/{courseId}/childrenSong/finishMark", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+            JsonObject body = request.json.getAsJsonObject();
+            String type = body.get("type").getAsString();
+            boolean known = false;
+            for (JsonElement page : songContent(server, c).getAsJsonArray("content")) {
+                known |= page.getAsJsonObject().get("type").getAsString().equals(type);
+            }
+            if (!known) {
+                throw new BackendServer.ApiError(400, "没有这个环节");
+            }
+            JsonArray finished = finishedPages(user, c);
+            boolean first = !finished.contains(body.get("type"));
+            if (first) {
+                finished.add(type);
+            }
+            return grantCoins(user, first && body.has("isAddCoin") && body.get("isAddCoin").getAsBoolean() ? PAGE_COINS : 0);
+        });
+        // coins for the stars of a recording (COURSE_SLIDE), within the day's limit
+        server.on("POST", "v1/user/coin/increase", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            int count;
+            try {
+                count = Integer.parseInt(request.param("addCount"));
+            } catch (NumberFormatException e) {
+                count = 0;
+            }
+            if (!"COURSE_SLIDE".equals(request.param("type")) || count <= 0 || count > MAX_STAR_COINS) {
+                throw new BackendServer.ApiError(400, "参数错误");
+            }
+            return grantCoins(user, count);
+        });
+        // the study record of a course: made when the user finishes its last page; the detail shows it after
+        server.on("POST", "v1/course/{courseId}/record", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+            JsonObject records = user.has("courseRecords") ? user.getAsJsonObject("courseRecords") : new JsonObject();
+            user.add("courseRecords", records);
+            String id = c.get("id").getAsString();
+            if (!records.has(id)) {
+                records.addProperty(id, 900000 + c.get("id").getAsInt());
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("originalCount", coin);
-            answer.addProperty("currentCount", coin + add);
-            answer.addProperty("addCount", add);
-            answer.addProperty("maxCount", DAY_MAX_COINS);
-            answer.addProperty("userCoin", coin + add);
+            answer.addProperty("id", records.get(id).getAsInt());
+            answer.add("courseId", c.get("id"));
+            answer.add("classId", c.get("classId"));
+            answer.addProperty("babyId", 0);
             return answer;
         });
         // the rating popup: asked once per user, after a studied course
@@ -61,6 +144,37 @@ public final class CourseDetailApi {
             }
             return ask;
         });
+    }
+
+    /** Gives up to {@code add} coins within the day's limit; the answer is CourseCompleteInfo / SignBean. */
+    static JsonObject grantCoins(JsonObject user, int add) {
+        long coin = user.get("coin").getAsLong();
+        int today = user.has("todayCoin") ? user.get("todayCoin").getAsInt() : 0;
+        add = Math.max(0, Math.min(add, DAY_MAX_COINS - today));
+        user.addProperty("coin", coin + add);
+        user.addProperty("todayCoin", today + add);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("originalCount", coin);
+        answer.addProperty("currentCount", coin + add);
+        answer.addProperty("addCount", add);
+        answer.addProperty("maxCount", DAY_MAX_COINS);
+        answer.addProperty("userCoin", coin + add);
+        return answer;
+    }
+
+    static JsonObject songContent(BackendServer server, JsonObject c) throws BackendServer.ApiError {
+        JsonObject songs = server.store().object("songContents");
+        if (!songs.has(c.get("id").getAsString())) {
+            throw new BackendServer.ApiError(404, "课程内容不存在");
+        }
+        return songs.getAsJsonObject(c.get("id").getAsString());
+    }
+
+    /** The page types of a course the user has finished. */
+    static JsonArray finishedPages(JsonObject user, JsonObject c) {
+        JsonObject all = user.has("finishedPages") ? user.getAsJsonObject("finishedPages") : new JsonObject();
+        user.add("finishedPages", all);
+        return array(all, c.get("id").getAsString());
     }
 
     static JsonArray array(JsonObject o, String name) {
@@ -112,6 +226,23 @@ public final class CourseDetailApi {
         answer.addProperty("isSigned", signed);
         answer.addProperty("todayGainCoinCount", user.has("todayCoin") ? user.get("todayCoin").getAsInt() : 0);
         answer.add("otherBabyRecords", new JsonArray());
+        if (server.store().object("songContents").has(courseId)) {
+            JsonArray finished = finishedPages(user, c);
+            JsonArray content = new JsonArray();
+            for (JsonElement page : songContent(server, c).getAsJsonArray("content")) {
+                JsonObject item = new JsonObject();
+                item.add("type", page.getAsJsonObject().get("type"));
+                item.addProperty("finished", finished.contains(page.getAsJsonObject().get("type")));
+                content.add(item);
+            }
+            answer.add("content", content);
+        }
+        JsonObject records = user.has("courseRecords") ? user.getAsJsonObject("courseRecords") : new JsonObject();
+        if (records.has(courseId)) {
+            JsonObject record = new JsonObject();
+            record.add("id", records.get(courseId));
+            answer.add("record", record);
+        }
         return answer;
     }
 }

@@ -1,0 +1,49 @@
+package com.evleto.business.classes.ui.song.v1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+import server.BackendServer;
+
+import com.evleto.business.classes.ui.detail.ChildrenSongDetailTest;
+
+/** The sing-along lesson (/class/ClassSongFunFragment), opened from a page of a children-song course's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassSongFunTest {
+    private final AppHost host = new AppHost();
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        server.reset();
+    }
+
+    @Test
+    public void finishingAPageMarksItGivesCoinsOnceAndGoesOn() {
+        ChildrenSongDetailTest.openCourse(host, server, "Twinkle Twinkle 儿歌");
+        host.click("热身");
+        host.run(3000);
+        String described = host.describe();
+        assertTrue(described, described.contains("ClassSongFunFragment"));
+        assertTrue(described, described.contains("跟着音乐热热身"));
+        JsonObject user = server.store().object("userClasses").getAsJsonObject("1001");
+        assertTrue(user.toString(), user.getAsJsonArray("attendedCourses").toString().contains("1103"));
+
+        host.click("热身完毕");
+        host.run(5000);
+        assertEquals(125, user.get("coin").getAsInt());
+        assertTrue(user.toString(), user.getAsJsonObject("finishedPages").getAsJsonArray("1103").toString().contains("EGRRS"));
+        described = host.describe();
+        assertTrue(described, described.contains("125"));
+        assertTrue(described, described.contains("一句一句学儿歌"));
+    }
+}
