@@ -90,6 +90,15 @@ public class ChildrenSongDetailTest {
         assertFalse(checked(study));
     }
 
+    @Test
+    public void aFourthChildrenSongCourseOpensTheV4DetailWithItsStudyEntry() {
+        openCourse(host, server, "Row Your Boat 儿歌");
+        String described = host.describe();
+        assertTrue(described, described.contains("CourseDetailChildrenSongFragmentV4"));
+        assertTrue(described, described.contains("Row Your Boat 儿歌"));
+        assertTrue(described, described.contains("Bobby老师"));
+    }
+
     /** The finished mark (check box) of the lesson item holding this title. */
     private static boolean checked(View title) {
         View item = title;

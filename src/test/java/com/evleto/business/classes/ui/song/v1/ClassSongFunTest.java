@@ -33,8 +33,9 @@ public class ClassSongFunTest {
         host.click("热身");
         host.run(3000);
         String described = host.describe();
-        assertTrue(described, described.contains("ClassSongFunFragment"));
+        assertTrue(described, described.contains("ClassSongFunChildFragment"));
         assertTrue(described, described.contains("跟着音乐热热身"));
+        assertTrue(described, described.contains("120"));
         JsonObject user = server.store().object("userClasses").getAsJsonObject("1001");
         assertTrue(user.toString(), user.getAsJsonArray("attendedCourses").toString().contains("1103"));
 
