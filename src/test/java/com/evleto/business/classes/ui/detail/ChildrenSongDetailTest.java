@@ -37,6 +37,11 @@ public class ChildrenSongDetailTest {
 
     /** Launches the app logged in and clicks the course of the Learn tab with this title. */
     public static void openCourse(AppHost host, BackendServer server, String title) {
+        openCourse(host, server, title, false);
+    }
+
+    /** The same, scrolling the tab's course list to its end first (a course of a later week). */
+    static void openCourse(AppHost host, BackendServer server, String title, boolean scroll) {
         KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
         KeyValueUtil.putBoolean("is_show_guide", true);
         UserBean user = new UserBean();
@@ -46,6 +51,15 @@ public class ChildrenSongDetailTest {
         host.launch();
         host.run(3000);
         assertEquals(host.describe(), MainActivity.class, host.foreground().getClass());
+        if (scroll) {
+            View list = findText(host.foreground().getWindow().getDecorView(), "My Family");
+            while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) {
+                list = (View) list.getParent();
+            }
+            androidx.recyclerview.widget.RecyclerView recycler = (androidx.recyclerview.widget.RecyclerView) list;
+            recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
+            host.run(500);
+        }
         host.click(title);
         host.run(3000);
     }
@@ -92,7 +106,7 @@ public class ChildrenSongDetailTest {
 
     @Test
     public void aFourthChildrenSongCourseOpensTheV4DetailWithItsStudyEntry() {
-        openCourse(host, server, "Row Your Boat 儿歌");
+        openCourse(host, server, "Row Your Boat 儿歌", true);
         String described = host.describe();
         assertTrue(described, described.contains("CourseDetailChildrenSongFragmentV4"));
         assertTrue(described, described.contains("Row Your Boat 儿歌"));
