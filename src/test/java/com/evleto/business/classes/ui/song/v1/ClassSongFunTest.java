@@ -47,4 +47,19 @@ public class ClassSongFunTest {
         assertTrue(described, described.contains("125"));
         assertTrue(described, described.contains("一句一句学儿歌"));
     }
+
+    @Test
+    public void atTheDaysCoinLimitAPageIsMarkedWithoutCoinsAndTheLimitIsSaid() {
+        JsonObject user = server.store().object("userClasses").getAsJsonObject("1001");
+        user.addProperty("todayCoin", 300);
+        ChildrenSongDetailTest.openCourse(host, server, "Twinkle Twinkle 儿歌");
+        host.click("学一学");
+        host.run(3000);
+        host.click("我学会啦");
+        host.run(2000);
+        assertEquals(120, user.get("coin").getAsInt());
+        assertTrue(user.toString(), user.getAsJsonObject("finishedPages").getAsJsonArray("1103").toString().contains("EGXYX"));
+        String described = host.describe();
+        assertTrue(described, described.contains("今日喵币奖励到达上限"));
+    }
 }
