@@ -62,4 +62,21 @@ public class ClassSongFunTest {
         String described = host.describe();
         assertTrue(described, described.contains("今日喵币奖励到达上限"));
     }
+
+    @Test
+    public void finishingTheSingAlongMarksItWithoutCoinsAndMakesTheStudyRecord() {
+        ChildrenSongDetailTest.openCourse(host, server, "Twinkle Twinkle 儿歌");
+        host.click("一起唱");
+        host.run(3000);
+        assertTrue(host.describe(), host.describe().contains("ClassAudioRecordFragment"));
+        androidx.viewpager2.widget.ViewPager2 pager = (androidx.viewpager2.widget.ViewPager2) host.find("viewpager");
+        pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
+        host.run(1000);
+        host.find("cl_finish_study").performClick();
+        host.run(3000);
+        JsonObject user = server.store().object("userClasses").getAsJsonObject("1001");
+        assertEquals(120, user.get("coin").getAsInt());
+        assertTrue(user.toString(), user.getAsJsonObject("finishedPages").getAsJsonArray("1103").toString().contains("EGCYC"));
+        assertTrue(user.toString(), user.getAsJsonObject("courseRecords").has("1103"));
+    }
 }
