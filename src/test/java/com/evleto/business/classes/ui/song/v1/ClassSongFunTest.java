@@ -79,4 +79,23 @@ public class ClassSongFunTest {
         assertTrue(user.toString(), user.getAsJsonObject("finishedPages").getAsJsonArray("1103").toString().contains("EGCYC"));
         assertTrue(user.toString(), user.getAsJsonObject("courseRecords").has("1103"));
     }
+
+    @Test
+    public void aRecordingThatGetsNoScoreGivesNoCoinsAndTheButtonIsReadyAgain() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        ChildrenSongDetailTest.openCourse(host, server, "Twinkle Twinkle 儿歌");
+        host.click("一起唱");
+        host.run(3000);
+        androidx.viewpager2.widget.ViewPager2 pager = (androidx.viewpager2.widget.ViewPager2) host.find("viewpager");
+        pager.setCurrentItem(1, false);
+        host.run(1000);
+        assertTrue(host.describe(), host.describe().contains("Twinkle twinkle little star"));
+        host.find("tv_audio_record").performClick();
+        host.run(2000);
+        assertEquals("引擎初始化中，请稍后再试！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("点击录音", ((android.widget.TextView) host.find("tv_record")).getText().toString());
+        assertEquals(120, server.store().object("userClasses").getAsJsonObject("1001").get("coin").getAsInt());
+    }
 }
