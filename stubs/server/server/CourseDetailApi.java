@@ -3,6 +3,7 @@
 // (ClassesApi's rule) is refused. Seed: courses, courseDetails (the words and teachers of a course, or "default").
 // Children-song courses (seed songContents: the pages of a course): start, attendance, the pages with the user's
 // finished marks, the finish mark of a page (coins once per page), coins for recorded stars, the study record.
+// Punch card: the stat of one of the user's study records (baby, days studied, words met), the monthly exam QR code.
 package server;
 
 import com.google.gson.JsonArray;
@@ -118,6 +119,35 @@ public final class CourseDetailApi {
             }
             return grantCoins(user, count);
         });
+        // the stat of a study record for the punch card: the baby, the courses studied, the words of those courses
+        server.on("GET", "v1/courseRecord/{courseRecordId}/stat", request -> {
+            JsonObject account = server.store().account(request);
+            JsonObject user = ClassesApi.userClasses(server, request);
+            recordCourse(user, request.param("courseRecordId"));
+            JsonObject baby = server.store().find("babies", "userId", account.get("id").getAsString());
+            JsonObject answer = new JsonObject();
+            JsonObject b = new JsonObject();
+            b.add("id", baby.get("id"));
+            b.add("nickname", baby.get("nickname"));
+            b.add("avatar", baby.get("avatar"));
+            answer.add("baby", b);
+            JsonObject details = server.store().object("courseDetails");
+            int words = 0;
+            for (String courseId : user.getAsJsonObject("courseRecords").keySet()) {
+                JsonObject d = details.has(courseId) ? details.getAsJsonObject(courseId) : details.getAsJsonObject("default");
+                words += d.getAsJsonArray("words").size() + d.getAsJsonArray("babyWords").size();
+            }
+            JsonObject stat = new JsonObject();
+            stat.addProperty("dayCount", user.getAsJsonObject("courseRecords").size());
+            stat.addProperty("totalWordCount", words);
+            answer.add("stat", stat);
+            return answer;
+        });
+        // the QR code of the monthly exam of the user's current class
+        server.on("GET", "v1/sign/monthExam/qrCode", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            return "https://upload.service.example/exam/qrcode/" + user.get("lastClassId").getAsInt() + ".png";
+        });
         // the study record of a course: made when the user finishes its last page; the detail shows it after
         server.on("POST", "v1/course/{courseId}/record", request -> {
             JsonObject user = ClassesApi.userClasses(server, request);
@@ -144,6 +174,18 @@ public final class CourseDetailApi {
             }
             return ask;
         });
+    }
+
+    /** The user's study record of this id (a value of courseRecords): its course id, or 404. */
+    static String recordCourse(JsonObject user, String recordId) throws BackendServer.ApiError {
+        if (user.has("courseRecords")) {
+            for (java.util.Map.Entry<String, JsonElement> e : user.getAsJsonObject("courseRecords").entrySet()) {
+                if (e.getValue().getAsString().equals(recordId)) {
+                    return e.getKey();
+                }
+            }
+        }
+        throw new BackendServer.ApiError(404, "学习记录不存在");
     }
 
     /** Gives up to {@code add} coins within the day's limit; the answer is CourseCompleteInfo / SignBean. */
