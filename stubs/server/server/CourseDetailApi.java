@@ -3,6 +3,8 @@
 // (ClassesApi's rule) is refused. Seed: courses, courseDetails (the words and teachers of a course, or "default").
 // Children-song courses (seed songContents: the pages of a course): start, attendance, the pages with the user's
 // finished marks, the finish mark of a page (coins once per page), coins for recorded stars, the study record.
+// Recommend for a gift (seed rfgPosters, by image type): the user's own referral QR code and posters; only a user
+// who has bought a class may recommend (isQualified).
 // Punch card: the stat of one of the user's study records (baby, days studied, words met), the monthly exam QR code.
 package server;
 
@@ -143,6 +145,9 @@ public final class CourseDetailApi {
             answer.add("stat", stat);
             return answer;
         });
+        // recommend for a gift: the posters of the image type with the user's referral code
+        server.on("GET", "v1/recomment/qrcode", request -> rfgPosters(server, request, false));
+        server.on("GET", "v1/recomment/qrcode/bgImages", request -> rfgPosters(server, request, true));
         // the QR code of the monthly exam of the user's current class
         server.on("GET", "v1/sign/monthExam/qrCode", request -> {
             JsonObject user = ClassesApi.userClasses(server, request);
@@ -174,6 +179,33 @@ public final class CourseDetailApi {
             }
             return ask;
         });
+    }
+
+    static JsonObject rfgPosters(BackendServer server, BackendServer.Request request, boolean bgImages)
+            throws BackendServer.ApiError {
+        JsonObject account = server.store().account(request);
+        JsonObject user = ClassesApi.userClasses(server, request);
+        JsonObject all = server.store().object("rfgPosters");
+        String imageType = request.param("imageType");
+        if (imageType == null || !all.has(imageType)) {
+            throw new BackendServer.ApiError(400, "图片类型错误");
+        }
+        JsonObject posters = all.getAsJsonObject(imageType);
+        boolean qualified = false;
+        for (JsonElement e : user.getAsJsonArray("classes")) {
+            qualified |= ClassesApi.status(e.getAsJsonObject()) == ClassesApi.PURCHASED;
+        }
+        String qrcode = "https://m.brightkid.example/rfg?inviter=" + account.get("id").getAsString();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isQualified", qualified);
+        answer.addProperty("qrcode", qrcode);
+        answer.add("imageTemplate", posters.get("imageTemplate"));
+        answer.add("poster", posters.getAsJsonArray("posters").get(0));
+        answer.add(bgImages ? "bgImages" : "posters", posters.get(bgImages ? "bgImages" : "posters"));
+        JsonArray qrcodes = new JsonArray();
+        qrcodes.add(qrcode);
+        answer.add("qrcodes", qrcodes);
+        return answer;
     }
 
     /** The user's study record of this id (a value of courseRecords): its course id, or 404. */
