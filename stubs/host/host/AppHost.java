@@ -154,6 +154,16 @@ public final class AppHost {
         return texts;
     }
 
+    /** The texts the foreground activity shows. */
+    public String screen() {
+        return visibleTexts(foreground().getWindow().getDecorView()).toString();
+    }
+
+    /** The visible TextView of the foreground activity showing exactly this text, or null. */
+    public View text(String text) {
+        return findText(foreground().getWindow().getDecorView(), text);
+    }
+
     /** A tap on the visible text: the click goes to the nearest clickable view holding it, as a touch would. */
     public void click(String text) {
         View view = findText(foreground().getWindow().getDecorView(), text);
