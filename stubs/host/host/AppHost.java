@@ -176,7 +176,7 @@ public final class AppHost {
         view.performClick();
     }
 
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

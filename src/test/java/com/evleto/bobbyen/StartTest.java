@@ -9,7 +9,6 @@ import android.app.Activity;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.evleto.component.core.base.bean.UserBean;
 import com.evleto.component.core.utils.AccountManager;
 import com.evleto.general.core.utils.KeyValueUtil;
 
@@ -36,15 +35,11 @@ public class StartTest {
         server.reset();
     }
 
-    private String screen() {
-        return AppHost.visibleTexts(host.foreground().getWindow().getDecorView()).toString();
-    }
-
     @Test
     public void disagreeingWithThePrivacyPolicyClosesTheApp() {
         host.launch();
         host.run(300);
-        assertTrue(screen(), screen().contains("用户协议与隐私政策"));
+        assertTrue(host.screen(), host.screen().contains("用户协议与隐私政策"));
         host.find("app_privacy_tv_disagree").performClick();
         host.run(300);
         assertNull(host.foreground());
@@ -64,12 +59,12 @@ public class StartTest {
         host.find("btn_enter_guide").performClick();
         host.run(1000);
         assertEquals(MainActivity.class, host.foreground().getClass());
-        assertTrue(screen(), screen().endsWith("课程, 拓展, 我的]"));
+        assertTrue(host.screen(), host.screen().endsWith("课程, 拓展, 我的]"));
 
         // back twice leaves the app; the next start goes straight to the main screen
         host.foreground().onBackPressed();
         host.run(300);
-        assertTrue(screen(), host.foreground() instanceof MainActivity);
+        assertTrue(host.screen(), host.foreground() instanceof MainActivity);
         host.foreground().onBackPressed();
         host.run(300);
         assertNull(host.foreground());
@@ -88,12 +83,8 @@ public class StartTest {
 
     @Test
     public void aLoginPushedOutByOtherDevicesShowsTheLimitDialogAndClearsTheAccount() {
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
-        KeyValueUtil.putBoolean("is_show_guide", true);
-        UserBean user = new UserBean();
-        user.id = "1001";
-        AccountManager.getInstance().setUser(user);
-        AccountManager.getInstance().setToken(server.store().login(1001));
+        AppStart.agreed();
+        AppStart.logIn(server, 1001);
         for (int device = 0; device < 3; device++) {
             server.store().login(1001);
         }
@@ -101,7 +92,7 @@ public class StartTest {
         host.launch();
         host.run(2000);
         assertEquals(MainActivity.class, host.foreground().getClass());
-        assertTrue(screen(), screen().contains("您的登录设备数量超限，登录状态已失效，请重新登录。"));
+        assertTrue(host.screen(), host.screen().contains("您的登录设备数量超限，登录状态已失效，请重新登录。"));
         assertFalse(AccountManager.getInstance().isLogin());
     }
 }

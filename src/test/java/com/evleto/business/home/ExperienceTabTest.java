@@ -11,14 +11,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evleto.bobbyen.AppStart;
 import com.evleto.business.home.ui.ExpandTabFragment;
 import com.evleto.business.home.ui.ExperienceTabFragment;
 import com.evleto.business.home.ui.StarBabyFragment;
-import com.evleto.component.core.base.bean.UserBean;
 import com.evleto.component.core.webview.ui.NativeWebViewActivity;
-import com.evleto.component.core.utils.AccountManager;
 import com.evleto.component.user.ui.login.LoginFragment;
-import com.evleto.general.core.utils.KeyValueUtil;
 import com.google.gson.JsonArray;
 
 import org.junit.Before;
@@ -46,15 +44,11 @@ public class ExperienceTabTest {
     public void setUp() {
         server = BackendServer.start();
         server.reset();
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
-        KeyValueUtil.putBoolean("is_show_guide", true);
+        AppStart.agreed();
     }
 
     private void logIn() {
-        UserBean user = new UserBean();
-        user.id = "1001";
-        AccountManager.getInstance().setUser(user);
-        AccountManager.getInstance().setToken(server.store().login(1001));
+        AppStart.logIn(server, 1001);
     }
 
     /** Starts the app and opens the second tab of the main screen. */
@@ -80,17 +74,13 @@ public class ExperienceTabTest {
         return null;
     }
 
-    private String screen() {
-        return AppHost.visibleTexts(host.foreground().getWindow().getDecorView()).toString();
-    }
-
     @Test
     public void theTabShowsTheFreeClassesAndACardOpensItsCourseDetail() {
         logIn();
         ExperienceTabFragment tab = openTab();
         assertTrue(tab.isVisible());
-        assertTrue(screen(), screen().contains("Bobby 自然拼读体验课"));
-        assertTrue(screen(), screen().contains("英文儿歌启蒙体验课"));
+        assertTrue(host.screen(), host.screen().contains("Bobby 自然拼读体验课"));
+        assertTrue(host.screen(), host.screen().contains("英文儿歌启蒙体验课"));
         RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
         // the account holds the second class for ever
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_forever_right).getVisibility());
@@ -117,12 +107,12 @@ public class ExperienceTabTest {
         JsonArray cards = server.store().object("freetab").remove("cards").getAsJsonArray();
         server.store().object("freetab").add("cards", new JsonArray());
         ExperienceTabFragment tab = openTab();
-        assertTrue(screen(), screen().contains("暂无数据"));
+        assertTrue(host.screen(), host.screen().contains("暂无数据"));
 
         server.store().object("freetab").add("cards", cards);
         tab.requireView().findViewById(R.id.tv_confirm).performClick();
         host.run(1000);
-        assertTrue(screen(), screen().contains("Bobby 自然拼读体验课"));
+        assertTrue(host.screen(), host.screen().contains("Bobby 自然拼读体验课"));
         assertEquals(View.GONE, tab.requireView().findViewById(R.id.common_error_view).getVisibility());
     }
 
@@ -148,7 +138,7 @@ public class ExperienceTabTest {
                 StarBabyFragment.class);
         assertTrue(host.describe(), host.describe().contains("明星宝贝"));
         // newest first, 15 a page: the 18 babies of the seed come in two pages
-        assertTrue(screen(), screen().contains("小宇"));
+        assertTrue(host.screen(), host.screen().contains("小宇"));
         RecyclerView list = babies.requireView().findViewById(R.id.rv_refresh_load_more_core);
         assertEquals(server.store().list("starBabies").size(), list.getAdapter().getItemCount());
     }

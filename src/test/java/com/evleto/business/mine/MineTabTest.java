@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.evleto.component.core.base.bean.UserBean;
+import com.evleto.bobbyen.AppStart;
 import com.evleto.component.core.utils.AccountManager;
 import com.evleto.general.core.utils.KeyValueUtil;
 
@@ -33,19 +33,10 @@ public class MineTabTest {
         server.reset();
     }
 
-    private String screen() {
-        return AppHost.visibleTexts(host.foreground().getWindow().getDecorView()).toString();
-    }
-
     /** Logged in as account 1001, the app started to its main screen and the Mine tab chosen. */
     private void openMineTab() {
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
-        KeyValueUtil.putBoolean("is_show_guide", true);
-        UserBean user = new UserBean();
-        user.id = "1001";
-        AccountManager.getInstance().setUser(user);
-        token = server.store().login(1001);
-        AccountManager.getInstance().setToken(token);
+        AppStart.agreed();
+        token = AppStart.logIn(server, 1001);
         host.launch();
         host.run(2000);
         host.find("tab_mine").performClick();
@@ -54,32 +45,8 @@ public class MineTabTest {
 
     /** Clicks the shown text's nearest clickable view (a list item). */
     private void clickText(String text) {
-        android.view.View view = findText(host.foreground().getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown: " + host.describe(), view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
-            view = (android.view.View) view.getParent();
-        }
-        view.performClick();
+        host.click(text);
         host.run(1500);
-    }
-
-    private static android.view.View findText(android.view.View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -104,7 +71,7 @@ public class MineTabTest {
     @Test
     public void theMineTabShowsTheBabyCoinsGemsBindingsAndUnreadDot() {
         openMineTab();
-        String screen = screen();
+        String screen = host.screen();
         assertTrue(screen, screen.contains("Lily"));
         assertTrue(screen, screen.contains("120"));
         assertTrue(screen, screen.contains("绑定微信"));
@@ -121,14 +88,14 @@ public class MineTabTest {
         server.store().find("mine_accounts", "accountId", 1001).addProperty("resourceAccessible", true);
         openMineTab();
         click("nav_mine_expand_resource");
-        assertTrue(screen(), screen().contains("Twinkle Twinkle Little Star"));
+        assertTrue(host.screen(), host.screen().contains("Twinkle Twinkle Little Star"));
     }
 
     @Test
     public void coinsListTheCoinRecords() {
         openMineTab();
         click("ll_mine_coin");
-        String screen = screen();
+        String screen = host.screen();
         assertTrue(screen, screen.contains("完成儿歌学习"));
         assertTrue(screen, screen.contains("+100"));
         assertFalse(screen, screen.contains("推荐有礼"));
@@ -138,7 +105,7 @@ public class MineTabTest {
     public void pocketMoneyIsWithdrawnOnceAndTheWithdrawalIsPending() {
         openMineTab();
         click("nav_mine_money");
-        assertTrue(screen(), screen().contains("推荐有礼"));
+        assertTrue(host.screen(), host.screen().contains("推荐有礼"));
         click("tv_coins_to_use");
         assertEquals(1, server.store().list("draw_records").size());
         assertEquals("0.00", server.store().find("mine_accounts", "accountId", 1001).get("money").getAsString());
@@ -149,14 +116,14 @@ public class MineTabTest {
     public void studyRecordsListTheBabysRecords() {
         openMineTab();
         click("nav_mine_records");
-        String screen = screen();
+        String screen = host.screen();
         assertTrue(screen, screen.contains("Hello, Bobby!"));
         assertTrue(screen, screen.contains("Colors Song"));
         // the filter: only the corrected ones
         click("ll_course");
         android.view.View corrected = null;
         for (android.view.View window : windows()) { // the filter pops up in a window of its own
-            corrected = corrected != null ? corrected : findText(window, "已纠音");
+            corrected = corrected != null ? corrected : AppHost.findText(window, "已纠音");
         }
         assertNotNull(corrected);
         while (!corrected.hasOnClickListeners()) {
@@ -164,7 +131,7 @@ public class MineTabTest {
         }
         corrected.performClick();
         host.run(1500);
-        screen = screen();
+        screen = host.screen();
         assertTrue(screen, screen.contains("Hello, Bobby!"));
         assertFalse(screen, screen.contains("Colors Song"));
     }
@@ -173,9 +140,9 @@ public class MineTabTest {
     public void collectionsCountByTypeAndListOneType() {
         openMineTab();
         click("nav_mine_collections");
-        assertTrue(screen(), screen().contains("2集"));
+        assertTrue(host.screen(), host.screen().contains("2集"));
         click("cv_mine_collection_anim");
-        String screen = screen();
+        String screen = host.screen();
         assertTrue(screen, screen.contains("Peppa at the Park"));
         assertFalse(screen, screen.contains("Twinkle Twinkle Little Star"));
         // playing one records it as studied
@@ -187,10 +154,10 @@ public class MineTabTest {
     public void couponsShowTheValidOnesAndTheInvalidOnesApart() {
         openMineTab();
         click("nav_mine_coupon");
-        assertTrue(screen(), screen().contains("新人立减券"));
-        assertFalse(screen(), screen().contains("年货节优惠券"));
+        assertTrue(host.screen(), host.screen().contains("新人立减券"));
+        assertFalse(host.screen(), host.screen().contains("年货节优惠券"));
         click("rel_mine_coupon_look_invalid_coupon");
-        String screen = screen();
+        String screen = host.screen();
         assertTrue(screen, screen.contains("年货节优惠券"));
         assertTrue(screen, screen.contains("春季课优惠券"));
         // back on the valid ones, the coupon banner's QR code
@@ -209,7 +176,7 @@ public class MineTabTest {
         int count = list.getAdapter().getItemCount();
         list.scrollToPosition(count - 1);
         host.run(500);
-        assertTrue(count + " " + screen(), screen().contains("老师点评了宝贝的作业"));
+        assertTrue(count + " " + host.screen(), host.screen().contains("老师点评了宝贝的作业"));
         assertEquals("READ", server.store().find("messages", "id", 8002).get("status").getAsString());
         host.foreground().onBackPressed();
         host.run(1500);
@@ -229,7 +196,7 @@ public class MineTabTest {
     public void logoutFromTheSettingsEndsTheSession() {
         openMineTab();
         click("nav_mine_setting");
-        assertTrue(screen(), screen().contains("我的设置"));
+        assertTrue(host.screen(), host.screen().contains("我的设置"));
         click("nav_settings_exit");
         click("tv_pop_dialog_positive");
         assertFalse(AccountManager.getInstance().isLogin());
@@ -253,14 +220,13 @@ public class MineTabTest {
 
     @Test
     public void loggedOutTheTabAsksToLogInAndTheBabyCardOpensTheLogin() {
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
-        KeyValueUtil.putBoolean("is_show_guide", true);
+        AppStart.agreed();
         host.launch();
         host.run(2000);
         host.find("tab_mine").performClick();
         host.run(1000);
-        assertTrue(screen(), screen().contains("点击登录"));
-        assertFalse(screen(), screen().contains("我的赠课"));
+        assertTrue(host.screen(), host.screen().contains("点击登录"));
+        assertFalse(host.screen(), host.screen().contains("我的赠课"));
         click("cl_mine_baby_card");
         assertTrue(host.describe(), host.describe().contains("Login"));
     }
@@ -271,7 +237,7 @@ public class MineTabTest {
         openMineTab();
         click("nav_mine_money");
         click("tv_coins_to_use");
-        assertTrue(screen(), screen().contains("由于微信支付限制，额度小于1元时，无法为您办理提现业务哦~"));
+        assertTrue(host.screen(), host.screen().contains("由于微信支付限制，额度小于1元时，无法为您办理提现业务哦~"));
         assertEquals(0, server.store().list("draw_records").size());
     }
 
@@ -280,6 +246,6 @@ public class MineTabTest {
         server.store().list("teachers").remove(0);
         openMineTab();
         click("nav_mine_teacher");
-        assertTrue(screen(), screen().contains("暂无老师信息哦~"));
+        assertTrue(host.screen(), host.screen().contains("暂无老师信息哦~"));
     }
 }

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.evleto.bobbyen.AppStart;
 import com.evleto.component.core.base.bean.UserBean;
 import com.evleto.component.core.providers.IPushProvider;
 import com.evleto.component.core.utils.AccountManager;
 import com.evleto.component.core.webview.ui.NativeWebViewActivity;
 import com.evleto.component.push.ui.MftMessageActivity;
 import com.evleto.component.push.ui.SystemPushActivity;
-import com.evleto.general.core.utils.KeyValueUtil;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Before;
@@ -41,8 +41,7 @@ public class PushTest {
     public void setUp() {
         server = BackendServer.start();
         server.reset();
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
-        KeyValueUtil.putBoolean("is_show_guide", true);
+        AppStart.agreed();
         UserBean user = new UserBean();
         user.id = "1001";
         user.token = server.store().login(1001);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.evleto.bobbyen.AppStart;
 import com.evleto.bobbyen.MainActivity;
 import com.evleto.component.core.base.ContainerActivity;
 import com.evleto.component.core.base.bean.AccountBean;
@@ -20,7 +21,6 @@ import com.evleto.component.core.base.bean.BabyBean;
 import com.evleto.component.core.base.bean.UserBean;
 import com.evleto.component.core.providers.IUserProvider;
 import com.evleto.component.core.utils.AccountManager;
-import com.evleto.general.core.utils.KeyValueUtil;
 import com.evleto.general.network.http.HttpResult;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
@@ -51,8 +51,7 @@ public class AccountTest {
     public void setUp() {
         server = BackendServer.start();
         server.reset();
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
-        KeyValueUtil.putBoolean("is_show_guide", true);
+        AppStart.agreed();
     }
 
     private String screen() {
