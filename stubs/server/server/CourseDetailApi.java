@@ -6,6 +6,10 @@
 // Recommend for a gift (seed rfgPosters, by image type): the user's own referral QR code and posters; only a user
 // who has bought a class may recommend (isQualified).
 // Punch card: the stat of one of the user's study records (baby, days studied, words met), the monthly exam QR code.
+// Review sentences: a review course asks the baby words of the courses of its class the user has a study record of.
+// Other babies: the study records of this course by other users, with their baby. The parent speaking station of a
+// course (seed songContents: speakingStation). The baby-course stat: the days the user studied the course (start and
+// attendance mark the day). The slide report of a parent course: kept per user, sent with the user's own token.
 package server;
 
 import com.google.gson.JsonArray;
@@ -50,7 +54,7 @@ public final class CourseDetailApi {
         server.on("POST", "v1/course/{courseId}/childrenSong/start", request -> {
             JsonObject user = ClassesApi.userClasses(server, request);
             try {
-                accessibleCourse(server, user, request.param("courseId"));
+                studyDay(user, accessibleCourse(server, user, request.param("courseId")));
                 return true;
             } catch (BackendServer.ApiError e) {
                 if (e.code == 403) {
@@ -66,6 +70,7 @@ public final class CourseDetailApi {
             if (!String.valueOf(server.store().account(request).get("id").getAsString()).equals(request.param("userId"))) {
                 throw new BackendServer.ApiError(403, "用户不匹配");
             }
+            studyDay(user, accessibleCourse(server, user, request.param("courseId")));
             JsonArray attended = array(user, "attendedCourses");
             int courseId = Integer.parseInt(request.param("courseId"));
             if (!contains(attended, courseId)) {
@@ -170,10 +175,73 @@ public final class CourseDetailApi {
             answer.addProperty("babyId", 0);
             return answer;
         });
+        // the review popup: baby words of the class's courses the user has a study record of (review courses only)
+        server.on("GET", "v1/course/review/sentences", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+            JsonArray rows = new JsonArray();
+            JsonObject records = user.has("courseRecords") ? user.getAsJsonObject("courseRecords") : new JsonObject();
+            JsonObject details = server.store().object("courseDetails");
+            for (String courseId : c.get("type").getAsString().endsWith("_REVIEW") ? records.keySet() : new java.util.HashSet<String>()) {
+                JsonObject studied = server.store().find("courses", "id", courseId);
+                if (studied != null && studied.get("classId").equals(c.get("classId"))) {
+                    JsonObject d = details.has(courseId) ? details.getAsJsonObject(courseId) : details.getAsJsonObject("default");
+                    for (JsonElement w : d.getAsJsonArray("babyWords")) {
+                        JsonObject row = w.getAsJsonObject().deepCopy();
+                        row.addProperty("wordCardId", courseId + "-" + rows.size());
+                        rows.add(row);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("rows", rows);
+            return answer;
+        });
+        // the parent speaking station of a course
+        server.on("GET", "v1/course/{courseId}/childrenSong/speakingStation", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+            JsonObject song = songContent(server, c);
+            if (!song.has("speakingStation")) {
+                throw new BackendServer.ApiError(404, "没有家长口语站");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", c.get("id").getAsString());
+            answer.add("title", c.get("title"));
+            answer.addProperty("type", "SPEAKING_STATION");
+            answer.add("content", new JsonArray());
+            answer.add("speakingStation", song.get("speakingStation"));
+            return answer;
+        });
+        // the baby course's stat: the first day and the number of days the user studied the course
+        server.on("GET", "v1/course/childrenSong/stat", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+            JsonArray days = array(object(user, "studyDays"), c.get("id").getAsString());
+            JsonObject answer = new JsonObject();
+            answer.add("startedAt", days.size() > 0 ? days.get(0) : null);
+            answer.addProperty("dayCount", String.valueOf(days.size()));
+            return answer;
+        });
+        // the slide report of a parent course page: kept in the user's reports
+        server.on("POST", "v1/courseSlideRecord/report", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            if (!String.valueOf(request.token).equals(request.param("userToken"))) {
+                throw new BackendServer.ApiError(401, "用户不匹配");
+            }
+            accessibleCourse(server, user, request.param("courseId"));
+            JsonObject report = new JsonObject();
+            for (String field : new String[]{"courseId", "courseType", "courseSlideId", "courseSlideType", "learnDuration"}) {
+                report.addProperty(field, request.param(field));
+            }
+            array(user, "slideReports").add(report);
+            return "success";
+        });
         // the rating popup: asked once per user, after a studied course
         server.on("GET", "v1/account/isShowRatingPopUp", request -> {
             JsonObject user = ClassesApi.userClasses(server, request);
-            boolean ask = !user.has("ratingAsked") && array(user, "signedCourses").size() > 0;
+            boolean ask = !user.has("ratingAsked") && (array(user, "signedCourses").size() > 0
+                    || (user.has("courseRecords") && user.getAsJsonObject("courseRecords").size() > 0));
             if (ask) {
                 user.addProperty("ratingAsked", true);
             }
@@ -251,6 +319,22 @@ public final class CourseDetailApi {
         return array(all, c.get("id").getAsString());
     }
 
+    /** Marks today as a day the user studied the course. */
+    static void studyDay(JsonObject user, JsonObject c) {
+        JsonArray days = array(object(user, "studyDays"), c.get("id").getAsString());
+        String today = java.time.LocalDate.now().toString();
+        if (!days.contains(new com.google.gson.JsonPrimitive(today))) {
+            days.add(today);
+        }
+    }
+
+    static JsonObject object(JsonObject o, String name) {
+        if (!o.has(name)) {
+            o.add(name, new JsonObject());
+        }
+        return o.getAsJsonObject(name);
+    }
+
     static JsonArray array(JsonObject o, String name) {
         if (!o.has(name)) {
             o.add(name, new JsonArray());
@@ -299,8 +383,25 @@ public final class CourseDetailApi {
         boolean signed = contains(array(user, "signedCourses"), c.get("id").getAsInt());
         answer.addProperty("isSigned", signed);
         answer.addProperty("todayGainCoinCount", user.has("todayCoin") ? user.get("todayCoin").getAsInt() : 0);
-        answer.add("otherBabyRecords", new JsonArray());
+        JsonArray others = new JsonArray();
+        String me = server.store().account(request).get("id").getAsString();
+        for (java.util.Map.Entry<String, JsonElement> e : server.store().object("userClasses").entrySet()) {
+            JsonObject records = e.getValue().getAsJsonObject().getAsJsonObject("courseRecords");
+            JsonObject baby = server.store().find("babies", "userId", e.getKey());
+            if ("true".equals(request.param("includeOtherRecord")) && !e.getKey().equals(me) && records != null
+                    && records.has(courseId) && baby != null) {
+                JsonObject record = new JsonObject();
+                record.add("id", records.get(courseId));
+                JsonObject b = new JsonObject();
+                b.add("nickname", baby.get("nickname"));
+                b.add("avatar", baby.get("avatar"));
+                record.add("baby", b);
+                others.add(record);
+            }
+        }
+        answer.add("otherBabyRecords", others);
         if (server.store().object("songContents").has(courseId)) {
+            answer.addProperty("isHasSpeakingStation", songContent(server, c).has("speakingStation"));
             JsonArray finished = finishedPages(user, c);
             JsonArray content = new JsonArray();
             for (JsonElement page : songContent(server, c).getAsJsonArray("content")) {

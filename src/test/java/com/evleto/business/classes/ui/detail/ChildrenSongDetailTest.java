@@ -1,17 +1,13 @@
 package com.evleto.business.classes.ui.detail;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.evleto.bobbyen.MainActivity;
-import com.evleto.component.core.base.bean.UserBean;
-import com.evleto.component.core.utils.AccountManager;
-import com.evleto.general.core.utils.KeyValueUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evleto.bobbyen.AppStart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -35,51 +31,25 @@ public class ChildrenSongDetailTest {
         server.reset();
     }
 
-    /** Launches the app logged in and clicks the course of the Learn tab with this title. */
+    /** Launches the app logged in (AppStart) and clicks the course of the Learn tab with this title. */
     public static void openCourse(AppHost host, BackendServer server, String title) {
         openCourse(host, server, title, false);
     }
 
     /** The same, scrolling the tab's course list to its end first (a course of a later week). */
-    static void openCourse(AppHost host, BackendServer server, String title, boolean scroll) {
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
-        KeyValueUtil.putBoolean("is_show_guide", true);
-        UserBean user = new UserBean();
-        user.id = "1001";
-        AccountManager.getInstance().setUser(user);
-        AccountManager.getInstance().setToken(server.store().login(1001));
-        host.launch();
-        host.run(3000);
-        assertEquals(host.describe(), MainActivity.class, host.foreground().getClass());
+    public static void openCourse(AppHost host, BackendServer server, String title, boolean scroll) {
+        AppStart.startLoggedIn(host, server);
         if (scroll) {
-            View list = findText(host.foreground().getWindow().getDecorView(), "My Family");
-            while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) {
+            View list = host.text("My Family");
+            while (!(list instanceof RecyclerView)) {
                 list = (View) list.getParent();
             }
-            androidx.recyclerview.widget.RecyclerView recycler = (androidx.recyclerview.widget.RecyclerView) list;
+            RecyclerView recycler = (RecyclerView) list;
             recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
             host.run(500);
         }
         host.click(title);
         host.run(3000);
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -98,10 +68,8 @@ public class ChildrenSongDetailTest {
         for (String page : new String[]{"热身", "学一学", "一起唱"}) {
             assertTrue(described, described.contains(page));
         }
-        View warmUp = findText(host.foreground().getWindow().getDecorView(), "热身");
-        View study = findText(host.foreground().getWindow().getDecorView(), "学一学");
-        assertTrue(checked(warmUp));
-        assertFalse(checked(study));
+        assertTrue(checked(host.text("热身")));
+        assertFalse(checked(host.text("学一学")));
     }
 
     @Test

@@ -1,21 +1,20 @@
 package com.evleto.business.classes.ui.detail;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.evleto.bobbyen.MainActivity;
-import com.evleto.component.core.base.bean.UserBean;
-import com.evleto.component.core.utils.AccountManager;
-import com.evleto.general.core.utils.KeyValueUtil;
+import com.evleto.component.core.webview.ui.NativeWebViewActivity;
+import com.evleto.component.game.ui.GameActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import host.AppHost;
 import server.BackendServer;
@@ -25,58 +24,75 @@ import server.BackendServer;
 public class CourseDetailTest {
     private final AppHost host = new AppHost();
     private BackendServer server;
+    private JsonObject user;
 
     @Before
     public void setUp() {
         server = BackendServer.start();
         server.reset();
+        user = server.store().object("userClasses").getAsJsonObject("1001");
     }
 
-    private String screen() {
-        return AppHost.visibleTexts(host.foreground().getWindow().getDecorView()).toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The user has a study record of this course. */
+    private void studied(String courseId) {
+        JsonObject records = new JsonObject();
+        records.addProperty(courseId, 900000 + Integer.parseInt(courseId));
+        user.add("courseRecords", records);
     }
 
     @Test
     public void aCourseOfTheTabOpensItsDetailWithWordsAndTeacher() {
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
-        KeyValueUtil.putBoolean("is_show_guide", true);
-        UserBean user = new UserBean();
-        user.id = "1001";
-        AccountManager.getInstance().setUser(user);
-        AccountManager.getInstance().setToken(server.store().login(1001));
-        host.launch();
-        host.run(3000);
-        assertEquals(host.describe(), MainActivity.class, host.foreground().getClass());
-
-        View course = findText(host.foreground().getWindow().getDecorView(), "Colors 颜色");
-        assertTrue(screen(), course != null);
-        while (!course.isClickable()) {
-            course = (View) course.getParent();
-        }
-        course.performClick();
-        host.run(3000);
+        ChildrenSongDetailTest.openCourse(host, server, "Colors 颜色");
         String described = host.describe();
         assertTrue(described, described.contains("CourseDetailFragment"));
         assertTrue(described, described.contains("Colors 颜色"));
         assertTrue(described, described.contains("能听懂并说出课程中的单词和句子。"));
         assertTrue(described, described.contains("Bobby老师"));
+    }
+
+    @Test
+    public void otherBabiesWhoStudiedTheCourseShowAndOpenTheirReport() {
+        ChildrenSongDetailTest.openCourse(host, server, "Colors 颜色");
+        assertTrue(host.screen(), host.screen().contains("Tom"));
+        host.click("Tom");
+        host.run(1500);
+        assertTrue(host.describe(), host.started(NativeWebViewActivity.class));
+    }
+
+    @Test
+    public void theRatingPopupShowsOnceAfterAStudyRecord() {
+        studied("1101");
+        ChildrenSongDetailTest.openCourse(host, server, "Colors 颜色");
+        assertNotNull(host.describe(), host.find("tv_rate_praise"));
+        assertTrue(user.get("ratingAsked").getAsBoolean());
+        host.find("core_rate_close").performClick();
+        host.foreground().onBackPressed();
+        host.run(1500);
+        host.click("Colors 颜色");
+        host.run(3000);
+        assertTrue(host.describe(), host.describe().contains("CourseDetailFragment"));
+        assertNull(host.find("tv_rate_praise"));
+    }
+
+    @Test
+    public void aReviewCourseOffersToReviewTheWordsOfStudiedCourses() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        studied("1102");
+        user.addProperty("ratingAsked", true);
+        ChildrenSongDetailTest.openCourse(host, server, "Unit 2 复习", true);
+        assertNotNull(host.describe(), host.find("tv_review_directly"));
+        host.find("tv_review_directly").performClick();
+        host.run(1000);
+        assertTrue(host.started(GameActivity.class));
+    }
+
+    @Test
+    public void aGradedReadingCourseShowsTheClassLive() {
+        user.addProperty("lastClassId", 13);
+        ChildrenSongDetailTest.openCourse(host, server, "The Big Cat 绘本");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("观看回放"));
+        assertTrue(screen, screen.contains("累计可得小红花"));
     }
 }
