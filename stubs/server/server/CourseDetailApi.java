@@ -21,6 +21,10 @@ public final class CourseDetailApi {
     }
 
     /** Coins a sign-in gives, and the day's most coins; coins a finished song page gives; most coins one recording gives. */
+    /** The course types whose pages are an expand class (CourseType.isCourseExpand). */
+    static final java.util.List<String> EXPAND_TYPES = java.util.Arrays.asList("AMERICAN_PRONUNCIATION", "SPEAK_WITH_CHILD",
+            "SONG_EXPANSION", "LETTER_EXPANSION");
+
     static final int SIGN_COINS = 10, DAY_MAX_COINS = 300, PAGE_COINS = 5, MAX_STAR_COINS = 3;
 
     static void register(BackendServer server) {
@@ -79,19 +83,9 @@ public final class CourseDetailApi {
             return "success";
         });
         // the pages of a children-song course, each with the user's finished mark
-        server.on("GET", "v2/course/{courseId}/childrenSong/content", request -> {
-            JsonObject user = ClassesApi.userClasses(server, request);
-            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
-            JsonObject song = songContent(server, c);
-            JsonObject answer = song.deepCopy();
-            answer.addProperty("id", c.get("id").getAsString());
-            JsonArray finished = finishedPages(user, c);
-            for (JsonElement page : answer.getAsJsonArray("content")) {
-                page.getAsJsonObject().addProperty("finished", finished.contains(page.getAsJsonObject().get("type")));
-            }
-            answer.add("speakingStation", new JsonObject());
-            return answer;
-        });
+        server.on("GET", "v2/course/{courseId}/childrenSong/content", request -> content(server, request, false));
+        // the practice pages of an expand course (pronunciation, speak with child, song or letter expansion)
+        server.on("GET", "v1/course/{courseId}/expandClass/content", request -> content(server, request, true));
         // the finish mark of a page: kept once; coins (when asked) only the first time, within the day's limit
         server.on("POST", "v1/course/{courseId}/childrenSong/finishMark", request -> {
             JsonObject user = ClassesApi.userClasses(server, request);
@@ -317,6 +311,24 @@ public final class CourseDetailApi {
         JsonObject all = user.has("finishedPages") ? user.getAsJsonObject("finishedPages") : new JsonObject();
         user.add("finishedPages", all);
         return array(all, c.get("id").getAsString());
+    }
+
+    /** The pages of a course with the user's finished marks; an expand course's only when asked as one. */
+    static JsonObject content(BackendServer server, BackendServer.Request request, boolean expand) throws BackendServer.ApiError {
+        JsonObject user = ClassesApi.userClasses(server, request);
+        JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+        if (expand != EXPAND_TYPES.contains(c.get("type").getAsString())) {
+            throw new BackendServer.ApiError(400, "课程类型错误");
+        }
+        JsonObject song = songContent(server, c);
+        JsonObject answer = song.deepCopy();
+        answer.addProperty("id", c.get("id").getAsString());
+        JsonArray finished = finishedPages(user, c);
+        for (JsonElement page : answer.getAsJsonArray("content")) {
+            page.getAsJsonObject().addProperty("finished", finished.contains(page.getAsJsonObject().get("type")));
+        }
+        answer.add("speakingStation", new JsonObject());
+        return answer;
     }
 
     /** Marks today as a day the user studied the course. */

@@ -33,14 +33,14 @@ public class ChildrenSongDetailTest {
 
     /** Launches the app logged in (AppStart) and clicks the course of the Learn tab with this title. */
     public static void openCourse(AppHost host, BackendServer server, String title) {
-        openCourse(host, server, title, false);
+        openCourse(host, server, title, null);
     }
 
-    /** The same, scrolling the tab's course list to its end first (a course of a later week). */
-    public static void openCourse(AppHost host, BackendServer server, String title, boolean scroll) {
+    /** The same, scrolling the tab's course list (the one showing listText) to its end first (a later course). */
+    public static void openCourse(AppHost host, BackendServer server, String title, String listText) {
         AppStart.startLoggedIn(host, server);
-        if (scroll) {
-            View list = host.text("My Family");
+        if (listText != null) {
+            View list = host.text(listText);
             while (!(list instanceof RecyclerView)) {
                 list = (View) list.getParent();
             }
@@ -74,7 +74,7 @@ public class ChildrenSongDetailTest {
 
     @Test
     public void aFourthChildrenSongCourseOpensTheV4DetailWithItsStudyEntry() {
-        openCourse(host, server, "Row Your Boat 儿歌", true);
+        openCourse(host, server, "Row Your Boat 儿歌", "My Family");
         String described = host.describe();
         assertTrue(described, described.contains("CourseDetailChildrenSongFragmentV4"));
         assertTrue(described, described.contains("Row Your Boat 儿歌"));

@@ -80,7 +80,7 @@ public class CourseDetailTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         studied("1102");
         user.addProperty("ratingAsked", true);
-        ChildrenSongDetailTest.openCourse(host, server, "Unit 2 复习", true);
+        ChildrenSongDetailTest.openCourse(host, server, "Unit 2 复习", "My Family");
         assertNotNull(host.describe(), host.find("tv_review_directly"));
         host.find("tv_review_directly").performClick();
         host.run(1000);

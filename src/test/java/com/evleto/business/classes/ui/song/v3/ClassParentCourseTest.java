@@ -1,6 +1,7 @@
 package com.evleto.business.classes.ui.song.v3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import server.BackendServer;
 
 /**
  * The parent course pager (/class/CourseParentCourseFragment) and the baby course report, opened from the items of
- * a new children-song course's detail.
+ * a new children-song course's detail; the pager's practice pages, opened by a pronunciation course's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassParentCourseTest {
@@ -76,11 +77,11 @@ public class ClassParentCourseTest {
         host.click("宝宝课");
         host.run(1000);
         assertTrue(host.started(GameActivity.class));
-        // the game, ending, asks for the native page (GameJsApi's navigate call) and closes
+        // the game, ending, asks for the native page (GameJsApi's navigate call, from the game's process) and closes
         HashMap<String, Object> params = new HashMap<>();
         params.put("courseType", "NEW_CHILDREN_SONG");
         params.put("recordId", "0");
-        LiveEventBus.get("EVENT_GAME_NAVIGATE_TO_NATIVE").postAcrossProcess(params);
+        LiveEventBus.get("EVENT_GAME_NAVIGATE_TO_NATIVE").post(params);
         host.foreground().finish();
         host.run(3000);
         assertTrue(host.describe(), host.describe().contains("ClassBabyCourseReportFragment"));
@@ -89,5 +90,23 @@ public class ClassParentCourseTest {
         host.run(3000);
         assertTrue(host.describe(), host.describe().contains("和宝宝一起说"));
         assertEquals(3, user.getAsJsonObject("studyDays").getAsJsonArray("1114").size());
+    }
+
+    @Test
+    public void aPronunciationCourseStartsItsPracticePagesWhichEndInItsReportWithoutASlideReport() {
+        ChildrenSongDetailTest.openCourse(host, server, "Short a 美音", "First Books");
+        host.click("开始学习");
+        host.run(3000);
+        assertTrue(host.describe(), host.describe().contains("听老师讲发音"));
+        assertTrue(user.getAsJsonArray("attendedCourses").toString().contains("1115"));
+        host.click("我学会了");
+        host.run(3000);
+        host.click("完成学习");
+        host.run(4000);
+        assertEquals("[\"FJXC\",\"GDLX\"]", user.getAsJsonObject("finishedPages").getAsJsonArray("1115").toString());
+        assertEquals(130, user.get("coin").getAsInt());
+        assertTrue(user.getAsJsonObject("courseRecords").has("1115"));
+        assertFalse(user.has("slideReports"));
+        assertTrue(host.describe(), host.started(NativeWebViewActivity.class));
     }
 }
