@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evleto.bobbyen.AppStart;
 import com.evleto.business.classes.ui.detail.ChildrenSongDetailTest;
+import com.evleto.business.classes.ui.song.v3.ClassParentCourseTest;
+import com.evleto.component.core.base.ContainerActivity;
 import com.evleto.component.core.video.videoplayer.FullScreenActivity;
 import com.google.gson.JsonObject;
 
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.AppHost;
 import server.BackendServer;
 
-/** The parent speaking station (/class/ClassSpokenFragment), opened from its item on a course's detail. */
+/** The parent speaking station (/class/ClassSpokenFragment), opened from its item on a course's detail or an H5 page. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassSpokenTest {
     private final AppHost host = new AppHost();
@@ -61,5 +64,13 @@ public class ClassSpokenTest {
         assertEquals(host.describe(), FullScreenActivity.class, host.foreground().getClass());
         assertEquals("Hello, Bobby!", ((TextView) host.find("tv_core_video_en")).getText().toString());
         assertEquals("你好，波比！", ((TextView) host.find("tv_core_video_cn")).getText().toString());
+    }
+
+    @Test
+    public void anH5PageOpensTheStationInItsOwnScreen() throws Exception {
+        AppStart.startLoggedIn(host, server);
+        ClassParentCourseTest.h5Navigate(host, "{page:'SPEAKING_STATION',params:{courseId:'1114',classId:'13'}}");
+        assertEquals(host.describe(), ContainerActivity.class, host.foreground().getClass());
+        assertTrue(host.describe(), host.describe().contains("家长跟读示范"));
     }
 }

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evleto.bobbyen.AppStart;
+import com.evleto.bobbyen.MainActivity;
 import com.evleto.business.classes.ui.detail.ChildrenSongDetailTest;
+import com.evleto.component.core.base.ContainerActivity;
+import com.evleto.component.core.webview.WebViewManager;
 import com.evleto.component.core.webview.ui.NativeWebViewActivity;
 import com.evleto.component.game.ui.GameActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +33,8 @@ import server.BackendServer;
 
 /**
  * The parent course pager (/class/CourseParentCourseFragment) and the baby course report, opened from the items of
- * a new children-song course's detail; the pager's practice pages, opened by a pronunciation course's detail.
+ * a new children-song course's detail; the pager's practice pages, opened by a pronunciation course's detail and by an
+ * H5 page (NavToPage EXPAND_COURSE).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassParentCourseTest {
@@ -108,5 +115,27 @@ public class ClassParentCourseTest {
         assertTrue(user.getAsJsonObject("courseRecords").has("1115"));
         assertFalse(user.has("slideReports"));
         assertTrue(host.describe(), host.started(NativeWebViewActivity.class));
+    }
+
+    /** An H5 page of the app asks for a native page through its bridge (NavToPage), as the page's script does. */
+    public static void h5Navigate(AppHost host, String page) throws Exception {
+        WebViewManager.startWebActivity(RuntimeEnvironment.getApplication(), "https://topic.brightkid.example/course.html", "课程");
+        host.run(1000);
+        Object bridge = shadowOf((WebView) host.find("webview")).getJavascriptInterface("_dsbridge");
+        String arg = new JSONObject().put("data", new JSONObject(page)).put("_dscbstub", "cb").toString();
+        bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, "navigateToNative", arg);
+        host.run(3000);
+    }
+
+    @Test
+    public void anH5PageOpensAnExpandCoursesPagesInTheirOwnScreenAndCloses() throws Exception {
+        AppStart.startLoggedIn(host, server);
+        h5Navigate(host, "{page:'EXPAND_COURSE',params:{courseId:'1115',classId:'13',courseName:'Short a 美音'}}");
+        assertEquals(host.describe(), ContainerActivity.class, host.foreground().getClass());
+        assertTrue(host.describe(), host.describe().contains("听老师讲发音"));
+        // the H5 page closed itself: back from the pages is the main screen
+        host.foreground().onBackPressed();
+        host.run(1000);
+        assertEquals(host.describe(), MainActivity.class, host.foreground().getClass());
     }
 }
