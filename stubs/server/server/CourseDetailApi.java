@@ -1,8 +1,8 @@
 // Part of the backend stand-in: the course detail page (business.classes ui/detail): the course with its words,
 // teachers and the user's record and sign-in, live info, sign-in (coins), the rating popup flag. A locked course
 // (ClassesApi's rule) is refused. Seed: courses, courseDetails (the words and teachers of a course, or "default").
-// Children-song courses (seed songContents: the pages of a course): start, attendance, the pages with the user's
-// finished marks, the finish mark of a page (coins once per page), coins for recorded stars, the study record.
+// Children-song and expand courses (seed songContents: the pages of a course): start, attendance, the pages with the
+// user's finished marks, the finish mark of a page (coins once per page), coins for recorded stars, the study record.
 // Recommend for a gift (seed rfgPosters, by image type): the user's own referral QR code and posters; only a user
 // who has bought a class may recommend (isQualified).
 // Punch card: the stat of one of the user's study records (baby, days studied, words met), the monthly exam QR code.
