@@ -33,7 +33,7 @@ import server.BackendServer;
 
 /**
  * The parent course pager (/class/CourseParentCourseFragment) and the baby course report, opened from the items of
- * a new children-song course's detail; the pager's practice pages, opened by a pronunciation course's detail and by an
+ * a new children-song course's detail (and the parent expansion of a fourth one); the pager's practice pages, opened by a pronunciation course's detail and by an
  * H5 page (NavToPage EXPAND_COURSE).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +115,15 @@ public class ClassParentCourseTest {
         assertTrue(user.getAsJsonObject("courseRecords").has("1115"));
         assertFalse(user.has("slideReports"));
         assertTrue(host.describe(), host.started(NativeWebViewActivity.class));
+    }
+
+    @Test
+    public void theParentExpansionOfAFourthChildrenSongCourseOpensItsPages() {
+        user.addProperty("lastClassId", 11);
+        ChildrenSongDetailTest.openCourse(host, server, "Row Your Boat 儿歌", "My Family");
+        host.find("cons_expand").performClick();
+        host.run(3000);
+        assertTrue(host.describe(), host.describe().contains("和宝宝一起划船"));
     }
 
     /** An H5 page of the app asks for a native page through its bridge (NavToPage), as the page's script does. */
