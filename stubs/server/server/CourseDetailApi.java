@@ -1,11 +1,15 @@
 // Part of the backend stand-in: the course detail page (business.classes ui/detail): the course with its words,
 // teachers and the user's record and sign-in, live info, sign-in (coins), the rating popup flag. A locked course
 // (ClassesApi's rule) is refused. Seed: courses, courseDetails (the words and teachers of a course, or "default").
-// Children-song courses (seed songContents: the pages of a course): start, attendance, the pages with the user's
-// finished marks, the finish mark of a page (coins once per page), coins for recorded stars, the study record.
+// Children-song and expand courses (seed songContents: the pages of a course): start, attendance, the pages with the
+// user's finished marks, the finish mark of a page (coins once per page), coins for recorded stars, the study record.
 // Recommend for a gift (seed rfgPosters, by image type): the user's own referral QR code and posters; only a user
 // who has bought a class may recommend (isQualified).
 // Punch card: the stat of one of the user's study records (baby, days studied, words met), the monthly exam QR code.
+// Review sentences: a review course asks the baby words of the courses of its class the user has a study record of.
+// Other babies: the study records of this course by other users, with their baby. The parent speaking station of a
+// course (seed songContents: speakingStation). The baby-course stat: the days the user studied the course (start and
+// attendance mark the day). The slide report of a parent course: kept per user, sent with the user's own token.
 package server;
 
 import com.google.gson.JsonArray;
@@ -17,6 +21,10 @@ public final class CourseDetailApi {
     }
 
     /** Coins a sign-in gives, and the day's most coins; coins a finished song page gives; most coins one recording gives. */
+    /** The course types whose pages are an expand class (CourseType.isCourseExpand). */
+    static final java.util.List<String> EXPAND_TYPES = java.util.Arrays.asList("AMERICAN_PRONUNCIATION", "SPEAK_WITH_CHILD",
+            "SONG_EXPANSION", "LETTER_EXPANSION");
+
     static final int SIGN_COINS = 10, DAY_MAX_COINS = 300, PAGE_COINS = 5, MAX_STAR_COINS = 3;
 
     static void register(BackendServer server) {
@@ -50,7 +58,7 @@ public final class CourseDetailApi {
         server.on("POST", "v1/course/{courseId}/childrenSong/start", request -> {
             JsonObject user = ClassesApi.userClasses(server, request);
             try {
-                accessibleCourse(server, user, request.param("courseId"));
+                studyDay(user, accessibleCourse(server, user, request.param("courseId")));
                 return true;
             } catch (BackendServer.ApiError e) {
                 if (e.code == 403) {
@@ -66,6 +74,7 @@ public final class CourseDetailApi {
             if (!String.valueOf(server.store().account(request).get("id").getAsString()).equals(request.param("userId"))) {
                 throw new BackendServer.ApiError(403, "用户不匹配");
             }
+            studyDay(user, accessibleCourse(server, user, request.param("courseId")));
             JsonArray attended = array(user, "attendedCourses");
             int courseId = Integer.parseInt(request.param("courseId"));
             if (!contains(attended, courseId)) {
@@ -74,19 +83,9 @@ public final class CourseDetailApi {
             return "success";
         });
         // the pages of a children-song course, each with the user's finished mark
-        server.on("GET", "v2/course/{courseId}/childrenSong/content", request -> {
-            JsonObject user = ClassesApi.userClasses(server, request);
-            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
-            JsonObject song = songContent(server, c);
-            JsonObject answer = song.deepCopy();
-            answer.addProperty("id", c.get("id").getAsString());
-            JsonArray finished = finishedPages(user, c);
-            for (JsonElement page : answer.getAsJsonArray("content")) {
-                page.getAsJsonObject().addProperty("finished", finished.contains(page.getAsJsonObject().get("type")));
-            }
-            answer.add("speakingStation", new JsonObject());
-            return answer;
-        });
+        server.on("GET", "v2/course/{courseId}/childrenSong/content", request -> content(server, request, false));
+        // the practice pages of an expand course (pronunciation, speak with child, song or letter expansion)
+        server.on("GET", "v1/course/{courseId}/expandClass/content", request -> content(server, request, true));
         // the finish mark of a page: kept once; coins (when asked) only the first time, within the day's limit
         server.on("POST", "v1/course/{courseId}/childrenSong/finishMark", request -> {
             JsonObject user = ClassesApi.userClasses(server, request);
@@ -170,10 +169,73 @@ public final class CourseDetailApi {
             answer.addProperty("babyId", 0);
             return answer;
         });
+        // the review popup: baby words of the class's courses the user has a study record of (review courses only)
+        server.on("GET", "v1/course/review/sentences", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+            JsonArray rows = new JsonArray();
+            JsonObject records = user.has("courseRecords") ? user.getAsJsonObject("courseRecords") : new JsonObject();
+            JsonObject details = server.store().object("courseDetails");
+            for (String courseId : c.get("type").getAsString().endsWith("_REVIEW") ? records.keySet() : new java.util.HashSet<String>()) {
+                JsonObject studied = server.store().find("courses", "id", courseId);
+                if (studied != null && studied.get("classId").equals(c.get("classId"))) {
+                    JsonObject d = details.has(courseId) ? details.getAsJsonObject(courseId) : details.getAsJsonObject("default");
+                    for (JsonElement w : d.getAsJsonArray("babyWords")) {
+                        JsonObject row = w.getAsJsonObject().deepCopy();
+                        row.addProperty("wordCardId", courseId + "-" + rows.size());
+                        rows.add(row);
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("rows", rows);
+            return answer;
+        });
+        // the parent speaking station of a course
+        server.on("GET", "v1/course/{courseId}/childrenSong/speakingStation", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+            JsonObject song = songContent(server, c);
+            if (!song.has("speakingStation")) {
+                throw new BackendServer.ApiError(404, "没有家长口语站");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", c.get("id").getAsString());
+            answer.add("title", c.get("title"));
+            answer.addProperty("type", "SPEAKING_STATION");
+            answer.add("content", new JsonArray());
+            answer.add("speakingStation", song.get("speakingStation"));
+            return answer;
+        });
+        // the baby course's stat: the first day and the number of days the user studied the course
+        server.on("GET", "v1/course/childrenSong/stat", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+            JsonArray days = array(object(user, "studyDays"), c.get("id").getAsString());
+            JsonObject answer = new JsonObject();
+            answer.add("startedAt", days.size() > 0 ? days.get(0) : null);
+            answer.addProperty("dayCount", String.valueOf(days.size()));
+            return answer;
+        });
+        // the slide report of a parent course page: kept in the user's reports
+        server.on("POST", "v1/courseSlideRecord/report", request -> {
+            JsonObject user = ClassesApi.userClasses(server, request);
+            if (!String.valueOf(request.token).equals(request.param("userToken"))) {
+                throw new BackendServer.ApiError(401, "用户不匹配");
+            }
+            accessibleCourse(server, user, request.param("courseId"));
+            JsonObject report = new JsonObject();
+            for (String field : new String[]{"courseId", "courseType", "courseSlideId", "courseSlideType", "learnDuration"}) {
+                report.addProperty(field, request.param(field));
+            }
+            array(user, "slideReports").add(report);
+            return "success";
+        });
         // the rating popup: asked once per user, after a studied course
         server.on("GET", "v1/account/isShowRatingPopUp", request -> {
             JsonObject user = ClassesApi.userClasses(server, request);
-            boolean ask = !user.has("ratingAsked") && array(user, "signedCourses").size() > 0;
+            boolean ask = !user.has("ratingAsked") && (array(user, "signedCourses").size() > 0
+                    || (user.has("courseRecords") && user.getAsJsonObject("courseRecords").size() > 0));
             if (ask) {
                 user.addProperty("ratingAsked", true);
             }
@@ -251,6 +313,40 @@ public final class CourseDetailApi {
         return array(all, c.get("id").getAsString());
     }
 
+    /** The pages of a course with the user's finished marks; an expand course's only when asked as one. */
+    static JsonObject content(BackendServer server, BackendServer.Request request, boolean expand) throws BackendServer.ApiError {
+        JsonObject user = ClassesApi.userClasses(server, request);
+        JsonObject c = accessibleCourse(server, user, request.param("courseId"));
+        if (expand != EXPAND_TYPES.contains(c.get("type").getAsString())) {
+            throw new BackendServer.ApiError(400, "课程类型错误");
+        }
+        JsonObject song = songContent(server, c);
+        JsonObject answer = song.deepCopy();
+        answer.addProperty("id", c.get("id").getAsString());
+        JsonArray finished = finishedPages(user, c);
+        for (JsonElement page : answer.getAsJsonArray("content")) {
+            page.getAsJsonObject().addProperty("finished", finished.contains(page.getAsJsonObject().get("type")));
+        }
+        answer.add("speakingStation", new JsonObject());
+        return answer;
+    }
+
+    /** Marks today as a day the user studied the course. */
+    static void studyDay(JsonObject user, JsonObject c) {
+        JsonArray days = array(object(user, "studyDays"), c.get("id").getAsString());
+        String today = java.time.LocalDate.now().toString();
+        if (!days.contains(new com.google.gson.JsonPrimitive(today))) {
+            days.add(today);
+        }
+    }
+
+    static JsonObject object(JsonObject o, String name) {
+        if (!o.has(name)) {
+            o.add(name, new JsonObject());
+        }
+        return o.getAsJsonObject(name);
+    }
+
     static JsonArray array(JsonObject o, String name) {
         if (!o.has(name)) {
             o.add(name, new JsonArray());
@@ -299,8 +395,25 @@ public final class CourseDetailApi {
         boolean signed = contains(array(user, "signedCourses"), c.get("id").getAsInt());
         answer.addProperty("isSigned", signed);
         answer.addProperty("todayGainCoinCount", user.has("todayCoin") ? user.get("todayCoin").getAsInt() : 0);
-        answer.add("otherBabyRecords", new JsonArray());
+        JsonArray others = new JsonArray();
+        String me = server.store().account(request).get("id").getAsString();
+        for (java.util.Map.Entry<String, JsonElement> e : server.store().object("userClasses").entrySet()) {
+            JsonObject records = e.getValue().getAsJsonObject().getAsJsonObject("courseRecords");
+            JsonObject baby = server.store().find("babies", "userId", e.getKey());
+            if ("true".equals(request.param("includeOtherRecord")) && !e.getKey().equals(me) && records != null
+                    && records.has(courseId) && baby != null) {
+                JsonObject record = new JsonObject();
+                record.add("id", records.get(courseId));
+                JsonObject b = new JsonObject();
+                b.add("nickname", baby.get("nickname"));
+                b.add("avatar", baby.get("avatar"));
+                record.add("baby", b);
+                others.add(record);
+            }
+        }
+        answer.add("otherBabyRecords", others);
         if (server.store().object("songContents").has(courseId)) {
+            answer.addProperty("isHasSpeakingStation", songContent(server, c).has("speakingStation"));
             JsonArray finished = finishedPages(user, c);
             JsonArray content = new JsonArray();
             for (JsonElement page : songContent(server, c).getAsJsonArray("content")) {
