@@ -7,12 +7,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.evleto.bobbyen.AppStart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.AppHost;
+import server.BackendServer;
 
 /**
  * The main screen warms up the game process through GameProvider (/game/provider).initProcess: a second later it
@@ -24,7 +27,9 @@ public class GameProcessTest {
 
     @Test
     public void mainScreenStartsAndLaterStopsTheGameProcessService() throws Exception {
-        GameStartTest.startApp(host);
+        BackendServer server = BackendServer.start();
+        server.reset();
+        AppStart.startLoggedIn(host, server);
         Application app = RuntimeEnvironment.getApplication();
         ComponentName service = new ComponentName(app, GameProcessInitService.class);
 

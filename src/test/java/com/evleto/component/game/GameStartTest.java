@@ -4,21 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.evleto.bobbyen.MainActivity;
-import com.evleto.component.core.base.bean.UserBean;
-import com.evleto.component.core.utils.AccountManager;
+import com.evleto.bobbyen.AppStart;
+import com.evleto.component.core.webview.ui.NativeWebViewActivity;
 import com.evleto.component.game.ui.GameActivity;
 import com.evleto.component.game.ui.GameFragment;
 import com.evleto.component.game.utils.GameCacheManager;
-import com.evleto.general.core.utils.KeyValueUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,8 +32,9 @@ import host.AppHost;
 import server.BackendServer;
 
 /**
- * The game page (/game/start), opened by its route as Navigations.navigateBobbyGame (type BOBBY) and the course
- * pages (type NORMAL with a course id) do: version check on the game gateway, project zip, resources, the game.
+ * The game page (/game/start): version check on the game gateway, project zip, resources, the game. Opened by its
+ * route as Navigations.navigateBobbyGame (type BOBBY) and the course pages (type NORMAL with a course id) do, from the
+ * Experience tab's game entry, and from an H5 page's NavToPage "GAME".
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
@@ -38,23 +43,9 @@ public class GameStartTest {
 
     @Before
     public void setUp() {
-        server = startApp(host);
-    }
-
-    /** The app started at its main screen, logged in as account 1001. */
-    static BackendServer startApp(AppHost host) {
-        BackendServer server = BackendServer.start();
+        server = BackendServer.start();
         server.reset();
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
-        KeyValueUtil.putBoolean("is_show_guide", true);
-        UserBean user = new UserBean();
-        user.id = "1001";
-        AccountManager.getInstance().setUser(user);
-        AccountManager.getInstance().setToken(server.store().login(1001));
-        host.launch();
-        host.run(1500);
-        assertEquals(MainActivity.class, host.foreground().getClass());
-        return server;
+        AppStart.startLoggedIn(host, server);
     }
 
     static GameFragment openGame(AppHost host, String type, String courseId) {
@@ -62,6 +53,11 @@ public class GameStartTest {
         bundle.putString("BUNDLE_GAME_TYPE", type);
         bundle.putString("BUNDLE_GAME_COURSE_ID", courseId);
         ARouter.getInstance().build("/game/start").with(bundle).navigation();
+        return game(host);
+    }
+
+    /** The game page the app opened in front, once its page has loaded or its error shows. */
+    static GameFragment game(AppHost host) {
         host.run(1000);
         assertEquals(host.describe(), GameActivity.class, host.foreground().getClass());
         GameFragment game = (GameFragment) ((GameActivity) host.foreground()).getSupportFragmentManager().getFragments().get(0);
@@ -97,5 +93,41 @@ public class GameStartTest {
         assertNull(game.getGameWebView());
         assertTrue(host.describe(), host.describe().contains("资源下载异常，请检查网络"));
         assertEquals("2.1.0", GameCacheManager.Companion.getGameVersion(false));
+    }
+
+    @Test
+    public void theExperienceTabsGameEntryOpensTheBobbyGame() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.find("tab_expand").performClick();
+        host.run(1000);
+        host.find("la_bobby_game").performClick();
+        GameFragment game = game(host);
+
+        assertEquals("BOBBY", game.getGameType());
+        assertEquals("file://" + GameCacheManager.Companion.getGameIndexPath(true), game.getGameWebView().getUrl());
+    }
+
+    @Test
+    public void anH5PagesNavToPageGameOpensTheCourseGame() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the Learn tab's course intro is an H5 page of the app
+        host.find("tv_class_introduce_tab").performClick();
+        host.run(1000);
+        assertEquals(host.describe(), NativeWebViewActivity.class, host.foreground().getClass());
+        // the page's script: _dsbridge.call("navigateToNative", {data: {page: "GAME", params}})
+        Object bridge = shadowOf((WebView) host.find("webview")).getJavascriptInterface("_dsbridge");
+        JSONObject data = new JSONObject().put("page", "GAME")
+                .put("params", new JSONObject().put("courseId", "3001").put("classId", "11"));
+        bridge.getClass().getMethod("call", String.class, String.class).invoke(bridge, "navigateToNative",
+                new JSONObject().put("data", data).put("_dscbstub", "cb").toString());
+        GameFragment game = game(host);
+
+        assertEquals("NORMAL", game.getGameType());
+        assertEquals("3001", game.getCourseId());
+        assertEquals("11", game.getClassId());
+        assertTrue(new File(GameCacheManager.Companion.getCurrentGameResPath(false), "manifest.json").exists());
+        assertEquals("file://" + GameCacheManager.Companion.getGameIndexPath(false), game.getGameWebView().getUrl());
     }
 }
