@@ -306,6 +306,7 @@ class HeaderView @JvmOverloads constructor(
             SensorManager.courseIntroduceClickSensor()
             jumpDetail()
         }
+        findViewById<ImageView>(R.id.ic_coupon_buy)?.setNoFastClick { jumpDetail() }
         findViewById<AppCompatTextView>(R.id.tv_class_schedule_tab)?.setNoFastClick {
             val bundle = Bundle()
             bundle.putString("class_id", mBasicClassInfo?.classId.toString())
