@@ -1,7 +1,9 @@
 // Part of the backend stand-in: the Learn tab (business.classes): the user's classes and their purchase state, the
 // class info with its levels, the courses by level / week / category (accessible or locked by the class's purchase
-// state), the teacher, the gift courses, the daily data and the experience lessons (warm-up, parent class) by class type.
-// Seed: classes, userClasses, courses, teachers, giftCourses, experienceLessons.
+// state), the teacher, the gift courses, the daily data, the experience lessons (warm-up, parent class) by class type,
+// and the picture books: tags, lists, the class's books, a book's zip (built here from the media files), views and the
+// user's reading/dubbing reports with the recorded pages.
+// Seed: classes, userClasses, courses, teachers, giftCourses, experienceLessons, pictureBooks.
 package server;
 
 import com.google.gson.Gson;
@@ -9,13 +11,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class ClassesApi {
     private ClassesApi() {
@@ -251,6 +261,198 @@ public final class ClassesApi {
             }
             return answer;
         });
+        // picture books
+        server.on("GET", "v1/studyResource/cartoon/tags", request -> {
+            JsonArray tags = server.store().object("pictureBooks").getAsJsonArray("tags");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("count", tags.size());
+            answer.add("rows", tags);
+            return answer;
+        });
+        // the books of a tag (all without one), or the ones the user opened (study records of type CARTOON), latest first
+        server.on("GET", "v1/studyResource/cartoon/list", request -> {
+            int userId = server.store().account(request).get("id").getAsInt();
+            boolean voice = "true".equals(request.param("isNeedVoiceRecord"));
+            String tag = request.param("tag");
+            List<JsonObject> rows = new ArrayList<>();
+            if ("true".equals(request.param("includeRecent"))) {
+                JsonArray records = server.store().object("expandState").getAsJsonArray("records");
+                Set<Integer> seen = new HashSet<>();
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    JsonObject rec = records.get(i).getAsJsonObject();
+                    JsonObject book = book(server, rec.get("slideId").getAsInt());
+                    if (rec.get("userId").getAsInt() == userId && "CARTOON".equals(rec.get("type").getAsString())
+                            && book != null && seen.add(book.get("id").getAsInt())) {
+                        rows.add(bookItem(server, userId, book, voice));
+                    }
+                }
+            } else {
+                for (JsonElement e : server.store().object("pictureBooks").getAsJsonArray("books")) {
+                    if (tag == null || tag.isEmpty() || tag.equals(e.getAsJsonObject().get("tag").getAsString())) {
+                        rows.add(bookItem(server, userId, e.getAsJsonObject(), voice));
+                    }
+                }
+            }
+            return page(rows, request.param("pagination"));
+        });
+        // the class's books, each locked by the lock rule on the course it is bound to
+        server.on("GET", "v5/class/course/cartoons", request -> {
+            int userId = server.store().account(request).get("id").getAsInt();
+            JsonObject media = server.store().object("classMedia").getAsJsonObject(request.param("classId"));
+            if (media == null) {
+                throw new BackendServer.ApiError(404, "班级不存在");
+            }
+            JsonObject userClass = userClass(userClasses(server, request), Integer.parseInt(request.param("classId")));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : media.has("cartoons") ? media.getAsJsonArray("cartoons") : new JsonArray()) {
+                JsonObject item = bookItem(server, userId, book(server, e.getAsJsonObject().get("id").getAsInt()),
+                        "true".equals(request.param("isNeedVoiceRecord")));
+                JsonObject course = server.store().find("courses", "id", e.getAsJsonObject().get("courseId").getAsInt());
+                item.addProperty("accessible", accessible(course, userClass));
+                rows.add(item);
+            }
+            return page(rows, request.param("pagination"));
+        });
+        // the book's zip: its pages' pictures and sounds and its music, named as their urls end, from the media files
+        server.on("GET", "pictureBook/{id}.zip", request -> {
+            JsonObject book = book(server, Integer.parseInt(request.param("id")));
+            if (book == null) {
+                throw new BackendServer.ApiError(404, "绘本不存在");
+            }
+            List<String> urls = new ArrayList<>();
+            urls.add(book.getAsJsonObject("bgm").get("url").getAsString());
+            for (JsonElement c : book.getAsJsonArray("cards")) {
+                urls.add(c.getAsJsonObject().getAsJsonObject("image").get("url").getAsString());
+                urls.add(c.getAsJsonObject().getAsJsonObject("audio").get("url").getAsString());
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                for (String url : urls) {
+                    String name = url.substring(url.lastIndexOf('/') + 1);
+                    zip.putNextEntry(new ZipEntry(name));
+                    zip.write(Files.readAllBytes(Paths.get("stubs/server/media", name.endsWith(".png") ? "cover.png" : "song.wav")));
+                    zip.closeEntry();
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new BackendServer.Raw("application/zip", bytes.toByteArray());
+        });
+        // a view of a slide (a book, or a slide of a study resource)
+        server.on("PUT", "v1/studyResource/viewCount", request -> {
+            server.store().account(request);
+            int id = Integer.parseInt(request.param("slideId"));
+            JsonObject slide = book(server, id);
+            for (JsonElement r : server.store().list("studyResources")) {
+                for (JsonElement e : r.getAsJsonObject().getAsJsonArray("slides")) {
+                    slide = slide == null && e.getAsJsonObject().get("id").getAsInt() == id ? e.getAsJsonObject() : slide;
+                }
+            }
+            if (slide == null) {
+                throw new BackendServer.ApiError(404, "课件不存在");
+            }
+            slide.addProperty("viewCount", slide.has("viewCount") ? slide.get("viewCount").getAsInt() + 1 : 1);
+            return "ok";
+        });
+        // a reading to the end marks the book read; a dubbing to the end marks it dubbed, with its sentences and stars
+        server.on("POST", "v1/baby/voice/record/report", request -> {
+            int userId = server.store().account(request).get("id").getAsInt();
+            JsonObject body = request.json.getAsJsonObject();
+            int slideId = body.get("slideId").getAsInt();
+            if (book(server, slideId) == null) {
+                throw new BackendServer.ApiError(404, "绘本不存在");
+            }
+            JsonObject rec = voiceRecord(server, userId, slideId);
+            if (rec == null) {
+                JsonArray records = server.store().object("pictureBooks").getAsJsonArray("voiceRecords");
+                rec = new JsonObject();
+                rec.addProperty("id", records.size() + 1);
+                rec.addProperty("userId", userId);
+                rec.addProperty("slideId", slideId);
+                rec.addProperty("isFinishPlay", false);
+                rec.addProperty("isFinishVoice", false);
+                rec.addProperty("createdAt", today());
+                records.add(rec);
+            }
+            rec.add("recordStartedAt", body.get("recordStartedAt"));
+            if (body.get("isFinishPlay").getAsBoolean()) {
+                rec.addProperty("isFinishPlay", true);
+            }
+            if (body.get("isFinishVoice").getAsBoolean()) {
+                rec.addProperty("isFinishVoice", true);
+                for (String f : new String[] {"count", "starCount", "starAvgCount"}) {
+                    rec.add(f, body.get(f));
+                }
+            }
+            rec.addProperty("updatedAt", today());
+            return "ok";
+        });
+        // the user's report of a book and the pages recorded
+        server.on("GET", "v1/baby/voice/record/find", request -> {
+            int userId = server.store().account(request).get("id").getAsInt();
+            JsonObject book = book(server, Integer.parseInt(request.param("slideId")));
+            if (book == null) {
+                throw new BackendServer.ApiError(404, "绘本不存在");
+            }
+            JsonArray voices = new JsonArray();
+            for (JsonElement v : server.store().object("pictureBooks").getAsJsonArray("voices")) {
+                JsonObject o = v.getAsJsonObject();
+                if (o.get("userId").getAsInt() == userId && o.get("slideId").getAsInt() == book.get("id").getAsInt()) {
+                    voices.add(o);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("voiceList", voices);
+            answer.add("voiceRecord", voiceRecord(server, userId, book.get("id").getAsInt()));
+            answer.add("slideRecord", bookItem(server, userId, book, false));
+            return answer;
+        });
+    }
+
+    /** A picture book of the seed, or null. */
+    static JsonObject book(BackendServer server, int id) {
+        for (JsonElement e : server.store().object("pictureBooks").getAsJsonArray("books")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A book as the reader opens it (PbDetailBean): its pages and music, the zip holding them, collected or not. */
+    static JsonObject pictureBook(BackendServer server, int userId, JsonObject book, boolean collected) {
+        JsonObject answer = book.deepCopy();
+        JsonObject data = new JsonObject();
+        data.add("bgm", answer.remove("bgm"));
+        data.add("cards", answer.remove("cards"));
+        data.addProperty("isJSON", true);
+        answer.add("data", data);
+        answer.addProperty("resourceZipUrl", "https://upload.service.example/pictureBook/" + book.get("id").getAsInt() + ".zip");
+        answer.addProperty("isCollected", collected);
+        return answer;
+    }
+
+    /** A book as the lists show it (PbListDataBean), with the user's report when asked. */
+    static JsonObject bookItem(BackendServer server, int userId, JsonObject book, boolean withVoiceRecord) {
+        JsonObject item = new JsonObject();
+        for (String f : new String[] {"id", "name", "cover", "tag", "viewCount"}) {
+            item.addProperty(f, book.get(f).getAsString());
+        }
+        item.addProperty("viewCountStr", book.get("viewCount").getAsString());
+        item.add("voiceRecord", withVoiceRecord ? voiceRecord(server, userId, book.get("id").getAsInt()) : null);
+        item.addProperty("accessible", true);
+        item.addProperty("status", 1);
+        return item;
+    }
+
+    static JsonObject voiceRecord(BackendServer server, int userId, int slideId) {
+        for (JsonElement e : server.store().object("pictureBooks").getAsJsonArray("voiceRecords")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("userId").getAsInt() == userId && o.get("slideId").getAsInt() == slideId) {
+                return o;
+            }
+        }
+        return null;
     }
 
     static JsonObject experienceLesson(BackendServer server, BackendServer.Request request, String kind)

@@ -143,7 +143,11 @@ public final class ExpandApi {
                     }
                 }
             }
-            throw new BackendServer.ApiError(404, "课件不存在");
+            JsonObject book = ClassesApi.book(server, slideId);
+            if (book == null) {
+                throw new BackendServer.ApiError(404, "课件不存在");
+            }
+            return ClassesApi.pictureBook(server, userId, book, isCollected(server, userId, 0, slideId));
         });
         // a resource (by id or station code) with its slides
         server.on("GET", "v1/studyResource/{id}", request -> {
@@ -232,16 +236,6 @@ public final class ExpandApi {
             answer.add("rows", rows);
             answer.add("weekRows", weekRows);
             return answer;
-        });
-        // the class's picture books (PbListBean), paged by the request's pagination
-        server.on("GET", "v5/class/course/cartoons", request -> {
-            server.store().account(request);
-            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
-            JsonArray books = classMedia(server, request).getAsJsonArray("cartoons");
-            for (JsonElement e : books == null ? new JsonArray() : books) {
-                rows.add(withAccess(server, request, e.getAsJsonObject()));
-            }
-            return ClassesApi.page(rows, request.param("pagination"));
         });
         server.on("GET", "v5/class/courseAudio/list", request -> {
             server.store().account(request);
@@ -385,7 +379,7 @@ public final class ExpandApi {
         JsonObject e = new JsonObject();
         e.addProperty("userId", server.store().account(request).get("id").getAsInt());
         e.addProperty("type", request.param("type"));
-        e.addProperty("resourceId", intParam(request, "resourceId"));
+        e.addProperty("resourceId", request.param("resourceId") == null ? 0 : intParam(request, "resourceId")); // none: a book
         return e;
     }
 

@@ -1,6 +1,5 @@
 package com.evleto.business.classes.ui.tab.experience;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -8,12 +7,9 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.evleto.bobbyen.MainActivity;
-import com.evleto.component.core.base.bean.UserBean;
+import com.evleto.bobbyen.AppStart;
 import com.evleto.component.core.router.NavigationsKt;
-import com.evleto.component.core.utils.AccountManager;
 import com.evleto.general.core.base.BaseFragment;
-import com.evleto.general.core.utils.KeyValueUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,15 +36,7 @@ public class ExperienceLessonsTest {
     public void setUp() {
         server = BackendServer.start();
         server.reset();
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
-        KeyValueUtil.putBoolean("is_show_guide", true);
-        UserBean user = new UserBean();
-        user.id = "1001";
-        AccountManager.getInstance().setUser(user);
-        AccountManager.getInstance().setToken(server.store().login(1001));
-        host.launch();
-        host.run(3000);
-        assertEquals(host.describe(), MainActivity.class, host.foreground().getClass());
+        AppStart.startLoggedIn(host, server);
     }
 
     private void open(BaseFragment page, String type) {
@@ -72,14 +60,10 @@ public class ExperienceLessonsTest {
         throw new AssertionError(host.describe());
     }
 
-    private String screen() {
-        return AppHost.visibleTexts(host.foreground().getWindow().getDecorView()).toString();
-    }
-
     @Test
     public void theWarmUpListsItsLessonsAndAnArticleOpensInTheWebPage() {
         open(new PreparationBeforeClassFragment(), "TRAINING");
-        String screen = screen();
+        String screen = host.screen();
         assertTrue(screen, screen.contains("课前准备"));
         assertTrue(screen, screen.contains("How Bobby lessons work 上课指南"));
         assertTrue(screen, screen.contains("Getting ready 家长须知"));
@@ -94,12 +78,12 @@ public class ExperienceLessonsTest {
     @Test
     public void theParentClassListsItsLessonsAndItsIntroductionShowsTheTeacher() {
         open(new ParentClassFragment(), "TRAINING");
-        String screen = screen();
+        String screen = host.screen();
         assertTrue(screen, screen.contains("Five short lessons on helping your child learn English at home."));
         assertTrue(screen, screen.contains("Listening at home 在家磨耳朵"));
         host.find("rel_course_desp").performClick();
         host.run(1000);
-        screen = screen();
+        screen = host.screen();
         assertTrue(screen, screen.contains("Miss Lily"));
         assertTrue(screen, screen.contains("Ten years of teaching young learners."));
     }
@@ -107,7 +91,7 @@ public class ExperienceLessonsTest {
     @Test
     public void aClassTypeWithoutLessonsShowsNone() {
         open(new ParentClassFragment(), "PHONICS");
-        assertTrue(screen(), !screen().contains("Listening at home 在家磨耳朵"));
+        assertTrue(host.screen(), !host.screen().contains("Listening at home 在家磨耳朵"));
         assertTrue(host.describe(), host.describe().contains("ParentClassFragment"));
     }
 }
