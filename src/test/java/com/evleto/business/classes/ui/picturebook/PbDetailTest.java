@@ -132,12 +132,12 @@ public class PbDetailTest {
         host.find("ll_start_audio_record").performClick();
         host.run(3000);
         assertEquals(host.describe(), PbDetailActivity.class, host.foreground().getClass());
+        // a page to dub: its sound plays, then the recording starts by itself; the scoring engine is not ready
         pages().setCurrentItem(1, false);
-        host.run(3000);
+        host.run(4000);
         assertTrue(host.describe(), shown("tv_audio_record"));
-        host.find("tv_audio_record").performClick();
-        host.run(3000);
         assertEquals("引擎初始化中，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.find("tv_audio_record").isSelected());
         pages().setCurrentItem(4, false);
         host.run(3000);
         assertTrue(report(6151).get("isFinishVoice").getAsBoolean());
