@@ -115,7 +115,7 @@ public final class ExpandApi {
             }
             return "ok";
         });
-        // one slide with its resource
+        // one slide with its resource, or a picture book (a book is a slide of its own)
         server.on("GET", "v1/studyResource/slide/{id}", request -> {
             int userId = server.store().account(request).get("id").getAsInt();
             int slideId = Integer.parseInt(request.param("id"));

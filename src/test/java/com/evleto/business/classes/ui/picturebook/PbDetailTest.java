@@ -145,14 +145,32 @@ public class PbDetailTest {
     }
 
     @Test
-    public void aDubbedBookShowsItsStarsAndPlaysTheDubbing() {
+    public void aDubbedBookShowsItsStarsAndItsPreviewTurnsThePagesWithAutoPlay() {
         openBook(2);
         download();
         assertTrue(host.describe(), shown("ll_star_pb_detail") && shown("iv_play_dubbing"));
+        android.view.ViewGroup stars = (android.view.ViewGroup) host.find("ll_star_pb_detail");
+        assertTrue(stars.getChildAt(1).isSelected() && !stars.getChildAt(2).isSelected());
         host.find("fl_cover_pb").performClick();
-        host.run(3000);
+        host.run(2000);
         assertEquals(host.describe(), PbDetailActivity.class, host.foreground().getClass());
         assertEquals("1/4", ((TextView) host.foreground().findViewById(id("tv_page_tip"))).getText().toString());
+        // with auto play, the next page comes after the page's sound (two seconds of the app's own timer)
+        host.foreground().findViewById(id("iv_pb_detail_mode")).performClick();
+        for (int i = 0; i < 40 && pages().getCurrentItem() == 0; i++) {
+            host.run(500);
+        }
+        assertEquals("2/4", ((TextView) host.foreground().findViewById(id("tv_page_tip"))).getText().toString());
+    }
+
+    @Test
+    public void aBookWhoseZipCannotBeHadStaysToDownload() {
+        openBook(1);
+        server.store().object("pictureBooks").getAsJsonArray("books").remove(0); // withdrawn: its zip is gone
+        host.find("pb_download_btn").performClick();
+        host.run(5000);
+        assertEquals("下载绘本资源过程中出现错误，请重试...", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.describe(), shown("pb_download_btn") && !shown("ll_read_book"));
     }
 
     private int id(String name) {
