@@ -420,7 +420,7 @@ public final class ClassesApi {
     }
 
     /** A book as the reader opens it (PbDetailBean): its pages and music, the zip holding them, collected or not. */
-    static JsonObject pictureBook(BackendServer server, int userId, JsonObject book, boolean collected) {
+    static JsonObject pictureBook(JsonObject book, boolean collected) {
         JsonObject answer = book.deepCopy();
         JsonObject data = new JsonObject();
         data.add("bgm", answer.remove("bgm"));

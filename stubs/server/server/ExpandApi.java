@@ -147,7 +147,7 @@ public final class ExpandApi {
             if (book == null) {
                 throw new BackendServer.ApiError(404, "课件不存在");
             }
-            return ClassesApi.pictureBook(server, userId, book, isCollected(server, userId, 0, slideId));
+            return ClassesApi.pictureBook(book, isCollected(server, userId, 0, slideId));
         });
         // a resource (by id or station code) with its slides
         server.on("GET", "v1/studyResource/{id}", request -> {

@@ -81,5 +81,16 @@ public class PbReadTest {
         host.run(2000);
         assertEquals(host.describe(), View.VISIBLE, host.find("rv_keep_play").getVisibility());
         assertEquals(1, ((RecyclerView) host.find("rv_keep_play")).getAdapter().getItemCount());
+        host.find("ll_keep_play").performClick();
+        host.run(2000);
+        assertEquals(host.describe(), PbPageNormalActivity.class, host.foreground().getClass());
+    }
+
+    @Test
+    public void withoutTagsThereAreNoBooks() {
+        server.store().object("pictureBooks").getAsJsonArray("tags").remove(1);
+        server.store().object("pictureBooks").getAsJsonArray("tags").remove(0);
+        openBooks(host, server);
+        assertTrue(host.describe(), host.screen().contains("暂无绘本哦~"));
     }
 }
