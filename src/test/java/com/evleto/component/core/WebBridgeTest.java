@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
 
-import com.evleto.component.core.utils.AccountManager;
+import com.evleto.bobbyen.AppStart;
 import com.evleto.component.core.webview.WebViewManager;
 import com.evleto.component.core.webview.ui.NativeWebViewActivity;
 import com.evleto.component.core.webview.web.DWebView;
@@ -35,7 +36,7 @@ public class WebBridgeTest {
     @Before
     public void setUp() {
         BackendServer.start().reset();
-        KeyValueUtil.putBoolean("is_agree_policy_cyvonex", true);
+        AppStart.agreed();
         WebViewManager.startWebActivity(RuntimeEnvironment.getApplication(), "https://topic.brightkid.example/event.html", "活动");
         host.run(500);
         web = (DWebView) host.find("webview");
@@ -75,9 +76,30 @@ public class WebBridgeTest {
 
     @Test
     public void aVideoOfThePageOpensInTheFullScreenPlayerForALoggedInUser() throws Exception {
-        AccountManager.getInstance().setToken(BackendServer.start().store().login(1001));
+        AppStart.logIn(BackendServer.start(), 1001);
         call("navigateToNative", "{\"page\":\"VIDEO\",\"params\":{\"title\":\"Hello\","
                 + "\"videoUrl\":\"https://upload.service.example/files/hello.mp4\"}}");
         assertTrue(host.describe(), host.describe().contains("FullScreenActivity"));
+    }
+
+    @Test
+    public void verifyParentControlAnswersOnceTheParentAnswersTheQuiz() throws Exception {
+        KeyValueUtil.putBoolean("PRE_PARENT_CONTROL_ENABLE", true);
+        String before = call("verifyParentControl", "{}");
+        String[] factors = ((TextView) host.find("tv_parent_control_question")).getText().toString().replace("=", "").split("x");
+        int answer = Integer.parseInt(factors[0].trim()) * Integer.parseInt(factors[1].trim());
+        assertEquals(before, shadowOf(web).getLastEvaluatedJavascript());
+        for (char digit : String.valueOf(answer).toCharArray()) {
+            host.find("parent_control_btn" + digit).performClick();
+        }
+        host.run(1000);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\\\"status\\\":\\\"success\\\""));
+    }
+
+    @Test
+    public void openMiniProgramWithoutWeChatLeavesThePageOpen() throws Exception {
+        call("openMiniProgram", "{\"miniProgram\":{\"id\":\"gh_bobby\",\"path\":\"pages/index\"}}");
+        // the WeChat SDK finds no WeChat app to open the mini program in: nothing is started, the page stays
+        assertEquals(NativeWebViewActivity.class, host.foreground().getClass());
     }
 }
