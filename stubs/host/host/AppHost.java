@@ -24,10 +24,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 import static org.robolectric.Shadows.shadowOf;
 
 public final class AppHost {
     private static final long STEP_MS = 50;
+
+    static {
+        // Android's default hostname verifier checks the certificate's names (the JVM's own refuses every host)
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Class<?>> started = new ArrayList<>();

@@ -63,10 +63,17 @@ public final class BackendServer {
 
     /** A file answer (a download), sent as it is instead of a wrapped JSON answer. */
     public static final class Raw {
+        final int status;
         final String type;
         final byte[] bytes;
 
         public Raw(String type, byte[] bytes) {
+            this(200, type, bytes);
+        }
+
+        /** With an HTTP status of its own (a service with its own error answers, as OSS). */
+        public Raw(int status, String type, byte[] bytes) {
+            this.status = status;
             this.type = type;
             this.bytes = bytes;
         }
@@ -201,7 +208,7 @@ public final class BackendServer {
     private static void sendRaw(HttpExchange exchange, Raw raw) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", raw.type);
         boolean head = "HEAD".equals(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(200, head ? -1 : raw.bytes.length);
+        exchange.sendResponseHeaders(raw.status, head || raw.bytes.length == 0 ? -1 : raw.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (!head) {
                 out.write(raw.bytes);

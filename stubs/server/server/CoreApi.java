@@ -1,5 +1,6 @@
 // Part of the backend stand-in: component.core's endpoints: file uploads (pictures), kept
-// in the store and served back by their URL on the upload host.
+// in the store and served back by their URL on the upload host; OSS uploads (the STS credentials, then the object
+// put into the bucket, whose host the hosts setting points here), kept in the store under their object key.
 package server;
 
 import com.google.gson.JsonObject;
@@ -34,6 +35,32 @@ public final class CoreApi {
             answer.addProperty("url", FILES_URL + name);
             answer.add("meta", meta);
             return answer;
+        });
+        // temporary OSS credentials (STS) for the user of the token (host api.service.example)
+        server.on("GET", "v1/utility/aliSTSToken", request -> {
+            Integer accountId = server.store().sessionAccount(request.param("userToken"));
+            if (accountId == null) {
+                throw new BackendServer.ApiError(401, "请先登录");
+            }
+            String keyId = "STS." + UUID.randomUUID().toString().replace("-", "");
+            server.store().stsKeys.put(keyId, accountId);
+            JsonObject sts = new JsonObject();
+            sts.addProperty("accessKeyId", keyId);
+            sts.addProperty("accessKeySecret", UUID.randomUUID().toString());
+            sts.addProperty("token", UUID.randomUUID().toString());
+            sts.addProperty("expiration", java.time.Instant.now().plusSeconds(3600).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+            return sts;
+        });
+        // an object put into the OSS bucket with STS credentials: only under the credentials' own user's folder
+        server.on("PUT", "production/video/dubbing/{userId}/{name}", request -> {
+            String auth = request.token == null ? "" : request.token;
+            String keyId = auth.replaceFirst("^OSS4?[^ ]* (Credential=)?", "").split("[:/]")[0];
+            Integer owner = server.store().stsKeys.get(keyId);
+            if (owner == null || !owner.toString().equals(request.param("userId"))) {
+                return new BackendServer.Raw(403, "application/xml", "<Error><Code>AccessDenied</Code></Error>".getBytes(StandardCharsets.UTF_8));
+            }
+            server.store().files.put(request.path, request.body.getBytes(StandardCharsets.ISO_8859_1));
+            return new BackendServer.Raw(200, "application/xml", new byte[0]);
         });
     }
 

@@ -32,6 +32,8 @@ public final class Store {
     private final Random random = new Random();
     /** Uploaded files by name, served back under files/{name}. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** OSS STS access key ids issued, by the account they were issued to. */
+    public final Map<String, Integer> stsKeys = new HashMap<>();
 
     static Store load(String dir) {
         Store store = new Store();
@@ -89,6 +91,11 @@ public final class Store {
 
     public void logout(String token) {
         sessions.remove(token);
+    }
+
+    /** The account id of a live login's token, or null. */
+    public Integer sessionAccount(String token) {
+        return token == null ? null : sessions.get(token);
     }
 
     /** Whether the token is a live login. */
