@@ -79,9 +79,22 @@ public final class AppHost {
                 stack.remove(i);
                 controller.pause().stop().destroy();
                 if (wasFront && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    stack.get(stack.size() - 1).restart();
+                    deliverResult(controller.get(), stack.get(stack.size() - 1).get());
+                    stack.get(stack.size() - 1).resume();
                 }
             }
+        }
+    }
+
+    /** The result of a finished activity goes to the one behind it when that one started it for a result. */
+    private static void deliverResult(Activity done, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (NullPointerException e) {
+            if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                throw e;
+            } // else started with startActivity: no result to hand back
         }
     }
 

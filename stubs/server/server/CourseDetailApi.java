@@ -202,8 +202,10 @@ public final class CourseDetailApi {
         answer.add("imageTemplate", posters.get("imageTemplate"));
         answer.add("poster", posters.getAsJsonArray("posters").get(0));
         answer.add(bgImages ? "bgImages" : "posters", posters.get(bgImages ? "bgImages" : "posters"));
-        JsonArray qrcodes = new JsonArray();
-        qrcodes.add(qrcode);
+        JsonArray qrcodes = new JsonArray(); // the user's code for each background
+        for (int i = 0; i < (bgImages ? posters.getAsJsonArray("bgImages").size() : 1); i++) {
+            qrcodes.add(qrcode);
+        }
         answer.add("qrcodes", qrcodes);
         return answer;
     }

@@ -21,6 +21,7 @@ object PictureSelectUtil {
     ) {
         val pictureSelectionModel = PictureSelector.create(activity)
             .openCamera(PictureMimeType.ofImage())
+            .isAndroidQTransform(true) // androidQToPath, read below on Android Q+, is filled only then
             .isEnableCrop(isCrop)
             .isCompress(isCompress)
             .withAspectRatio(1, 1)
@@ -70,6 +71,7 @@ object PictureSelectUtil {
     ) {
         val pictureSelectionModel = PictureSelector.create(activity)
             .openGallery(PictureMimeType.ofImage())
+            .isAndroidQTransform(true)
             .isCamera(false)
             .isEnableCrop(isCrop)
             .selectionMode(PictureConfig.SINGLE)
