@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.evleto.bobbyen.AppStart;
 import com.evleto.component.game.ui.GameFragment;
 import com.evleto.component.game.widget.GameWebView;
 
@@ -34,7 +35,9 @@ public class OssUploadTest {
 
     @Test
     public void theDubbingVideoIsUploadedToTheUsersFolderOfTheBucket() throws Exception {
-        BackendServer server = GameStartTest.startApp(host);
+        BackendServer server = BackendServer.start();
+        server.reset();
+        AppStart.startLoggedIn(host, server);
         GameFragment game = GameStartTest.openGame(host, "BOBBY", null);
         byte[] video = "a dubbed video".getBytes(StandardCharsets.UTF_8);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dubbing.mp4");
