@@ -1,6 +1,6 @@
 // Part of the backend stand-in: the expand module's endpoints (business_expand's HttpService): the resource library
 // (songs, cartoons, parents' courses, words, radios), their slides, the class songs/radios/words/course audio, and
-// the user's study records, playback progress and collected slides, all kept in the store.
+// the user's study records, playback progress and collected slides (the store's "collections"), all kept in the store.
 package server;
 
 import com.google.gson.JsonArray;
@@ -64,7 +64,7 @@ public final class ExpandApi {
             JsonObject answer = new JsonObject();
             answer.add("rows", page(rows, request.param("pagination")));
             JsonObject stat = new JsonObject();
-            stat.addProperty("collectCount", count(state(server).getAsJsonArray("collections"), userId, type));
+            stat.addProperty("collectCount", count(server.store().list("collections"), userId, type));
             stat.addProperty("recordCount", count(state(server).getAsJsonArray("records"), userId, type));
             stat.addProperty("userId", userId);
             answer.add("stat", stat);
@@ -79,14 +79,14 @@ public final class ExpandApi {
         });
         // progress: the slide the user was at in a resource
         server.on("GET", "v1/studyResource/playback/rate", request -> {
-            JsonObject found = findEntry(server, "progress", entry(server, request));
+            JsonObject found = findEntry(state(server).getAsJsonArray("progress"), entry(server, request));
             JsonObject answer = new JsonObject();
             answer.add("slideId", found == null ? JsonNull.INSTANCE : found.get("slideId"));
             return answer;
         });
         server.on("POST", "v1/studyResource/playback/rate", request -> {
             JsonObject e = entry(server, request);
-            JsonObject found = findEntry(server, "progress", e);
+            JsonObject found = findEntry(state(server).getAsJsonArray("progress"), e);
             if (found == null) {
                 state(server).getAsJsonArray("progress").add(e);
                 found = e;
@@ -94,12 +94,12 @@ public final class ExpandApi {
             found.addProperty("slideId", intParam(request, "slideId"));
             return "ok";
         });
-        // collect ("ADD") or un-collect ("DELETE") a slide
+        // collect ("ADD") or un-collect ("DELETE") a slide; the Mine tab's collections list these (MineApi)
         server.on("POST", "v1/studyResource/slide/collection", request -> {
             JsonObject e = entry(server, request);
             e.addProperty("slideId", intParam(request, "slideId"));
-            JsonArray collections = state(server).getAsJsonArray("collections");
-            JsonObject found = findEntry(server, "collections", e);
+            JsonArray collections = server.store().list("collections");
+            JsonObject found = findEntry(collections, e);
             String action = request.param("action");
             if ("ADD".equalsIgnoreCase(action)) {
                 if (found == null) {
@@ -149,6 +149,7 @@ public final class ExpandApi {
         server.on("GET", "v1/studyResource/{id}", request -> {
             int userId = server.store().account(request).get("id").getAsInt();
             JsonObject r = server.store().find("studyResources", "code", request.param("id"));
+            r = r != null ? r : server.store().find("studyResources", "id", request.param("id"));
             if (r == null) {
                 throw new BackendServer.ApiError(404, "资源不存在");
             }
@@ -349,16 +350,32 @@ public final class ExpandApi {
         return copy;
     }
 
-    private static JsonObject findSlide(BackendServer server, int resourceId, int slideId) {
-        JsonObject r = server.store().find("studyResources", "id", resourceId);
-        if (r != null) {
-            for (JsonElement s : r.getAsJsonArray("slides")) {
-                if (s.getAsJsonObject().get("id").getAsInt() == slideId) {
-                    JsonObject copy = s.getAsJsonObject().deepCopy();
-                    copy.addProperty("resourceId", resourceId);
-                    copy.addProperty("isCollected", true);
-                    return copy;
-                }
+    /**
+     * The slide a collection entry names, as the collection lists show it: a slide of a library resource, or (resource
+     * -1, as the class players collect them) a class's radio, song or course audio; null when it is gone.
+     */
+    static JsonObject collectedSlide(BackendServer server, JsonObject entry) {
+        int resourceId = entry.get("resourceId").getAsInt();
+        int slideId = entry.get("slideId").getAsInt();
+        java.util.List<JsonElement> items = new java.util.ArrayList<>();
+        for (JsonElement r : server.store().list("studyResources")) {
+            if (r.getAsJsonObject().get("id").getAsInt() == resourceId) {
+                r.getAsJsonObject().getAsJsonArray("slides").forEach(items::add);
+            }
+        }
+        for (Map.Entry<String, JsonElement> c : server.store().object("classMedia").entrySet()) {
+            JsonObject media = c.getValue().getAsJsonObject();
+            media.getAsJsonArray("radios").forEach(items::add);
+            media.getAsJsonArray("songs").forEach(items::add);
+            media.getAsJsonObject("courseAudio").entrySet().forEach(a -> a.getValue().getAsJsonArray().forEach(items::add));
+        }
+        for (JsonElement s : items) {
+            if (s.getAsJsonObject().get("id").getAsInt() == slideId) {
+                JsonObject copy = s.getAsJsonObject().deepCopy();
+                copy.addProperty("resourceId", resourceId);
+                copy.add("type", entry.get("type"));
+                copy.addProperty("isCollected", true);
+                return copy;
             }
         }
         return null;
@@ -370,7 +387,7 @@ public final class ExpandApi {
     }
 
     private static boolean isCollected(BackendServer server, int userId, int resourceId, int slideId) {
-        for (JsonElement c : state(server).getAsJsonArray("collections")) {
+        for (JsonElement c : server.store().list("collections")) {
             JsonObject col = c.getAsJsonObject();
             if (col.get("userId").getAsInt() == userId && col.get("resourceId").getAsInt() == resourceId
                     && col.get("slideId").getAsInt() == slideId) {
@@ -389,8 +406,8 @@ public final class ExpandApi {
         return e;
     }
 
-    private static JsonObject findEntry(BackendServer server, String list, JsonObject e) {
-        for (JsonElement x : state(server).getAsJsonArray(list)) {
+    private static JsonObject findEntry(JsonArray list, JsonObject e) {
+        for (JsonElement x : list) {
             JsonObject o = x.getAsJsonObject();
             boolean same = o.get("userId").equals(e.get("userId")) && o.get("type").equals(e.get("type"))
                     && o.get("resourceId").equals(e.get("resourceId"));

@@ -150,12 +150,14 @@ public final class MineApi {
             });
             return answer;
         });
-        // the collections of one type
+        // the collected slides of one type (collected in the players, ExpandApi), only those with a video if asked
         server.on("GET", "v1/studyResource/collection", request -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : ofUser(server.store().list("collections"), accountId(server, request))) {
-                if (c.get("type").getAsString().equals(request.param("type"))) {
-                    rows.add(c);
+                JsonObject slide = c.get("type").getAsString().equals(request.param("type")) ? ExpandApi.collectedSlide(server, c) : null;
+                boolean video = slide != null && slide.getAsJsonObject("data").has("video") && !slide.getAsJsonObject("data").get("video").isJsonNull();
+                if (slide != null && (video || !"true".equals(request.param("isOnlyVideo")))) {
+                    rows.add(slide);
                 }
             }
             JsonObject p = pagination(request);

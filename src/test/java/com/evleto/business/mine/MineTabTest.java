@@ -176,11 +176,11 @@ public class MineTabTest {
         assertTrue(screen(), screen().contains("2集"));
         click("cv_mine_collection_anim");
         String screen = screen();
-        assertTrue(screen, screen.contains("Peppa at the Park"));
-        assertFalse(screen, screen.contains("Twinkle Twinkle Little Star"));
+        assertTrue(screen, screen.contains("Bobby at the Zoo"));
+        assertFalse(screen, screen.contains("Good Morning Story"));
         // playing one records it as studied
-        clickText("Peppa at the Park");
-        assertEquals("6001", server.store().object("expandState").getAsJsonArray("records").get(0).getAsJsonObject().get("resourceId").getAsString());
+        clickText("Bobby at the Zoo");
+        assertEquals("503", server.store().object("expandState").getAsJsonArray("records").get(0).getAsJsonObject().get("resourceId").getAsString());
     }
 
     @Test
