@@ -45,7 +45,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.expand_fragment_radio.*
 import java.lang.ref.WeakReference
 
-class RadioPlayFragment : AppMVVMFragment() {
+open class RadioPlayFragment : AppMVVMFragment() {
 
     private var classRadioInfo: ClassRadioSongInfo? = null
     private var radioInfo: RadioSongInfo? = null
@@ -53,7 +53,7 @@ class RadioPlayFragment : AppMVVMFragment() {
     private var shareDialog: SongSharePopup? = null
     var playListDialog: PlayListDialog? = null
 
-    private val mViewModel by viewModels<RadioPlayViewModel>()
+    protected open val mViewModel: RadioPlayViewModel by viewModels<RadioPlayViewModel>()
 
     override fun getViewModel(): BaseViewModel<*> {
         return mViewModel
@@ -65,7 +65,7 @@ class RadioPlayFragment : AppMVVMFragment() {
 
     private var collectSlideId = ""
 
-    val type = "RADIO_SET"
+    open val type = "RADIO_SET"
 
     override fun initParam() {
         radioInfo = arguments?.getParcelable("radio_song_info")
@@ -551,7 +551,7 @@ class RadioPlayFragment : AppMVVMFragment() {
         updateInfoAndPlay(CurrentSongInfo(originListIndex, songInfo, true), isChangePlayStatus)
     }
 
-    private fun showDialog() {
+    protected fun showDialog() {
         activity?.apply {
             loadingDialog.show(this)
         }
@@ -693,7 +693,7 @@ class RadioPlayFragment : AppMVVMFragment() {
         }
     }
 
-    private class PlayUIFinishListener : MusicPlayEventAdapter() {
+    private class PlayUIFinishListener(private val type: String) : MusicPlayEventAdapter() {
         override fun onPlayStart(songInfo: BaseMusicInfo?) {
             BobbyLogUtils.i("PlaySongTest", "onPlayStart")
             songInfo?.apply {
@@ -723,7 +723,7 @@ class RadioPlayFragment : AppMVVMFragment() {
 
         override fun onNotificationClick(context: Context) {
             val bundle = Bundle()
-            bundle.putString("fragment_start_type", "RADIO_SET")
+            bundle.putString("fragment_start_type", type)
             val intent = Intent(context, MusicPlayerActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.putExtra("bundle_name", bundle)
@@ -740,7 +740,7 @@ class RadioPlayFragment : AppMVVMFragment() {
     }
 
     override fun onDestroy() {
-        MusicPlayerManager.getInstance().addMusicPlayerEventListener(PlayUIFinishListener())
+        MusicPlayerManager.getInstance().addMusicPlayerEventListener(PlayUIFinishListener(type))
         if (!MusicPlayerManager.getInstance().isPlaying()) {
             LiveEventBus.get<String>("music_is_paying").post(null)
         }

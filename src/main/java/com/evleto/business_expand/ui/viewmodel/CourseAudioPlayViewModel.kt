@@ -13,14 +13,10 @@ import com.evleto.general.core.utils.KeyValueUtil
 import com.evleto.general.network.http.Transformer
 import com.evleto.general.network.observers.DataObserver
 
-class CourseAudioPlayViewModel : PlaySongViewModel() {
-
-    //--------------------------------------live data----------------------------------------------
-    //播放列表
-    val radioPlayList = MutableLiveData<List<SongInfo>>()
+class CourseAudioPlayViewModel : RadioPlayViewModel() {
 
     //----------------------------------获取资源课程音频播放详情-----------------------------------------
-    fun getStationCollectionList(slideId: Int) {
+    override fun getStationCollectionList(slideId: Int) {
         (repository as ExpandRepository).getCollectionList("COURSE_AUDIO")
             .compose(Transformer.autoCancelSchedulers(this))
             .subscribe(object : DataObserver<ResourceDetailInfo>() {
@@ -225,10 +221,10 @@ class CourseAudioPlayViewModel : PlaySongViewModel() {
 
     //------------------------------------------------------------------------------------------------------------
     //播放列表已处理完毕
-    fun useProgress(
+    override fun useProgress(
         slideId: Int?,
         songList: List<SongInfo>,
-        listType: Int = 1
+        listType: Int
     ) {
         if (songList.isEmpty()) {
             radioPlayList.value = ArrayList()

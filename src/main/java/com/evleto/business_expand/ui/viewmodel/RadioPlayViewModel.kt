@@ -13,7 +13,7 @@ import com.evleto.general.core.utils.KeyValueUtil
 import com.evleto.general.network.http.Transformer
 import com.evleto.general.network.observers.DataObserver
 
-class RadioPlayViewModel : PlaySongViewModel() {
+open class RadioPlayViewModel : PlaySongViewModel() {
 
     val radioPlayList = MutableLiveData<List<SongInfo>>()
 
@@ -44,7 +44,7 @@ class RadioPlayViewModel : PlaySongViewModel() {
      *
      * 获取当前电台下的收藏节目
      * */
-    fun getStationCollectionList(slideId: Int) {
+    open fun getStationCollectionList(slideId: Int) {
         repository.getCollectionList("RADIO_SET")
             .compose(Transformer.autoCancelSchedulers(this))
             .subscribe(object : DataObserver<ResourceDetailInfo>() {
@@ -84,7 +84,7 @@ class RadioPlayViewModel : PlaySongViewModel() {
      * @param songList 需要播放的列表
      * @param slideId 需要播放的进度id
      * */
-    fun useProgress(slideId: Int?, songList: List<SongInfo>, listType: Int = 1) {
+    open fun useProgress(slideId: Int?, songList: List<SongInfo>, listType: Int = 1) {
         if (songList.isEmpty()) {
             radioPlayList.value = arrayListOf()
             "音乐列表为空".showToast()

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.media.MediaPlayer
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
@@ -12,20 +13,20 @@ import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.app.NotificationCompat.MediaStyle
 import com.evleto.component.core.base.bean.SongInfo
-import com.evleto.component.core.exo.BobbyAudioListener
-import com.evleto.component.core.exo.BobbyAudioPlayer
 import com.evleto.component.core.musicplayer.listener.MusicPlayEventListener
 import com.evleto.component.core.musicplayer.listener.MusicPlayerController
+import com.evleto.component.core.musicplayer.listener.PlayerCallback
 import com.evleto.component.core.musicplayer.manager.MusicListManager
-import com.evleto.component.core.musicplayer.manager.MusicPlayerManager
 import com.evleto.component.core.musicplayer.manager.NotifyManager
 import com.evleto.component.core.musicplayer.manager.PlayModeManager
+import com.evleto.component.core.musicplayer.player.BasePlayer
+import com.evleto.component.core.musicplayer.player.BobbyMediaPlayer
 
 /**
- * 后台音乐播放服务：播放列表（MusicListManager）、ExoPlayer 播放（BobbyAudioPlayer）、
+ * 后台音乐播放服务：播放列表（MusicListManager）、MediaPlayer 播放（BobbyMediaPlayer，回调 PlayerCallback）、
  * 通知栏与耳机/媒体按键控制、睡眠定时
  */
-class MusicPlayerService : Service(), MusicPlayerController {
+class MusicPlayerService : Service(), MusicPlayerController, PlayerCallback {
 
     companion object {
         private const val TAG = "MusicPlayerService"
@@ -43,9 +44,11 @@ class MusicPlayerService : Service(), MusicPlayerController {
 
     private val mPlayListManager: MusicListManager by lazy(MusicPlayerServiceMPlayListManagerClosure2)
 
-    private val mPlayer: BobbyAudioPlayer by lazy {
-        BobbyAudioPlayer(true).apply { setAudioListener(mAudioListener) }
+    private val mPlayer: BasePlayer by lazy {
+        BobbyMediaPlayer(this).apply { setPlayerCallback(this@MusicPlayerService) }
     }
+
+    private var mBufferPercent = 0
 
     private val mBinder by lazy { MusicServiceBinder(this) }
 
@@ -81,7 +84,7 @@ class MusicPlayerService : Service(), MusicPlayerController {
 
     private val mProgressTask: Runnable = object : Runnable {
         override fun run() {
-            mPlayEventListener?.onPlaybackProgress(getPlayingPosition(), getDuration(), mPlayer.bufferedPercentage)
+            mPlayEventListener?.onPlaybackProgress(getPlayingPosition(), getDuration(), mBufferPercent)
             mHandler.postDelayed(this, PROGRESS_INTERVAL)
         }
     }
@@ -93,31 +96,38 @@ class MusicPlayerService : Service(), MusicPlayerController {
         mPlayEventListener?.onTimeOff(mode)
     }
 
-    private val mAudioListener = object : BobbyAudioListener {
-        override fun onPlayStart() {
-            if (mIsNewMusicLoading) {
-                mIsNewMusicLoading = false
-                mPlayEventListener?.onPlayStart(mNowPlayingMusic)
-                updateNotification(true, false)
-            }
-        }
-
-        override fun onIsPlayingChanged(isPlaying: Boolean) {
-            if (isPlaying) startProgress() else stopProgress()
-            mPlayEventListener?.onPlayerStateChanged(isPlaying)
-        }
-
-        override fun onPlayEnd() {
-            onCompletion()
-        }
-
-        override fun onPlayError(errorMsg: String) {
-            mIsPrepared = false
+    /**
+     * 新的一首准备好：已自动开始播放时通知开始
+     */
+    override fun onPrepared() {
+        if (mIsNewMusicLoading && mPlayer.isPlaying()) {
             mIsNewMusicLoading = false
-            stopProgress()
-            updateNotification(false, false)
-            mPlayEventListener?.onPlayStop()
+            mPlayEventListener?.onPlayStart(mNowPlayingMusic)
+            updateNotification(true, false)
         }
+    }
+
+    override fun onPlayerStateChanged(isPlaying: Boolean) {
+        if (isPlaying) startProgress() else stopProgress()
+        mPlayEventListener?.onPlayerStateChanged(isPlaying)
+    }
+
+    override fun onLoading(isLoading: Boolean) {}
+
+    override fun onBufferingUpdate(mp: MediaPlayer?, percent: Int) {
+        mBufferPercent = percent
+    }
+
+    override fun onCompletionNext() = onCompletion()
+
+    override fun onCompletionEnd() = stopProgress()
+
+    override fun onError(msg: String) {
+        mIsPrepared = false
+        mIsNewMusicLoading = false
+        stopProgress()
+        updateNotification(false, false)
+        mPlayEventListener?.onPlayStop()
     }
 
     /**
@@ -207,15 +217,6 @@ class MusicPlayerService : Service(), MusicPlayerController {
         super.onDestroy()
     }
 
-    private fun getPlayUrl(url: String?): String {
-        val uri = url ?: ""
-        return if (MusicPlayerManager.getInstance().isHasCache() && uri.startsWith("http")) {
-            MusicPlayerManager.getProxy().getProxyUrl(uri)
-        } else {
-            uri
-        }
-    }
-
     /**
      * 播放一首：列表中的 [music]，[url] 为实际播放的音频（子标签音频时不同于 music 自己的地址）
      */
@@ -225,7 +226,8 @@ class MusicPlayerService : Service(), MusicPlayerController {
         mIsPrepared = true
         mIsNewMusicLoading = true
         mNotifyManager?.setMusicInfo(music)
-        mPlayer.play(getPlayUrl(url))
+        mPlayer.setMusicInfo(music)
+        mPlayer.setDataSource(url)
         updateNotification(false, true)
     }
 
@@ -296,12 +298,20 @@ class MusicPlayerService : Service(), MusicPlayerController {
         mNotifyManager?.updateNotification(isPlaying, isChange, null, mNowPlayingMusic)
     }
 
+    /**
+     * 播放列表中选中的一首，并通知页面换歌（标题、收藏、进度）
+     */
+    private fun playChosen(music: SongInfo?) {
+        play(music)
+        if (music != null) notifyNext(music, false)
+    }
+
     override fun playMusic() {
-        play(mPlayListManager.getCurrentMusic())
+        playChosen(mPlayListManager.getCurrentMusic())
     }
 
     override fun playMusic(index: Int) {
-        play(mPlayListManager.getMusic(index))
+        playChosen(mPlayListManager.getMusic(index))
     }
 
     override fun playChildTagMusic(index: Int) {
@@ -312,12 +322,12 @@ class MusicPlayerService : Service(), MusicPlayerController {
     }
 
     override fun playMusic(song: SongInfo) {
-        play(mPlayListManager.playMusic(song))
+        playChosen(mPlayListManager.playMusic(song))
     }
 
     override fun playMusic(songs: List<SongInfo>, index: Int) {
         mPlayListManager.initMusicList(songs, index)
-        play(mPlayListManager.getCurrentMusic())
+        playChosen(mPlayListManager.getCurrentMusic())
     }
 
     override fun initPlayList(songs: List<SongInfo>, index: Int) {
@@ -421,9 +431,9 @@ class MusicPlayerService : Service(), MusicPlayerController {
 
     override fun isPlaying(): Boolean = mPlayer.isPlaying()
 
-    override fun getDuration(): Long = if (mIsPrepared) mPlayer.duration.coerceAtLeast(0L) else 0L
+    override fun getDuration(): Long = if (mIsPrepared) mPlayer.duration().coerceAtLeast(0L) else 0L
 
-    override fun getPlayingPosition(): Long = if (mIsPrepared) mPlayer.contentPosition.coerceAtLeast(0L) else 0L
+    override fun getPlayingPosition(): Long = if (mIsPrepared) mPlayer.position().coerceAtLeast(0L) else 0L
 
     override fun addMusicPlayerEventListener(listener: MusicPlayEventListener) {
         mPlayEventListener = listener
@@ -433,7 +443,7 @@ class MusicPlayerService : Service(), MusicPlayerController {
         mPlayEventListener = null
     }
 
-    override fun audioSessionId(): Int = mPlayer.audioSessionId
+    override fun audioSessionId(): Int = mPlayer.getAudioSessionId()
 
     override fun setCurrentTimeOffMode(mode: Int) {
         mTimeOffMode = mode
