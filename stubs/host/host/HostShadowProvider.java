@@ -1,8 +1,9 @@
 // Host part (test scope): registers the host's shadows with Robolectric (META-INF/services) and makes each test run
 // the app as a new process would. On a device a new process starts with the libraries' static state empty; in one
 // JVM it would carry over from the previous test's app. After each test: ARouter is uninitialised (routes,
-// providers and its context cleared), LiveEventBus has no events left (no sticky event of the previous app) and
-// Glide is torn down (no load of the previous app still under way).
+// providers and its context cleared), LiveEventBus has no events left (no sticky event of the previous app),
+// Glide is torn down (no load of the previous app still under way) and the app's music player manager is bound to
+// no service (not to the previous app's).
 package host;
 
 import org.robolectric.internal.ClassTracker;
@@ -20,6 +21,7 @@ public class HostShadowProvider implements ShadowProvider {
     private static final String LIVE_EVENT_BUS = "com.jeremyliao.liveeventbus.core.LiveEventBusCore";
     private static final String GLIDE = "com.bumptech.glide.Glide";
     private static final String GAME_PROCESS_SERVICE = "com.evleto.component.game.GameProcessInitService";
+    private static final String MUSIC_PLAYER_MANAGER = "com.evleto.component.core.musicplayer.manager.MusicPlayerManager";
 
     @Override
     public String[] getProvidedPackageNames() {
@@ -54,6 +56,12 @@ public class HostShadowProvider implements ShadowProvider {
             }
             if (tracker.isClassLoaded(GAME_PROCESS_SERVICE)) {
                 setStatic(GAME_PROCESS_SERVICE, "isServiceStarting", false); // the app's own warm-up flag
+            }
+            if (tracker.isClassLoaded(MUSIC_PLAYER_MANAGER)) {
+                Class<?> manager = Class.forName(MUSIC_PLAYER_MANAGER);
+                Object instance = manager.getMethod("getInstance").invoke(null);
+                field(manager, "mBinder").set(instance, null);
+                field(manager, "isServiceAlive").set(instance, false);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -52,12 +52,15 @@ public final class AppStart {
 
     /**
      * The host's part for the music player: the media player knows the media (its length), and binding the app's
-     * own MusicPlayerService reaches the service (Android creates it; Robolectric needs to be handed it).
+     * own MusicPlayerService reaches the service (Android creates it; Robolectric needs to be handed it). Returns the
+     * service, for the commands the app starts it with (Robolectric only records them).
      */
-    public static void musicService(String mediaUrl, int durationMs) {
+    public static MusicPlayerService musicService(String mediaUrl, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mediaUrl), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         Application app = RuntimeEnvironment.getApplication();
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class),
-                Robolectric.buildService(MusicPlayerService.class).create().get().onBind(new Intent()));
+                service.onBind(new Intent()));
+        return service;
     }
 }
