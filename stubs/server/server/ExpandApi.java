@@ -248,7 +248,7 @@ public final class ExpandApi {
             server.store().account(request);
             // one course's audio, or without courseId all of the class's course audio
             JsonObject byCourse = classMedia(server, request).getAsJsonObject("courseAudio");
-            String courseId = request.param("courseId");
+            String courseId = "0".equals(request.param("courseId")) ? null : request.param("courseId"); // 0: no course
             JsonArray rows = new JsonArray();
             for (Map.Entry<String, JsonElement> e : byCourse.entrySet()) {
                 if (courseId != null && !courseId.equals(e.getKey())) {

@@ -57,7 +57,7 @@ public class ClassResourceTest {
         AccountManager.getInstance().setToken(server.store().login(1001));
         // the host's part: binding the app's own music service reaches the service (Robolectric needs to be handed it)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://upload.service.example/media/song.wav"),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class),
                 Robolectric.buildService(MusicPlayerService.class).create().get().onBind(new Intent()));
