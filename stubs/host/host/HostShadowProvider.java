@@ -2,8 +2,9 @@
 // the app as a new process would. On a device a new process starts with the libraries' static state empty; in one
 // JVM it would carry over from the previous test's app. After each test: ARouter is uninitialised (routes,
 // providers and its context cleared), LiveEventBus has no events left (no sticky event of the previous app),
-// Glide is torn down (no load of the previous app still under way), and the picture books the previous app cached are
-// gone (PbCacheManager keeps the previous app's folder, which a new install would not have).
+// Glide is torn down (no load of the previous app still under way), the picture books the previous app cached are
+// gone (PbCacheManager keeps the previous app's folder, which a new install would not have), and the app's music
+// player manager is bound to no service (not to the previous app's).
 package host;
 
 import org.robolectric.internal.ClassTracker;
@@ -22,6 +23,7 @@ public class HostShadowProvider implements ShadowProvider {
     private static final String GLIDE = "com.bumptech.glide.Glide";
     private static final String GAME_PROCESS_SERVICE = "com.evleto.component.game.GameProcessInitService";
     private static final String PB_CACHE = "com.evleto.business.classes.ui.picturebook.detail.PbCacheManager";
+    private static final String MUSIC_PLAYER_MANAGER = "com.evleto.component.core.musicplayer.manager.MusicPlayerManager";
 
     @Override
     public String[] getProvidedPackageNames() {
@@ -64,6 +66,12 @@ public class HostShadowProvider implements ShadowProvider {
                 } catch (java.io.IOException | RuntimeException e) {
                     // nothing was cached
                 }
+            }
+            if (tracker.isClassLoaded(MUSIC_PLAYER_MANAGER)) {
+                Class<?> manager = Class.forName(MUSIC_PLAYER_MANAGER);
+                Object instance = manager.getMethod("getInstance").invoke(null);
+                field(manager, "mBinder").set(instance, null);
+                field(manager, "isServiceAlive").set(instance, false);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

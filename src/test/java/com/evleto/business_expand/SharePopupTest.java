@@ -35,7 +35,7 @@ public class SharePopupTest {
     public void setUp() {
         BackendServer server = BackendServer.start();
         server.reset();
-        AppStart.musicService("https://upload.service.example/media/song.wav", 60000);
+        AppStart.musicService("https://upload.service.example/media/song.wav", 600000);
         AppStart.startLoggedIn(host, server);
     }
 

@@ -51,7 +51,7 @@ public class PbCollectionTest {
     public void thePhonicsClassBooksShowTheirLocksAndOnlyOpenOnesOpen() {
         // class 12 is on a partial trial: its trial course's book is open, the other's locked
         server.store().object("userClasses").getAsJsonObject("1001").addProperty("lastClassId", 12);
-        AppStart.musicService("https://upload.service.example/media/song.wav", 3000);
+        AppStart.musicService("https://upload.service.example/media/song.wav", 600000);
         AppStart.startLoggedIn(host, server);
         host.find("iv_not_access_close").performClick();
         host.run(500);

@@ -37,7 +37,7 @@ public class ClassResourceTest {
 
     /** Starts the app logged in as account 1001 on the Learn tab, the music service at hand. */
     private void startLoggedIn() {
-        AppStart.musicService("https://upload.service.example/media/song.wav", 3000);
+        AppStart.musicService("https://upload.service.example/media/song.wav", 600000);
         AppStart.startLoggedIn(host, server);
     }
 
