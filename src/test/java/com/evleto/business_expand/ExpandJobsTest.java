@@ -159,6 +159,9 @@ public class ExpandJobsTest {
         assertEquals(MusicPlayerActivity.class, host.foreground().getClass());
         SongInfo song = MusicPlayerManager.getInstance().getNowPlayingMusic();
         assertEquals(501, Integer.parseInt(song.getResourceId()));
+        for (int i = 0; i < 20 && !host.screen().contains(song.getMusicName()); i++) {
+            host.run(500); // the song's page loads over the network
+        }
         assertTrue(host.screen(), host.screen().contains(song.getMusicName()));
 
         host.find("iv_collect").performClick();

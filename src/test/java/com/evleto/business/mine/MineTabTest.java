@@ -107,6 +107,9 @@ public class MineTabTest {
         click("nav_mine_money");
         assertTrue(host.screen(), host.screen().contains("推荐有礼"));
         click("tv_coins_to_use");
+        for (int i = 0; i < 20 && server.store().list("draw_records").size() == 0; i++) {
+            host.run(500); // the withdrawal goes over the network
+        }
         assertEquals(1, server.store().list("draw_records").size());
         assertEquals("0.00", server.store().find("mine_accounts", "accountId", 1001).get("money").getAsString());
         assertEquals("PENDING", server.store().list("draw_records").get(0).getAsJsonObject().get("status").getAsString());
