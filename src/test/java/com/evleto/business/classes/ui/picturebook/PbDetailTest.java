@@ -81,11 +81,12 @@ public class PbDetailTest {
     public void theBooksZipIsDownloadedOnceAndTheBookIsCollected() {
         openBook(1);
         download();
+        int collected = server.store().list("collections").size();
         host.find("iv_pb_collect").performClick();
         host.run(1500);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(host.find("iv_pb_collect").isSelected());
-        assertEquals(1, server.store().object("expandState").getAsJsonArray("collections").size());
+        assertEquals(collected + 1, server.store().list("collections").size());
         // opened again, the book is read from the cache, collected
         host.foreground().onBackPressed();
         host.run(1500);
