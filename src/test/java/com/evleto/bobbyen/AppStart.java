@@ -14,6 +14,7 @@ import com.evleto.general.core.utils.KeyValueUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +57,9 @@ public final class AppStart {
      * service, for the commands the app starts it with (Robolectric only records them).
      */
     public static MusicPlayerService musicService(String mediaUrl, int durationMs) {
+        // as on a device, frames come at their time and never move the clock (Robolectric's default advances it per
+        // frame, so the player's endless cover turn ran the clock away and songs ended one after another at once)
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mediaUrl), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         Application app = RuntimeEnvironment.getApplication();
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();

@@ -154,6 +154,25 @@ public class MusicPlayerTest {
     }
 
     @Test
+    public void anEndedSongIsFollowedByTheNextThenSingleLoopReplaysAndTheTimerStopsAfterIt() {
+        playSongs(5000);
+        assertEquals("Twinkle Twinkle Little Star", playing());
+        host.run(5000);
+        assertEquals("Baa Baa Black Sheep", playing());
+        assertTrue(isPlaying());
+        tap("iv_play_mode");
+        host.run(5000);
+        assertEquals("Baa Baa Black Sheep", playing());
+        assertTrue(isPlaying());
+        tap("iv_time");
+        ShadowDialog.getLatestDialog().findViewById(host.foreground().getResources().getIdentifier(
+                "cl_after_play", "id", host.foreground().getPackageName())).performClick();
+        host.run(5000);
+        assertFalse(isPlaying());
+        assertTrue(host.find("btn_play").isSelected());
+    }
+
+    @Test
     public void theNotificationShowsTheSongAndItsButtonsPauseAndSkip() throws Exception {
         playSongs(600000);
         NotificationManager notifications = (NotificationManager)
