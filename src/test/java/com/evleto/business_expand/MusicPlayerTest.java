@@ -220,6 +220,7 @@ public class MusicPlayerTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(SONG), new IOException("no network"));
         playSongs(600000);
         assertFalse(isPlaying());
+        assertTrue(host.find("btn_play").isSelected());
         back();
         assertEquals(host.describe(), MainActivity.class, host.foreground().getClass());
         assertNull(host.find("iv_music"));

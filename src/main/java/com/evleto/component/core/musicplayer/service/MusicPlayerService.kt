@@ -302,8 +302,8 @@ class MusicPlayerService : Service(), MusicPlayerController, PlayerCallback {
      * 播放列表中选中的一首，并通知页面换歌（标题、收藏、进度）
      */
     private fun playChosen(music: SongInfo?) {
-        play(music)
         if (music != null) notifyNext(music, false)
+        play(music)
     }
 
     override fun playMusic() {
