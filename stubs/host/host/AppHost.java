@@ -1,7 +1,8 @@
 // The Android host's part of running the app under Robolectric (test scope): it starts the launcher activity
 // named in the manifest, lets the main looper and the app's background work run with the clock advancing, and
 // hands each activity the app starts to Robolectric as Android would (created and resumed in front, the one
-// behind paused and stopped, finished ones destroyed). What the user does is done by the caller, through the views.
+// behind paused and stopped, finished ones destroyed). An uncaught exception on the main thread is the app crashing:
+// run() and describe() fail with it. What the user does is done by the caller, through the views.
 package host;
 
 import android.app.Activity;
@@ -40,6 +41,23 @@ public final class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Class<?>> started = new ArrayList<>();
+    private Throwable crash;
+
+    public AppHost() {
+        // an uncaught exception on the main thread is the app crashing: the run fails with it
+        Looper.getMainLooper().getThread().setUncaughtExceptionHandler((thread, e) -> {
+            if (crash == null) {
+                crash = e;
+            }
+        });
+    }
+
+    /** Fails the run when the app has crashed. */
+    private void checkCrash() {
+        if (crash != null) {
+            throw new AssertionError("the app crashed", crash);
+        }
+    }
 
     /** Starts the activity the manifest names as launcher (MAIN / LAUNCHER), as a tap on the app's icon does. */
     public Activity launch() {
@@ -58,6 +76,7 @@ public final class AppHost {
     public Activity run(long millis) {
         for (long t = 0; t < millis; t += STEP_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            checkCrash();
             follow();
             try {
                 Thread.sleep(5); // the app's own threads (network, disk) go on meanwhile
@@ -66,6 +85,7 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        checkCrash();
         follow();
         return foreground();
     }
@@ -132,6 +152,7 @@ public final class AppHost {
 
     /** What the screen shows: the activity, its top visible fragment and the texts on screen. */
     public String describe() {
+        checkCrash();
         Activity activity = foreground();
         if (activity == null) {
             return "(the app has no activity left)";

@@ -469,12 +469,21 @@ public final class ClassesApi {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    /** The logged-in user's classes document (401 when not logged in). */
+    /** The logged-in user's classes document; a visitor, or an account without a class, has the seed's default class, not bought. */
     static JsonObject userClasses(BackendServer server, BackendServer.Request request) throws BackendServer.ApiError {
-        JsonObject account = server.store().account(request);
-        JsonObject user = server.store().object("userClasses").getAsJsonObject(account.get("id").getAsString());
+        JsonObject account = request.token == null ? null : server.store().account(request);
+        JsonObject user = account == null ? null
+                : server.store().object("userClasses").getAsJsonObject(account.get("id").getAsString());
         if (user == null) {
-            throw new BackendServer.ApiError(404, "没有班级");
+            JsonObject uc = new JsonObject();
+            uc.add("classId", server.store().object("config").get("defaultClassId"));
+            uc.addProperty("status", NOT_PURCHASED);
+            uc.addProperty("isNew", 0);
+            user = new JsonObject();
+            user.add("lastClassId", uc.get("classId"));
+            user.add("classes", new JsonArray());
+            user.getAsJsonArray("classes").add(uc);
+            user.addProperty("teacherAdded", false);
         }
         return user;
     }

@@ -59,7 +59,9 @@ public class StartTest {
         host.find("btn_enter_guide").performClick();
         host.run(1000);
         assertEquals(MainActivity.class, host.foreground().getClass());
-        assertTrue(host.screen(), host.screen().endsWith("课程, 拓展, 我的]"));
+        assertTrue(host.screen(), host.screen().contains("课程, 拓展, 我的"));
+        // a visitor's class page: the default class, not bought, says so
+        host.find("iv_not_access_close").performClick();
 
         // back twice leaves the app; the next start goes straight to the main screen
         host.foreground().onBackPressed();

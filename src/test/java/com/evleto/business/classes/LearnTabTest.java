@@ -75,6 +75,21 @@ public class LearnTabTest {
     }
 
     @Test
+    public void aVisitorSeesTheDefaultClassLockedAndACourseTapAsksToLogIn() {
+        AppStart.agreed();
+        host.launch();
+        host.run(3000);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Bobby英语启蒙 L1"));
+        assertTrue(screen, screen.contains("Hello! 你好"));
+        assertTrue(screen, screen.contains("购买课程解锁全部内容"));
+        host.find("iv_not_access_close").performClick();
+        host.run(500);
+        tap("Hello! 你好");
+        assertTrue(host.describe(), host.describe().contains("LoginFragment"));
+    }
+
+    @Test
     public void theDebugButtonIsNotShownInThisReleaseBuild() {
         // BobbyApplication sets ApplicationHelper.setDebug(false), as the release BuildConfig.DEBUG is false
         AppStart.startLoggedIn(host, server);
