@@ -82,12 +82,12 @@ public final class UserApi {
             }
             baby.addProperty("avatar", request.param("avatarUrl"));
             baby.addProperty("isEditedData", true);
-            return baby;
+            return withAge(baby);
         });
         server.on("PUT", "v1/baby", request -> {
             JsonObject baby = baby(server.store(), server.store().account(request));
             baby.addProperty("birthMonth", request.param("birthMonth"));
-            return baby;
+            return withAge(baby);
         });
         // push: the device token of the logged-in account, and a message's read mark
         server.on("POST", "v1/user/deviceToken", request -> {
@@ -145,6 +145,18 @@ public final class UserApi {
 
     static JsonObject baby(Store store, JsonObject account) {
         return store.find("babies", "userId", account.get("id").getAsInt());
+    }
+
+    /** The baby's age in whole years and its label, derived from the birth month (yyyy-MM) when it has one. */
+    private static JsonObject withAge(JsonObject baby) {
+        String[] month = baby.get("birthMonth").isJsonNull() ? null : baby.get("birthMonth").getAsString().split("-");
+        if (month != null && month.length == 2) {
+            int age = java.time.Period.between(java.time.LocalDate.of(Integer.parseInt(month[0]), Integer.parseInt(month[1]), 1),
+                    java.time.LocalDate.now()).getYears();
+            baby.addProperty("age", age);
+            baby.addProperty("ageStr", age + "岁");
+        }
+        return baby;
     }
 
     private static JsonObject ownBaby(Store store, BackendServer.Request request) throws BackendServer.ApiError {

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.evleto.bobbyen.AppStart;
 import com.evleto.component.core.utils.AccountManager;
 import com.evleto.general.core.utils.KeyValueUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -232,6 +236,42 @@ public class MineTabTest {
         assertFalse(host.screen(), host.screen().contains("我的赠课"));
         click("cl_mine_baby_card");
         assertTrue(host.describe(), host.describe().contains("Login"));
+    }
+
+    @Test
+    public void aWeChatOnlyAccountBindsAPhoneFromTheTab() {
+        JsonObject account = server.store().find("accounts", "id", 1001);
+        account.remove("phone");
+        account.add("wechat", JsonParser.parseString("{\"nickname\":\"Bobby妈妈\",\"avatar\":\"\"}"));
+        openMineTab();
+        assertTrue(host.screen(), host.screen().contains("已绑定微信"));
+        clickText("绑定手机");
+        ((EditText) host.find("et_phone")).setText("13900000009");
+        click("tv_send_verification");
+        ((EditText) host.find("et_verification")).setText(server.store().captcha("UPDATE_PHONE", "86", "13900000009"));
+        click("btn_login");
+        assertEquals("13900000009", account.get("phone").getAsString());
+    }
+
+    @Test
+    public void aLoginPushedOutByOtherDevicesEmptiesTheTabAsALogoutDoes() {
+        openMineTab();
+        assertTrue(host.screen(), host.screen().contains("Lily"));
+        for (int device = 0; device < 3; device++) {
+            server.store().login(1001);
+        }
+        host.run(3000);
+        // back on the main screen, it checks the login again
+        click("ll_mine_coin");
+        host.foreground().onBackPressed();
+        host.run(1500);
+        assertTrue(host.screen(), host.screen().contains("您的登录设备数量超限，登录状态已失效，请重新登录。"));
+        click("tv_pop_dialog_negative");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("点击登录"));
+        assertFalse(screen, screen.contains("Lily"));
+        assertFalse(screen, screen.contains("已绑定手机"));
+        assertFalse(screen, screen.contains("我的赠课"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.evleto.business.mine.ui.records.RecordFragment
 import com.evleto.business.mine.ui.resource.ExpandResourceFragment
 import com.evleto.business.mine.ui.setting.SettingFragment
 import com.evleto.component.core.base.AppMVVMFragment
+import com.evleto.component.core.constant.AppConstant
 import com.evleto.component.core.constant.RouteTable
 import com.evleto.component.core.router.checkNeedLogin
 import com.evleto.component.core.router.navigateFragment
@@ -83,6 +84,8 @@ class MineTabFragment : AppMVVMFragment(), View.OnClickListener {
         LiveEventBus.get("EVENT_LOG_IN_OR_OUT", Boolean::class.java).observe(this) { login ->
             if (login) updateData() else showLoggedOut()
         }
+        // 登录设备超限被踢下线，同退出登录
+        LiveEventBus.get<Any>(AppConstant.KEY_LOGIN_LIMIT).observe(this) { showLoggedOut() }
     }
 
     override fun loadData() {
@@ -107,6 +110,8 @@ class MineTabFragment : AppMVVMFragment(), View.OnClickListener {
         text(R.id.tv_mine_baby_age).text = ""
         text(R.id.tv_mine_coin_count).text = "0"
         text(R.id.tv_mine_gem_count).text = "0"
+        mViewModel.hadBindWechat.value = false
+        mViewModel.hadBindPhone.value = false
         requireView().findViewById<View>(R.id.v_mine_message_dot).visibility = View.GONE
         show(R.id.nav_mine_gift_course, false)
         show(R.id.nav_mine_expand_resource, false)
@@ -119,7 +124,9 @@ class MineTabFragment : AppMVVMFragment(), View.OnClickListener {
             R.id.cl_mine_baby_card -> navigateFragment("/user/modifyBabyInfo")
             R.id.ll_mine_coin, R.id.ll_mine_gem -> navigateFragment(CoinFragment())
             R.id.tv_mine_bind_wechat -> if (mViewModel.hadBindWechat.value != true) navigateFragment("/user/bindWeChat")
-            R.id.tv_mine_bind_phone -> if (mViewModel.hadBindPhone.value != true) navigateFragment("/user/bindPhone")
+            // 与账号绑定页相同：bindType 1 为绑定手机号
+            R.id.tv_mine_bind_phone -> if (mViewModel.hadBindPhone.value != true)
+                navigateFragment("/user/bindPhone", bundle = Bundle().apply { putInt("bindType", 1) })
             R.id.fl_mine_message -> navigateFragment(MessageFragment())
             R.id.nav_mine_money -> navigateFragment(MoneyFragment())
             R.id.nav_mine_records -> navigateFragment(RecordFragment())
