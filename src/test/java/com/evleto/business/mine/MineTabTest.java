@@ -92,7 +92,7 @@ public class MineTabTest {
         server.store().find("mine_accounts", "accountId", 1001).addProperty("resourceAccessible", true);
         openMineTab();
         click("nav_mine_expand_resource");
-        assertTrue(host.screen(), host.screen().contains("Twinkle Twinkle Little Star"));
+        assertTrue(host.screen(), host.screen().contains("Good Morning Story"));
     }
 
     @Test
@@ -260,9 +260,13 @@ public class MineTabTest {
         for (int device = 0; device < 3; device++) {
             server.store().login(1001);
         }
-        host.run(3000);
-        // back on the main screen, it checks the login again
+        // back on the main screen, it checks the login again (at most once in 3 s of wall time)
         click("ll_mine_coin");
+        try {
+            Thread.sleep(3000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         host.foreground().onBackPressed();
         host.run(1500);
         assertTrue(host.screen(), host.screen().contains("您的登录设备数量超限，登录状态已失效，请重新登录。"));
