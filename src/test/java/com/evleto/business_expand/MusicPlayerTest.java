@@ -15,8 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +30,8 @@ import com.evleto.component.core.musicplayer.manager.MusicPlayerManager;
 import com.evleto.component.core.musicplayer.manager.PlayModeManager;
 import com.evleto.component.core.musicplayer.receiver.MediaButtonIntentReceiver;
 import com.evleto.component.core.musicplayer.service.MusicPlayerService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,6 +218,46 @@ public class MusicPlayerTest {
             service.onStartCommand(started, 0, 1);
         }
         host.run(500);
+    }
+
+    @Test
+    public void aSetReopenedAtItsSavedSongCollectsThatSong() {
+        JsonObject saved = new JsonObject();
+        saved.addProperty("userId", 1001);
+        saved.addProperty("type", "RADIO_STATION");
+        saved.addProperty("resourceId", 501);
+        saved.addProperty("slideId", 5012);
+        server.store().object("expandState").getAsJsonArray("progress").add(saved);
+        playSongs(600000);
+        assertEquals("Baa Baa Black Sheep", playing());
+        tap("iv_collect");
+        JsonArray collections = server.store().list("collections");
+        assertEquals(5012, collections.get(collections.size() - 1).getAsJsonObject().get("slideId").getAsInt());
+    }
+
+    @Test
+    public void theSeekBarSeeksToItsPlaceInTheSong() {
+        playSongs(180000);
+        SeekBar bar = (SeekBar) host.find("seek_bar");
+        long now = SystemClock.uptimeMillis();
+        float middle = bar.getWidth() / 2f, y = bar.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, action == MotionEvent.ACTION_DOWN ? 0 : middle, y, 0));
+        }
+        host.run(100);
+        long expected = 180000L * bar.getProgress() / 100;
+        assertTrue(bar.getProgress() + "%", bar.getProgress() > 30 && bar.getProgress() < 70);
+        assertEquals(expected, MusicPlayerManager.getInstance().getPlayingPosition(), 1000);
+    }
+
+    @Test
+    public void aNextSongThatFailsToLoadShowsStopped() {
+        playSongs(600000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(SONG), new IOException("no network"));
+        tap("iv_next");
+        assertEquals("Baa Baa Black Sheep", playing());
+        assertFalse(isPlaying());
+        assertTrue(host.find("btn_play").isSelected());
     }
 
     @Test

@@ -110,23 +110,28 @@ public class RadioPlayersTest {
         assertTrue(host.describe(), shows(RadioPlayFragment.class));
         assertEquals("Weather Song", playing());
         assertTrue(host.screen(), host.screen().contains("Weather Song"));
+        // the second program of the station is the one collected
+        tap("iv_collect");
+        JsonArray collections = server.store().list("collections");
+        assertEquals(5062, collections.get(collections.size() - 1).getAsJsonObject().get("slideId").getAsInt());
     }
 
     @Test
     public void courseAudioPlaysFromTheEarEntryAndItsCollectShowsInTheMineCollections() {
         tap("tv_class_ear_tab");
         tap("tv_course");
-        tapText("Hello Listening");
+        // the list's second item
+        tapText("Colors Listening");
         assertTrue(host.describe(), shows(CourseAudioPlayFragment.class));
-        assertEquals("Hello Listening", playing());
+        assertEquals("Colors Listening", playing());
         assertTrue(MusicPlayerManager.getInstance().isPlaying());
-        assertTrue(host.screen(), host.screen().contains("Hello Listening"));
+        assertTrue(host.screen(), host.screen().contains("Colors Listening"));
 
         tap("iv_collect");
         JsonArray collections = server.store().list("collections");
         JsonObject collected = collections.get(collections.size() - 1).getAsJsonObject();
         assertEquals("COURSE_AUDIO", collected.get("type").getAsString());
-        assertEquals(6131, collected.get("slideId").getAsInt());
+        assertEquals(6132, collected.get("slideId").getAsInt());
 
         // back from the player, then from the ear entry's page to the tabs
         host.foreground().onBackPressed();
@@ -137,7 +142,8 @@ public class RadioPlayersTest {
         tap("tab_mine");
         tap("nav_mine_collections");
         tap("cv_mine_collection_course_audio");
-        assertTrue(host.screen(), host.screen().contains("Hello Listening"));
+        assertTrue(host.screen(), host.screen().contains("Colors Listening"));
+        assertFalse(host.screen(), host.screen().contains("Hello Listening"));
     }
 
     @Test

@@ -304,7 +304,7 @@ class MusicPlayerManager private constructor() {
      * @param progress 进度
      */
     fun seekTo(progress: Long) {
-        mBinder?.seekTo(progress)
+        mBinder?.seekTo(progress * getDuration() / 100)
     }
 
     /**

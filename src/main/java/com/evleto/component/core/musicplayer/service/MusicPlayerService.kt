@@ -232,7 +232,7 @@ class MusicPlayerService : Service(), MusicPlayerController, PlayerCallback {
     }
 
     private fun notifyNext(music: SongInfo?, isAuto: Boolean) {
-        mPlayEventListener?.onNext(music, mPlayListManager.getOriginListIndex(), isAuto)
+        mPlayEventListener?.onNext(music, mPlayListManager.getCurrentPlayIndex(), isAuto)
     }
 
     /**
@@ -255,8 +255,8 @@ class MusicPlayerService : Service(), MusicPlayerController, PlayerCallback {
             return
         }
         val next = mPlayListManager.getNextMusic() ?: return
-        play(next)
         notifyNext(next, true)
+        play(next)
     }
 
     /**
@@ -269,8 +269,8 @@ class MusicPlayerService : Service(), MusicPlayerController, PlayerCallback {
             mNowPlayingMusic = null
             return
         }
-        play(next)
         notifyNext(next, false)
+        play(next)
     }
 
     private fun startProgress() {
@@ -340,14 +340,14 @@ class MusicPlayerService : Service(), MusicPlayerController, PlayerCallback {
 
     override fun playNextMusic() {
         val next = mPlayListManager.getNextMusic() ?: return
-        play(next)
         notifyNext(next, false)
+        play(next)
     }
 
     override fun playPrevMusic() {
         val prev = mPlayListManager.getPreMusic() ?: return
-        play(prev)
         notifyNext(prev, false)
+        play(prev)
     }
 
     override fun restorePlay() {
