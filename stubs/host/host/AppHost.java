@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +46,8 @@ public final class AppHost {
     private Throwable crash;
 
     public AppHost() {
+        // a new process: LiveEventBus's cross-process receiver is registered with this app, as on its first use
+        LiveEventBus.config().setContext(RuntimeEnvironment.getApplication());
         // an uncaught exception on the main thread is the app crashing: the run fails with it
         Looper.getMainLooper().getThread().setUncaughtExceptionHandler((thread, e) -> {
             if (crash == null) {
@@ -106,12 +110,13 @@ public final class AppHost {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 boolean wasFront = i == stack.size() - 1;
                 stack.remove(i);
-                controller.pause().stop().destroy();
+                controller.pause();
                 if (wasFront && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart();
                     deliverResult(controller.get(), stack.get(stack.size() - 1).get());
                     stack.get(stack.size() - 1).resume();
                 }
+                controller.stop().destroy();
             }
         }
     }
@@ -135,8 +140,10 @@ public final class AppHost {
     /** Starts an activity as the system does for an intent from outside the app (a notification, a link). */
     @SuppressWarnings("unchecked")
     public void start(Intent intent) {
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+        // as Android: the front one paused, the new one created and resumed, and only then the old one stopped
+        ActivityController<? extends Activity> behind = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (behind != null) {
+            behind.pause();
         }
         Class<? extends Activity> type;
         try {
@@ -148,6 +155,9 @@ public final class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         controller.setup();
+        if (behind != null) {
+            behind.stop();
+        }
     }
 
     /** What the screen shows: the activity, its top visible fragment and the texts on screen. */

@@ -1,7 +1,8 @@
 // Host part (test scope): registers the host's shadows with Robolectric (META-INF/services) and makes each test run
 // the app as a new process would. On a device a new process starts with the libraries' static state empty; in one
 // JVM it would carry over from the previous test's app. After each test: ARouter is uninitialised (routes,
-// providers and its context cleared), LiveEventBus has no events left (no sticky event of the previous app),
+// providers and its context cleared), LiveEventBus has no events left (no sticky event of the previous app) and
+// no app (its cross-process receiver is registered with the next app, AppHost),
 // Glide is torn down (no load of the previous app still under way), the picture books the previous app cached are
 // gone (PbCacheManager keeps the previous app's folder, which a new install would not have), and the app's music
 // player manager is bound to no service (not to the previous app's).
@@ -52,6 +53,7 @@ public class HostShadowProvider implements ShadowProvider {
                 Object bus = core.getMethod("get").invoke(null);
                 ((Map<?, ?>) field(core, "bus").get(bus)).clear();
                 field(core, "isRegisterReceiver").set(bus, false);
+                setStatic("com.jeremyliao.liveeventbus.utils.AppUtils", "sApplication", null); // AppHost registers anew
             }
             if (tracker.isClassLoaded(GLIDE)) {
                 Class.forName(GLIDE).getMethod("tearDown").invoke(null);

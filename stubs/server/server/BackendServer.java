@@ -257,11 +257,11 @@ public final class BackendServer {
             this.contentType = type;
             if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
                 json = com.google.gson.JsonParser.parseString(body);
-            } else if (type != null && type.startsWith("multipart/")) {
-                json = JsonNull.INSTANCE;
             } else {
                 json = JsonNull.INSTANCE;
-                parseForm(body);
+                if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                    parseForm(body);
+                }
             }
         }
 

@@ -20,10 +20,8 @@ public final class CoreApi {
         // an uploaded file
         server.on("GET", "files/{name}", request -> {
             byte[] file = server.store().files.get(request.param("name"));
-            if (file == null) {
-                throw new BackendServer.ApiError(404, "no such file");
-            }
-            return file;
+            // a missing file is a file server's 404, not an API answer
+            return file != null ? file : new BackendServer.Raw(404, "text/plain", new byte[0]);
         });
         server.on("POST", "v1/utility/file", request -> {
             server.store().account(request);

@@ -223,7 +223,7 @@ class MainFragment : BaseFragment() {
     private fun linkPageNavTo() {
         requireView().findViewById<ConstraintLayout?>(R.id.cl_tab)
             ?.postDelayed({
-                val params = HashMap<String, String>()
+                val params = HashMap(LinkHelper.params)
                 params["page"] = LinkHelper.page ?: ""
                 params["classId"] = LinkHelper.classId ?: ""
                 LinkNavUtil.getInstance().nav(this, params)

@@ -16,6 +16,7 @@ class HandleSchemeActivity : AppCompatActivity() {
         val mBackToForm = intent.getParcelableExtra<LinkProperties>("lmLinkProperties")
         if (mBackToForm != null) {
             LogUtils.iTag("LinkTest", " " + mBackToForm.controlParams)
+            LinkHelper.hold(mBackToForm.controlParams)
             BobbyLogUtils.i("elank", "middle sdk监听执行")
             finish()
         }

@@ -18,10 +18,8 @@ import host.AppHost;
 import server.BackendServer;
 
 /**
- * A bobbyenglish:// link opens the app (HandleSchemeActivity); LinkedME keeps its parameters, and the next page of the
- * app shown (AppMVVMFragment) opens the page the link names (LinkNavUtil). LinkNavUtil ignores a call within 2 s of the
- * last one, and MainFragment's own call comes first when the main screen shows again, so the link acts on the next
- * page shown after that.
+ * A bobbyenglish:// link opens the app (HandleSchemeActivity), which holds the link (LinkHelper); the main screen,
+ * shown again, opens the page the link names (LinkNavUtil).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -37,12 +35,10 @@ public class DeepLinkTest {
         // the system finds the activity whose intent filter takes the link
         link.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0)
                 .activityInfo.getComponentName());
+        Thread.sleep(2100); // the link comes later than the main screen's start (LinkNavUtil's 2-s guard, wall clock)
         host.start(link);
-        host.run(1000);
+        host.run(1500);
         assertEquals(MainActivity.class, host.foreground().getClass()); // the link's activity has handed it on
-        Thread.sleep(2100); // LinkNavUtil's guard runs on the wall clock
-        host.find("tab_mine").performClick();
-        host.run(3000);
         String described = host.describe();
         assertTrue(described, described.contains("fragment: com.evleto.business.classes.ui.detail.fragment.CourseDetailFragment"));
         assertTrue(described, described.contains("Colors 颜色"));
