@@ -159,7 +159,7 @@ public class GameJsApiTest {
     }
 
     @Test
-    public void dubbingCallsFetchTheClipThenMixAndUploadReportWhatFails() throws Exception {
+    public void dubbingCallsFetchTheClipThenMixReportWhatFails() throws Exception {
         send("{methodName:'preloadDubbingVideo',videoUrl:'https://upload.service.example/media/clip.mp4'}");
         String video = awaitAnswer().getString("path");
         assertTrue(video, video.startsWith("file:") && video.endsWith("clip.mp4"));
@@ -172,9 +172,6 @@ public class GameJsApiTest {
         // a mix of files the game does not have
         assertTrue(call("{methodName:'createDubbingVideo',videoUrl:'" + video + "',mixAudio:[{timestamp:'0',audio:'none.mp3'}]}")
                 .getString("errorMsg").contains("音频文件不存在"));
-        // the upload goes to the OSS storage service, which cannot be reached here
-        send("{methodName:'uploadDubbingVideo',params:{path:'" + video + "',recordStartedAt:'1'}}");
-        assertTrue(awaitAnswer().getString("errorMsg").startsWith("上传视频失败"));
     }
 
     @Test

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import host.AppHost;
@@ -39,7 +38,7 @@ public class OssUploadTest {
         server.reset();
         AppStart.startLoggedIn(host, server);
         GameFragment game = GameStartTest.openGame(host, "BOBBY", null);
-        byte[] video = "a dubbed video".getBytes(StandardCharsets.UTF_8);
+        byte[] video = Files.readAllBytes(new File("stubs/server/media/still.mp4").toPath()); // a video's bytes
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dubbing.mp4");
         Files.write(file.toPath(), video);
 

@@ -1,5 +1,6 @@
 package com.evleto.business.classes.ui.detail;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,42 @@ public class CourseDetailTest {
         host.find("tv_review_directly").performClick();
         host.run(1000);
         assertTrue(host.started(GameActivity.class));
+    }
+
+    @Test
+    public void startStudyingAsksForTheMicrophoneFirstAndAllowedStartsTheGame() {
+        ChildrenSongDetailTest.openCourse(host, server, "Colors 颜色");
+        host.click("开始学习");
+        host.run(1000);
+        host.click("知道了"); // the app's tip, then the system's dialog
+        host.run(500);
+        host.answerPermissions(true);
+        host.run(1500);
+        assertTrue(host.describe(), host.started(GameActivity.class));
+    }
+
+    @Test
+    public void startStudyingDeniedTheMicrophoneSaysWhereToAllowIt() throws InterruptedException {
+        ChildrenSongDetailTest.openCourse(host, server, "Colors 颜色");
+        host.click("开始学习");
+        host.run(1000);
+        host.click("知道了");
+        host.run(500);
+        host.answerPermissions(false);
+        host.run(1000);
+        assertTrue(host.screen(), host.screen().contains("学习课程需要获取麦克风权限和存储权限，请在系统设置中打开相应设置。"));
+        assertFalse(host.started(GameActivity.class));
+        // asked again, and allowed this time
+        host.click("取消");
+        host.run(500);
+        Thread.sleep(500); // the button takes one tap in 500 ms of wall time
+        host.click("开始学习");
+        host.run(1000);
+        host.click("知道了");
+        host.run(500);
+        host.answerPermissions(true);
+        host.run(1500);
+        assertTrue(host.describe(), host.started(GameActivity.class));
     }
 
     @Test
