@@ -220,19 +220,44 @@ public class MusicPlayerTest {
         host.run(500);
     }
 
-    @Test
-    public void aSetReopenedAtItsSavedSongCollectsThatSong() {
+    /** The account's saved place in the first set is its second song (Baa Baa Black Sheep, 5012). */
+    private void savedAtTheSecondSong() {
         JsonObject saved = new JsonObject();
         saved.addProperty("userId", 1001);
         saved.addProperty("type", "RADIO_STATION");
         saved.addProperty("resourceId", 501);
         saved.addProperty("slideId", 5012);
         server.store().object("expandState").getAsJsonArray("progress").add(saved);
+    }
+
+    private int lastCollected() {
+        JsonArray collections = server.store().list("collections");
+        return collections.get(collections.size() - 1).getAsJsonObject().get("slideId").getAsInt();
+    }
+
+    @Test
+    public void aSetReopenedAtItsSavedSongCollectsThatSong() {
+        savedAtTheSecondSong();
         playSongs(600000);
         assertEquals("Baa Baa Black Sheep", playing());
         tap("iv_collect");
-        JsonArray collections = server.store().list("collections");
-        assertEquals(5012, collections.get(collections.size() - 1).getAsJsonObject().get("slideId").getAsInt());
+        assertEquals(5012, lastCollected());
+    }
+
+    @Test
+    public void aPlayerReopenedFromTheFloatingButtonCollectsTheSongThatPlaysAfterNext() {
+        savedAtTheSecondSong();
+        playSongs(600000);
+        back();
+        host.find("iv_music").performClick();
+        host.run(1500);
+        assertEquals(host.describe(), MusicPlayerActivity.class, host.foreground().getClass());
+        tap("iv_next");
+        int playingSlide = MusicPlayerManager.getInstance().getNowPlayingMusic().getSlideId();
+        assertTrue(playingSlide != 5012);
+        assertTrue(host.screen(), host.screen().contains(playing()));
+        tap("iv_collect");
+        assertEquals(playingSlide, lastCollected());
     }
 
     @Test

@@ -117,6 +117,23 @@ public class RadioPlayersTest {
     }
 
     @Test
+    public void aPlayerReopenedFromTheFloatingButtonShowsTheCollectOfTheProgramThatPlaysAfterNext() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("radio_song_info", new RadioSongInfo("MORNING_RADIO", 5062, null));
+        ExpandJobsTest.open(host, "/expand/song", bundle);
+        host.foreground().onBackPressed();
+        host.run(1000);
+        tap("iv_music");
+        assertTrue(host.describe(), shows(RadioPlayFragment.class));
+        // the next button takes one tap per 200 ms of wall time
+        Thread.sleep(250);
+        tap("iv_next");
+        assertEquals("Good Morning Story", playing());
+        // collected in the seed
+        assertTrue(host.find("iv_collect").isSelected());
+    }
+
+    @Test
     public void courseAudioPlaysFromTheEarEntryAndItsCollectShowsInTheMineCollections() {
         tap("tv_class_ear_tab");
         tap("tv_course");

@@ -533,22 +533,22 @@ open class RadioPlayFragment : AppMVVMFragment() {
         if ("" != songInfo.classForStationId) {
             showShare = false
         }
-        val originListIndex = MusicPlayerManager.getInstance().originListIndex
-        radioPlayList = MusicPlayerManager.getInstance().originPlayList
+        val playingIndex = MusicPlayerManager.getInstance().getPlayingIndex()
+        radioPlayList = MusicPlayerManager.getInstance().getPlayList()
         coverAdapter.setData(radioPlayList)
         val size = radioPlayList.size
         if (size > 0) {
             // 取靠近中间且为列表长度整数倍的位置，再加上当前播放下标
             val index = Int.MAX_VALUE / 2
             val mod = index % size
-            val position = index - mod + originListIndex
+            val position = index - mod + playingIndex
             // 设置第一个封面的起始位置
             SongPagerDataManager.getInstance().setSelectPosition(position)
             viewpager2.setCurrentItem(position, false)
             lastPagerPosition = position
         }
         // 更新当前歌曲信息
-        updateInfoAndPlay(CurrentSongInfo(originListIndex, songInfo, true), isChangePlayStatus)
+        updateInfoAndPlay(CurrentSongInfo(playingIndex, songInfo, true), isChangePlayStatus)
     }
 
     protected fun showDialog() {

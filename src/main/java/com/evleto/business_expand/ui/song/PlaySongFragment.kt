@@ -495,12 +495,12 @@ class PlaySongFragment : AppMVVMFragment() {
             }
         }
 
-        val originListIndex = MusicPlayerManager.getInstance().originListIndex
-        playList = MusicPlayerManager.getInstance().originPlayList
+        val playingIndex = MusicPlayerManager.getInstance().getPlayingIndex()
+        playList = MusicPlayerManager.getInstance().getPlayList()
         coverAdapter.setData(playList)
         val size = playList.size
         if (size > 0) {
-            val startPosition: Int = (Int.MAX_VALUE / 2 - (Int.MAX_VALUE / 2 % playList.size)) + originListIndex
+            val startPosition: Int = (Int.MAX_VALUE / 2 - (Int.MAX_VALUE / 2 % playList.size)) + playingIndex
             SongPagerDataManager.getInstance().setSelectPosition(startPosition)
             viewpager2.setCurrentItem(startPosition, false)
             lastPagerPosition = startPosition
@@ -508,7 +508,7 @@ class PlaySongFragment : AppMVVMFragment() {
 
         updateInfoAndPlay(
             CurrentSongInfo(
-                originListIndex,
+                playingIndex,
                 songInfo, true
             ), startAnim
         )
