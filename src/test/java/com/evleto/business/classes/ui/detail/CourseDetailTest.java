@@ -1,13 +1,16 @@
 package com.evleto.business.classes.ui.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.evleto.business.classes.R;
 import com.evleto.component.core.webview.ui.NativeWebViewActivity;
 import com.evleto.component.game.ui.GameActivity;
 import com.google.gson.JsonObject;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,10 @@ public class CourseDetailTest {
         assertTrue(described, described.contains("Colors 颜色"));
         assertTrue(described, described.contains("能听懂并说出课程中的单词和句子。"));
         assertTrue(described, described.contains("Bobby老师"));
+        // the course type's picture (360 x 120) at the bottom spans the screen's width in its own proportions
+        int width = QMUIDisplayHelper.getScreenWidth(host.foreground());
+        assertEquals((int) (120 * (width / 360f)),
+                host.foreground().findViewById(R.id.iv_bottom_course_detail).getLayoutParams().height);
     }
 
     @Test
