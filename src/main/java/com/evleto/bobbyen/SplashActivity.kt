@@ -111,6 +111,7 @@ class  SplashActivity: AppCompatActivity(), CancelAdapt {
     }
 
     override fun onDestroy() {
+        GSYVideoManager.releaseAllVideos()
         container?.removeAllViews()
         PlayerFactory.setPlayManager(null)
         super.onDestroy()
