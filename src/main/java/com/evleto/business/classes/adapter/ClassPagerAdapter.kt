@@ -51,6 +51,10 @@ class ClassPagerAdapter(private val baseFragment: BaseFragment) :
         return mDataList[position].random
     }
 
+    override fun containsItem(itemId: Long): Boolean {
+        return mDataList.any { it.random == itemId }
+    }
+
     override fun createFragment(position: Int): Fragment {
         val levelData = mDataList[position]
         return createClassFragment(levelData)
