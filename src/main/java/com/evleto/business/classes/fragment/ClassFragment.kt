@@ -188,11 +188,8 @@ class ClassFragment(
                     scrollTopTotalY = (courseIndex * dp2px(100f)).toFloat()
                     it.postDelayed({
                         rv_class_tab ?: return@postDelayed
-                        courseView = if (realIndex > it.childCount - 1) {
-                            it.getChildAt(it.childCount - 1)
-                        } else {
-                            it.getChildAt(realIndex)
-                        }
+                        courseView = it.layoutManager?.findViewByPosition(realIndex)
+                            ?: it.getChildAt(it.childCount - 1)
                         val scrollY =
                             (courseView?.y ?: 0).toInt() - ((rv_class_tab.height / 2) - (courseView?.measuredHeight
                                 ?: dp2px(
