@@ -484,7 +484,7 @@ class CoursesFragment : AppMVVMFragment() {
     inner class IdleObserver {
         private var teacherTagShow = true;
         private val showRunnable = Runnable {
-            if (requireView().findViewById<ImageView>(R.id.home_add_teacher_icon) == null) {
+            if (view?.findViewById<ImageView>(R.id.home_add_teacher_icon) == null) {
                 return@Runnable
             }
             animator.cancel()
