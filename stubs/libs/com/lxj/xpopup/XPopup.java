@@ -10,6 +10,7 @@ import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 public class XPopup {
 
@@ -43,6 +44,11 @@ public class XPopup {
 
         public Builder customAnimator(PopupAnimator animator) {
             info.customAnimator = animator;
+            return this;
+        }
+
+        public Builder setPopupCallback(SimpleCallback callback) {
+            info.xPopupCallback = callback;
             return this;
         }
 

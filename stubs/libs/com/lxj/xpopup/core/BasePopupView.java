@@ -22,7 +22,6 @@ public class BasePopupView extends FrameLayout {
     private PopupAnimator animator;
     private boolean created;
     private boolean shown;
-    private Runnable dismissRunnable;
 
     public BasePopupView(Context context) {
         super(context);
@@ -119,11 +118,6 @@ public class BasePopupView extends FrameLayout {
         doAfterDismiss();
     }
 
-    /** Runs the runnable after this popup is next dismissed (by the user or by the code). */
-    public void dismissWith(Runnable runnable) {
-        dismissRunnable = runnable;
-    }
-
     protected void doAfterDismiss() {
         if (!shown) {
             return;
@@ -134,11 +128,9 @@ public class BasePopupView extends FrameLayout {
             ((ViewGroup) getParent()).removeView(this);
         }
         onDismiss();
-        Runnable runnable = dismissRunnable;
-        dismissRunnable = null;
-        if (runnable != null) {
-            // as XPopup: after the dismiss animation, so what the dismissing click sets is seen by the runnable
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+        if (popupInfo.xPopupCallback != null) {
+            // as XPopup: after the dismiss animation, so what the dismissing click sets is seen by the callback
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> popupInfo.xPopupCallback.onDismiss(this));
         }
     }
 

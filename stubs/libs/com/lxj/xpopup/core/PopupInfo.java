@@ -3,6 +3,7 @@
 package com.lxj.xpopup.core;
 
 import com.lxj.xpopup.animator.PopupAnimator;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 public class PopupInfo {
     public boolean dismissOnTouchOutside = true;
@@ -10,4 +11,5 @@ public class PopupInfo {
     public boolean hasShadowBg = true;
     public boolean autoDismiss = true;
     public PopupAnimator customAnimator;
+    public SimpleCallback xPopupCallback;
 }

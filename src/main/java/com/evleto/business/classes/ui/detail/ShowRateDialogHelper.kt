@@ -6,6 +6,8 @@ import com.evleto.business.classes.widget.RateDialog
 import com.evleto.component.core.base.AppMVVMFragment
 import com.evleto.component.core.extensions.observeOnce
 import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 class ShowRateDialogHelper {
 
@@ -65,9 +67,13 @@ class ShowRateDialogHelper {
             XPopup.Builder(it)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
+                .setPopupCallback(object : SimpleCallback() {
+                    override fun onDismiss(popupView: BasePopupView?) {
+                        isShow = false
+                    }
+                })
                 .asCustom(popup)
                 .show()
-                .dismissWith { isShow = false }
             isShow = true
         }
     }

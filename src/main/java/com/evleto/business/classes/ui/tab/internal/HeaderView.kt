@@ -40,6 +40,8 @@ import com.evleto.general.core.extensions.urlFormat
 import com.evleto.general.core.utils.KeyValueUtil
 import com.dami.cyvonex.engine.utils.DisplayUtil
 import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.interfaces.SimpleCallback
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -365,13 +367,15 @@ class HeaderView @JvmOverloads constructor(
         mSwitchClassPopup?.setIsNew(isNew)
         mWeakFragment?.get()?.activity?.let {
             XPopup.Builder(it)
+                .setPopupCallback(object : SimpleCallback() {
+                    override fun onDismiss(popupView: BasePopupView?) {
+                        if (selectClassId.isNotEmpty()) {
+                            onSwitchClassListener?.invoke(selectClassId)
+                        }
+                    }
+                })
                 .asCustom(mSwitchClassPopup)
                 .show()
-                .dismissWith {
-                    if (selectClassId.isNotEmpty()) {
-                        onSwitchClassListener?.invoke(selectClassId)
-                    }
-                }
         }
     }
 
