@@ -238,8 +238,9 @@ class CourseDetailPunchCardFragment : AppMVVMFragment() {
             val canvas = Canvas(bitmap)
             rel_shot_layout_content.draw(canvas)
             saveImageToLocal(bitmap)
-        } finally {
+        } catch (e: Exception) {
             loadingDialog.dismiss()
+            throw e
         }
     }
 
