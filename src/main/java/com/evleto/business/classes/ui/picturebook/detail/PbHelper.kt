@@ -150,7 +150,7 @@ class PbHelper {
                 // 下载出错
                 override fun onError(downloadJob: DownloadJob?) {
                     SensorsEventUtil.onPageView("app_monitor_book_download_fail_count")
-                    downloadJob?.errorMsg?.let { failure?.invoke(it) }
+                    failure?.invoke(downloadJob?.errorMsg)
                 }
             }).restart()
         }
