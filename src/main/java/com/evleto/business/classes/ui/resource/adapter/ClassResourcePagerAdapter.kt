@@ -16,7 +16,9 @@ class ClassResourcePagerAdapter(
     }
 
     override fun createFragment(position: Int): Fragment {
-        val fragment = fragmentList[position]
+        val fragment = fragmentList[position].let {
+            if (it.arguments == null) it else it.javaClass.getDeclaredConstructor().newInstance()
+        }
         setArguments(fragment)
         return fragment
     }
