@@ -150,7 +150,7 @@ class ClassReadSingSomeFragment : AppMVVMFragment() {
 
                 var readSingSomeInfo = it
                 if (readSingSomeInfo.sentences != null) {
-                    sentenceList = readSingSomeInfo.sentences as MutableList<Sentence>
+                    sentenceList = (readSingSomeInfo.sentences as List<Sentence>).toMutableList()
 
                     for (i in sentenceList.indices) {
                         sentenceList[i].keyName = readSingSomeInfo.keyName
