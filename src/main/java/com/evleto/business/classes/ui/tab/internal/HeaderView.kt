@@ -470,7 +470,7 @@ class HeaderView @JvmOverloads constructor(
                 }
             }
         }
-        startHeaderAnim()
+        if (mBasicClassInfo?.isRadioStation ?: false) startHeaderAnim()
     }
 
     fun startHeaderAnim() {
