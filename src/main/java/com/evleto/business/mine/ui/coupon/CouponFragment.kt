@@ -115,10 +115,11 @@ class CouponFragment : AppMVVMFragment() {
                             banner.wechatAppPath
                         )
                     } else {
+                        val popup = context?.let { ctx ->
+                            banner.qrcode?.let { qrcode -> CouponQrcodePopup(ctx, qrcode) }
+                        } ?: return@setOnClickListener
                         XPopup.Builder(context).dismissOnTouchOutside(true)
-                            .asCustom(context?.let { ctx ->
-                                banner.qrcode?.let { qrcode -> CouponQrcodePopup(ctx, qrcode) }
-                            })
+                            .asCustom(popup)
                             .show()
                     }
                 }
