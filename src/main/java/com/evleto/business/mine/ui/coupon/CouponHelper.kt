@@ -64,7 +64,7 @@ object CouponHelper {
      */
     fun openGivenCouponPopup(context: Context, coupons: ArrayList<CouponBean.CouponRowsBean>) {
         XPopup.Builder(context)
-            .asCustom(CouponPopup(context, ArrayList()))
+            .asCustom(CouponPopup(context, coupons))
             .show()
     }
 
