@@ -23,6 +23,8 @@ class MoneyFragment : AppMVVMFragment() {
     @Suppress("MemberVisibilityCanBePrivate")
     private val mMoneyAdapter = MoneyListAdapter()
 
+    private var mWithdrawSubmitted = false
+
     override fun getViewModel(): BaseViewModel<*> = mViewModel
 
     override fun useCustomLayout() = true
@@ -38,7 +40,7 @@ class MoneyFragment : AppMVVMFragment() {
                 )
 
         requireView().findViewById<TextView>(R.id.tv_coins_to_use)?.setOnClickListener {
-            if (mViewModel.moneyRecordPending) {
+            if (mViewModel.moneyRecordPending || mWithdrawSubmitted) {
                 showDialog("财务正在处理中，请耐心等待哦")
             } else {
                 mViewModel.money.value?.let {
@@ -89,6 +91,7 @@ class MoneyFragment : AppMVVMFragment() {
         }
         mViewModel.moneyWithdrawSuccess.observe(this) {
             if (it) {
+                mWithdrawSubmitted = true
                 showDialog("操作成功，预计两个工作日转入您的微信零钱，届时会有微信通知。")
 
                 requireView().findViewById<TextView>(R.id.tv_money_count)?.text = "0"
