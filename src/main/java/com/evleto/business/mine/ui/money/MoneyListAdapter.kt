@@ -25,7 +25,12 @@ class MoneyListAdapter : PagedListAdapter<MoneyHistoryBean, MoneyListAdapter.Vie
             }
 
             override fun areContentsTheSame(oldItem: MoneyHistoryBean, newItem: MoneyHistoryBean): Boolean {
-                return oldItem.id == newItem.id
+                return oldItem.id == newItem.id &&
+                        oldItem.title == newItem.title &&
+                        oldItem.remark == newItem.remark &&
+                        oldItem.creditDesc == newItem.creditDesc &&
+                        oldItem.formatCreatedAt == newItem.formatCreatedAt &&
+                        oldItem.formatStatus == newItem.formatStatus
             }
         }
     }
