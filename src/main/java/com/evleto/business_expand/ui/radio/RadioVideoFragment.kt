@@ -157,6 +157,7 @@ class RadioVideoFragment : AppMVVMFragment() {
                     selectPos = i
                 }
             }
+            if (videoList.isEmpty()) return@observe
             videoAdapter.setData(videoList, selectPos)
             val url = videoList[selectPos].data.video?.url
             val coverUrl = videoList[selectPos].data.videoCover?.url
