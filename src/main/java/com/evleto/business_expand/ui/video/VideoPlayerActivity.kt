@@ -394,7 +394,7 @@ class VideoPlayerActivity : BaseVideoPlayerActivity() {
     override fun onResume() {
         super.onResume()
         // 分享shi不可见，恢复播放
-        if (sharePopup?.isShowing == false) mPlayer?.resumeVideo()
+        if (sharePopup?.isShowing != true) mPlayer?.resumeVideo()
     }
 
     override fun onPause() {
