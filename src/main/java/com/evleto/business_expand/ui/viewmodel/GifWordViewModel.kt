@@ -107,8 +107,8 @@ class GifWordViewModel : BaseViewModel<ExpandRepository>(ExpandRepository.instan
                 }
 
                 val wordText = WordText(
-                    word.text ?: text,
-                    word.textCN ?: textCN,
+                    word.text.takeUnless { it.isNullOrEmpty() } ?: text,
+                    word.textCN.takeUnless { it.isNullOrEmpty() } ?: textCN,
                     word.sentence ?: ""
                 )
 
