@@ -73,6 +73,7 @@ class MusicCountdownDialog(context: Context) : BaseBottomUpDialog(context) {
         // A click on another option changes the timer mode; otherwise the selection is only remembered
         if (isClick && curSelectType != -1 && curSelectType != selectType) {
             MusicPlayerManager.getInstance().setCurrentTimeOffMode(selectType)
+            curSelectType = selectType
         } else {
             curSelectType = selectType
         }
