@@ -61,7 +61,7 @@ data class Detail(
                 id = parcel.readInt(),
                 introduction = parcel.readString(),
                 isCollected = parcel.readInt() != 0,
-                name = parcel.readString(),
+                name = parcel.readString() ?: "",
                 status = parcel.readString(),
                 type = parcel.readString(),
                 updatedAt = parcel.readString(),
