@@ -112,7 +112,9 @@ class UseTimeUtil : LifecycleObserver {
         //没有重启前，先把旧的停止一下
         stopCountDown()
         isCountDownNow = true
-        setStartCountDownTime()
+        if (countDown == countDownTimes) {
+            setStartCountDownTime()
+        }
         mDisposable = Observable.intervalRange(1, countDown, 0, 1000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
