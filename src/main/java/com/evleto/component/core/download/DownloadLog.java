@@ -10,7 +10,7 @@ public class DownloadLog {
 
     public static void print(Throwable error) {
         if (error != null) {
-            Log.e("DownloadLog", error.getMessage());
+            Log.e("DownloadLog", String.valueOf(error.getMessage()));
         }
     }
 
