@@ -112,6 +112,7 @@ class BobbyAudioPlayer constructor(handleAudioFocus: Boolean = true, followSyste
         isStopped = false
         bobbyAudioListener?.onPlayPrepare()
         initVolume()
+        exoPlayer.playWhenReady = true
         exoPlayer.setMediaSource(getConcatenatingMediaSource(urls))
         exoPlayer.prepare()
     }
@@ -121,6 +122,7 @@ class BobbyAudioPlayer constructor(handleAudioFocus: Boolean = true, followSyste
         isStopped = false
         bobbyAudioListener?.onPlayPrepare()
         initVolume()
+        exoPlayer.playWhenReady = true
         exoPlayer.setMediaSource(getClippingMediaSource(url, startPosition, endPosition))
         exoPlayer.prepare()
     }
@@ -151,6 +153,7 @@ class BobbyAudioPlayer constructor(handleAudioFocus: Boolean = true, followSyste
         bobbyAudioListener?.onPlayPrepare()
         setRepeatMode(Player.REPEAT_MODE_ALL)
         initVolume()
+        exoPlayer.playWhenReady = true
         exoPlayer.setMediaSource(getMediaSource(uri))
         exoPlayer.prepare()
     }
