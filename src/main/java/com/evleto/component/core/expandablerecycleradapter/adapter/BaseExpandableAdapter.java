@@ -30,12 +30,12 @@ public abstract class BaseExpandableAdapter extends RecyclerView.Adapter<Recycle
     private List<RecyclerView> mRecyclerViewList;
 
     protected BaseExpandableAdapter(List<Object> dataList) {
+        mRecyclerViewList = new ArrayList<>();
         if (dataList == null) {
             return;
         }
         mDataList = dataList;
         checkDefaultExpand();
-        mRecyclerViewList = new ArrayList<>();
     }
 
 
@@ -84,7 +84,7 @@ public abstract class BaseExpandableAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public void updateData(List<Object> dataList) {
-        if (dataList.isEmpty()) {
+        if (dataList == null) {
             return;
         }
         mDataList = dataList;
@@ -93,7 +93,7 @@ public abstract class BaseExpandableAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public void addItem(int position, Object item) {
-        if (!isDataListNotEmpty()) {
+        if (mDataList == null) {
             return;
         }
         if (position < 0) {
@@ -104,7 +104,7 @@ public abstract class BaseExpandableAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public void addItem(Object item) {
-        if (!isDataListNotEmpty()) {
+        if (mDataList == null) {
             return;
         }
 
@@ -113,7 +113,7 @@ public abstract class BaseExpandableAdapter extends RecyclerView.Adapter<Recycle
     }
 
     public void addRangeItem(int position, List<Object> list) {
-        if (!isDataListNotEmpty()) {
+        if (mDataList == null) {
             return;
         }
         if (position > mDataList.size() || position < 0) {
@@ -154,7 +154,7 @@ public abstract class BaseExpandableAdapter extends RecyclerView.Adapter<Recycle
             if (item instanceof IExpandableBean) {
                 IExpandableBean expandable = (IExpandableBean) item;
                 List<?> childItemList = expandable.getChildItemList();
-                int size = childItemList.size();
+                int size = childItemList == null ? 0 : childItemList.size();
                 for (int s = 0; s < size; s++) {
                     Object s1 = childItemList.get(s);
                     if (remove == s1) {
@@ -369,7 +369,7 @@ public abstract class BaseExpandableAdapter extends RecyclerView.Adapter<Recycle
                     Object im = childItemList.get(k);
                     if (im instanceof IExpandableBean) {
                         List<?> mList = ((IExpandableBean) im).getChildItemList();
-                        nextP += mList.size();
+                        nextP += mList == null ? 0 : mList.size();
                     }
                 }
             }
@@ -413,6 +413,9 @@ public abstract class BaseExpandableAdapter extends RecyclerView.Adapter<Recycle
      * 展开所有的Parent
      */
     public void expandAllParents() {
+        if (mDataList == null) {
+            return;
+        }
         ArrayList<Object> expandedListItems = getParents(false);
         if (expandedListItems == null) {
             return;
