@@ -184,8 +184,7 @@ class MusicListManager private constructor() {
             return
         }
         //分别从两个列表中删除数据
-        mMusicList.removeAt(deleteIndex)
-        mPlayList.removeAt(deleteIndex)
+        mMusicList.remove(mPlayList.removeAt(deleteIndex))
         when {
             //如果删除的是当前播放的歌曲，那么播放下一首
             deleteIndex == mCurrentPlayIndex -> {
