@@ -98,7 +98,7 @@ class MusicPlayerManager private constructor() {
         val binder = mConnectionMap[contextWrapper]
         if (binder != null) {
             contextWrapper.unbindService(binder)
-            mConnectionMap.isEmpty()
+            mConnectionMap.remove(contextWrapper)
             mBinder = null
         }
     }
