@@ -55,9 +55,6 @@ class SongCoursePlayer {
     private fun initExoPlayer(isLoop: Boolean) {
         if (exoPlayer == null) {
             exoPlayer = BobbyAudioPlayer(false)
-            // 1: repeat the current item
-            if (isLoop)
-                exoPlayer?.setRepeatMode(1)
             exoPlayer?.setAudioListener(object : BobbyAudioListener {
                 override fun onPlayPrepare() {
                     createTask()
@@ -83,6 +80,8 @@ class SongCoursePlayer {
                 }
             })
         }
+        // 1: repeat the current item, 0: no repeat
+        exoPlayer?.setRepeatMode(if (isLoop) 1 else 0)
     }
 
     private fun startPlay(path: String, isMyAudio: Boolean) {
