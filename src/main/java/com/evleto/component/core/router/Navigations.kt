@@ -141,9 +141,9 @@ fun BaseFragment.navigatePopToMain(
     val target = if (fragment is BaseFragment) {
         fragment.javaClass
     } else null
-    val enter = findFragment(target) as BaseFragment
+    val enter = findFragment(target) as? BaseFragment
     if (index >= 0) {
-        enter.arguments = Bundle().apply { putInt("MAIN_BUNDLE_INDEX", index) }
+        enter?.arguments = Bundle().apply { putInt("MAIN_BUNDLE_INDEX", index) }
     }
     popTo(
         target,
