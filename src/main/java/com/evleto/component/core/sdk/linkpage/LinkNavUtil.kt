@@ -94,8 +94,8 @@ class LinkNavUtil {
         CourseDetailHelper.gotoDetailFragment(
             fragment,
             courseType,
-            courseId.toInt(),
-            classId.toInt(),
+            courseId.toIntOrNull() ?: return,
+            classId.toIntOrNull() ?: return,
             "",
             ""
         )
