@@ -153,17 +153,29 @@ class WXSDKUtils {
         }
 
         /*
-         * 按质量压缩图片，直到不大于 size kb
+         * 按质量压缩图片，质量降到最低仍过大时缩小尺寸，直到不大于 size kb
          */
         internal fun compressImage(image: Bitmap, size: Long): ByteArray {
             var quality = 100
+            var bitmap = image
             val baos = ByteArrayOutputStream()
             // 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos)
-            while (baos.toByteArray().size / 1024 > size && quality > 0) { // 循环判断如果压缩后图片是否大于size kb,大于继续压缩
+            while (baos.size() > size * 1024) { // 循环判断如果压缩后图片是否大于size kb,大于继续压缩
+                if (quality > 0) {
+                    quality -= 10 // 每次都减少10
+                } else if (bitmap.width > 1 || bitmap.height > 1) {
+                    bitmap = Bitmap.createScaledBitmap(
+                        bitmap,
+                        (bitmap.width / 2).coerceAtLeast(1),
+                        (bitmap.height / 2).coerceAtLeast(1),
+                        true
+                    )
+                } else {
+                    break
+                }
                 baos.reset() // 重置baos即清空baos
-                quality -= 10 // 每次都减少10
-                image.compress(
+                bitmap.compress(
                     Bitmap.CompressFormat.JPEG,
                     quality,
                     baos
