@@ -148,6 +148,7 @@ class SingSoundHelper private constructor() {
                 mEngine = engine
                 engine.createEngine()
             } catch (e: Exception) {
+                mEngine = null
                 BobbyLogUtils.e(e)
             }
         }
