@@ -4,8 +4,9 @@
 // providers and its context cleared), LiveEventBus has no events left (no sticky event of the previous app) and
 // no app (its cross-process receiver is registered with the next app, AppHost),
 // Glide is torn down (no load of the previous app still under way), the picture books the previous app cached are
-// gone (PbCacheManager keeps the previous app's folder, which a new install would not have), and the app's music
-// player manager is bound to no service (not to the previous app's).
+// gone (PbCacheManager keeps the previous app's folder, which a new install would not have), the app's music
+// player manager is bound to no service (not to the previous app's), and the app's dialog queue is empty and not
+// paused (the previous app's main screen, which resets it when destroyed, is never destroyed).
 package host;
 
 import org.robolectric.internal.ClassTracker;
@@ -25,6 +26,7 @@ public class HostShadowProvider implements ShadowProvider {
     private static final String GAME_PROCESS_SERVICE = "com.evleto.component.game.GameProcessInitService";
     private static final String PB_CACHE = "com.evleto.business.classes.ui.picturebook.detail.PbCacheManager";
     private static final String MUSIC_PLAYER_MANAGER = "com.evleto.component.core.musicplayer.manager.MusicPlayerManager";
+    private static final String DIALOG_QUEUE = "com.evleto.component.core.utils.DialogQueueManager";
 
     @Override
     public String[] getProvidedPackageNames() {
@@ -74,6 +76,11 @@ public class HostShadowProvider implements ShadowProvider {
                 Object instance = manager.getMethod("getInstance").invoke(null);
                 field(manager, "mBinder").set(instance, null);
                 field(manager, "isServiceAlive").set(instance, false);
+            }
+            if (tracker.isClassLoaded(DIALOG_QUEUE)) {
+                Object companion = Class.forName(DIALOG_QUEUE).getField("Companion").get(null);
+                Object queue = companion.getClass().getMethod("getInstance").invoke(companion);
+                queue.getClass().getMethod("reset").invoke(queue);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -150,7 +150,10 @@ class DialogQueueManager : TimeoutHelper.TimeoutCallback {
     }
 
     private fun showDialog() {
-        if (isPaused || dialogQueue.isEmpty() || SingletonHolder.maxDialogCount <= 0) {
+        if (isPaused) {
+            return
+        }
+        if (dialogQueue.isEmpty() || SingletonHolder.maxDialogCount <= 0) {
             reset()
             return
         }
