@@ -10,6 +10,8 @@ import com.evleto.component.core.BobbyApplication
 import com.evleto.component.core.rxpermissions.RxPermissions
 import com.evleto.component.core.widget.CorePopDialog
 import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.interfaces.SimpleCallback
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 object PermissionUtil {
@@ -199,9 +201,13 @@ object PermissionUtil {
                 }
                 .build()
 
-            XPopup.Builder(context).asCustom(dialog).show().dismissWith(
-                if (dismissCallback != null) Runnable { dismissCallback.invoke() } else null
-            )
+            XPopup.Builder(context)
+                .setPopupCallback(object : SimpleCallback() {
+                    override fun onDismiss(popupView: BasePopupView) {
+                        dismissCallback?.invoke()
+                    }
+                })
+                .asCustom(dialog).show()
         }
     }
 }
