@@ -125,7 +125,7 @@ public class ClassInfoBean {
         public boolean isWarmUp = false;
         public boolean isFakeAccessible = false;
 
-        public static class RecordBean {
+        public static class RecordBean implements Serializable {
             /**
              * id : 32017
              */
