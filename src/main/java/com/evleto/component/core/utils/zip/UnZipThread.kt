@@ -106,6 +106,7 @@ class UnZipThread(zipFileString: String, outPathString: String?, listener: ZipLi
                 try {
                     //解压文件
                     val file = File(outPathString + File.separator + entryName)
+                    file.parentFile?.mkdirs()
                     file.createNewFile()
                     val fileOut = FileOutputStream(file)
                     val bufferedOut = BufferedOutputStream(fileOut, 2048)
@@ -124,7 +125,7 @@ class UnZipThread(zipFileString: String, outPathString: String?, listener: ZipLi
                                 extractedBytes += size;
                                 val progress = (100 * extractedBytes / zipTrueSize).toInt();
                                 if (progress >= 0 && progress <= 100) {
-                                    updateProgress(progress);
+                                    updateProgress(minOf(progress, 99));
                                     hasData = true
                                 }
                             }
@@ -137,6 +138,7 @@ class UnZipThread(zipFileString: String, outPathString: String?, listener: ZipLi
                     } catch (e: Exception) {
                         BobbyLogUtils.e(TAG, "======> 解压异常位置1 <======")
                         BobbyLogUtils.e(TAG, e)
+                        throw e
                     } finally {
                         bufferedOut.close()
                         fileOut.close()
@@ -144,6 +146,7 @@ class UnZipThread(zipFileString: String, outPathString: String?, listener: ZipLi
                 } catch (e: Exception) {
                     BobbyLogUtils.e(TAG, "======> 解压异常位置2 <======")
                     BobbyLogUtils.e(TAG, e)
+                    throw e
                 }
             }
             if (!hasData) {
