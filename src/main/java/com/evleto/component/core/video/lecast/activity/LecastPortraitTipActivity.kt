@@ -131,7 +131,7 @@ class LecastPortraitTipActivity : BaseFragmentActivity(), LecastStateCallback {
     }
 
     private fun research() {
-        if (tv_empty_tip?.text == denyMessage) {
+        if (tv_discovering?.text?.toString() == denyMessage) {
             requestPermission()
             return
         }
