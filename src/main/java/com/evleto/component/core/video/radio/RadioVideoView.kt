@@ -95,7 +95,9 @@ open class RadioVideoView : StandardGSYVideoPlayer {
         this.setShrinkImageRes(R.drawable.core_ic_video_scale_small)
         setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onClickResume(url: String?, vararg objects: Any?) {
-                lockTouchLogic()
+                if (mLockCurScreen) {
+                    lockTouchLogic()
+                }
             }
 
             override fun onAutoComplete(url: String?, vararg objects: Any) {
