@@ -1049,7 +1049,7 @@ class CustomVideoPlayer : StandardGSYVideoPlayer {
     private var mDisposable: Disposable? = null
     private fun showNetSpeedView() {
         setViewShowState(progress_net_speed, VISIBLE)
-        if (mDisposable != null) {
+        if (mDisposable != null && !mDisposable!!.isDisposed) {
             return
         }
         mDisposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
