@@ -55,6 +55,8 @@ class ChooseImage(private val activity: BaseFragmentActivity) : BaseFun() {
             { path ->
                 path?.let {
                     uploadImage(it)
+                } ?: mHandler?.let {
+                    imageCallback(null, it)
                 }
             }
         } else if (type == "CAMERA") {
@@ -62,6 +64,8 @@ class ChooseImage(private val activity: BaseFragmentActivity) : BaseFun() {
             { path ->
                 path?.let {
                     uploadImage(it)
+                } ?: mHandler?.let {
+                    imageCallback(null, it)
                 }
             }
         }
