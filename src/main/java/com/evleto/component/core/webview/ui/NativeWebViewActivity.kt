@@ -135,7 +135,7 @@ open class NativeWebViewActivity: BaseFragmentActivity() {
                 .observe(this, { isLogin ->
                     if (isLogin) {
                         if (mUrl?.contains("&userToken=") == true) {
-                            mUrl = mUrl?.replace("&userToken=", "")
+                            mUrl = mUrl?.replace(Regex("&userToken=[^&#]*"), "")
                         }
                         var mNewUrl = ""
                         mUrl?.let {
@@ -273,6 +273,9 @@ open class NativeWebViewActivity: BaseFragmentActivity() {
         try {
             val packageManager = this.packageManager
             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
+            intent.component = null
+            intent.selector = null
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             val info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
             if (info == null) {
