@@ -32,7 +32,7 @@ class SelectAgeLayout  @JvmOverloads constructor(
     private val monthLimitList:ArrayList<String> by lazy {
         val result = ArrayList<String>()
         val month = Calendar.getInstance().get(Calendar.MONTH)+1
-        for (i in 1..(month+1)) {
+        for (i in 1..month) {
             result.add("${i}月")
         }
         result
