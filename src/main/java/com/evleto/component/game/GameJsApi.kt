@@ -92,8 +92,13 @@ class GameJsApi(private var fragment: GameFragment, private val isBobbyGame: Boo
             val api = GsonUtil.fromJson(msg.toString(), GameActionBean::class.java)
             api?.let { self ->
                 fragment.runOnUiThread {
-                    console?.addBobbyLogcat("JSBridge Action: $msg")
-                    handleApi(self, callback)
+                    try {
+                        console?.addBobbyLogcat("JSBridge Action: $msg")
+                        handleApi(self, callback)
+                    } catch (e: Exception) {
+                        console?.addErrorLogcat(e.message)
+                        callback.complete(buildGameFailJson(e.message).toString())
+                    }
                 }
             }
         } catch (e: Exception) {
