@@ -186,7 +186,7 @@ class GameFragment : AppMVVMFragment(), CancelAdapt {
                     gameWebView?.settings?.allowFileAccess = true
                     gameWebView?.settings?.mediaPlaybackRequiresUserGesture = false
                     gameWebView?.settings?.setAllowFileAccessFromFileURLs(true)
-                    gameWebView?.settings?.setAllowUniversalAccessFromFileURLs(true)
+                    gameWebView?.settings?.setAllowUniversalAccessFromFileURLs(false)
                 } catch (e: Throwable) {
                     SensorsEventUtil.onClickEvent("app_bobby_common_log", "GameFragment setting error ${e.message} ${e.localizedMessage}")
                 }
