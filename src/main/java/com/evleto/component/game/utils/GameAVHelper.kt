@@ -198,7 +198,7 @@ class GameAVHelper {
                         }
                     }.doOnError { t ->
                         callback.complete(buildGameFailJson("上传视频失败： ${t.message}").toString())
-                    }.subscribe()
+                    }.subscribe({}, {})
             } catch (e: Exception) {
                 callback.complete(buildGameFailJson("上传视频失败： ${e.message},params: ${api.params}").toString())
             }
