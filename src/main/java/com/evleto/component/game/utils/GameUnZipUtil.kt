@@ -63,7 +63,7 @@ class GameUnZipUtil{
             }
             .doOnError {
                 zipListener?.zipFail(it.message)
-            }.subscribe()
+            }.subscribe({}, {})
     }
 
     /**
