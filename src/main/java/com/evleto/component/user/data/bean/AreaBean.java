@@ -3,6 +3,7 @@ package com.evleto.component.user.data.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class AreaBean implements Parcelable {
     public AreaBean() {
     }
 
-    public static class AreaListBean {
+    public static class AreaListBean implements Serializable {
         /**
          * title :
          * id : 2
