@@ -146,6 +146,7 @@ class ModifyBabyInfoFragment : AppMVVMFragment() {
         mViewModel.uploadImage.observe(this) { imageInfo ->
             if (!imageInfo.url.startsWith("http")) {
                 showToast("头像地址错误，请重新选择图片。")
+                return@observe
             }
             if (isModifyFinish()) {
                 mViewModel.modifyBabyInfo(babyId, imageInfo.url, babyName, gender, birthMonth)
