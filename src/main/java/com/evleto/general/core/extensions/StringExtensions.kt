@@ -4,7 +4,7 @@ package com.evleto.general.core.extensions
  * 判断手机号
  */
 fun String.isPhone() : Boolean {
-    val regex = "^1([34578])\\d{9}$"
+    val regex = "^1([3-9])\\d{9}$"
     return Regex(regex).matches(this)
 }
 /**
