@@ -62,6 +62,7 @@ class StateViewLayout @JvmOverloads constructor(context: Context,
                     removeView(errorViewStub!!.getLayoutVs())
                 }
                 errorViewStub = stateViewStub
+                errorViewStub!!.setListener(errorButtonListener)
                 addView(errorViewStub!!.getLayoutVs())
             }
 
@@ -98,6 +99,7 @@ class StateViewLayout @JvmOverloads constructor(context: Context,
     }
 
     private fun showViewWithState(viewState: Int) {
+        this.viewState = viewState
         when (viewState) {
             VIEW_STATE_CONTENT -> {
                 if (contentView != null) {
