@@ -167,7 +167,7 @@ public class MD5Utils {
     public static String sha1(String str){
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-            messageDigest.update(str.getBytes(),0,str.length());
+            messageDigest.update(str.getBytes());
             return bytes2hex(messageDigest.digest());
         } catch (Exception e) {
             e.printStackTrace();
