@@ -117,6 +117,9 @@ public class MineTabTest {
         assertEquals(1, server.store().list("draw_records").size());
         assertEquals("0.00", server.store().find("mine_accounts", "accountId", 1001).get("money").getAsString());
         assertEquals("PENDING", server.store().list("draw_records").get(0).getAsJsonObject().get("status").getAsString());
+        clickText("知道了");
+        click("tv_coins_to_use");
+        assertTrue(host.screen(), host.screen().contains("财务正在处理中，请耐心等待哦"));
     }
 
     @Test

@@ -100,6 +100,16 @@ public class CoreRulesTest {
         queue.showNext();
         assertEquals("[selectAge, ad, update]", shown.toString());
         queue.reset();
+
+        // a paused queue holds its dialogs until it resumes
+        shown.clear();
+        queue.register("update", 3, false, listener);
+        queue.pause();
+        queue.commit();
+        assertEquals("[]", shown.toString());
+        queue.resume();
+        assertEquals("[update]", shown.toString());
+        queue.reset();
     }
 
     @Test
@@ -130,6 +140,8 @@ public class CoreRulesTest {
             out.closeEntry();
             out.putNextEntry(new ZipEntry("book/page1.json"));
             out.write("{\"page\":1}".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();            out.putNextEntry(new ZipEntry("book/sounds/page1.mp3")); // a folder with no entry of its own
+            out.write(new byte[] {1, 2, 3});
             out.closeEntry();
         }
         File target = new File(dir, "out");
@@ -144,6 +156,7 @@ public class CoreRulesTest {
         assertEquals(2, last.getStatus());
         assertNotNull(last.getFilePath());
         assertTrue(new File(target, "book/page1.json").isFile());
+        assertTrue(new File(target, "book/sounds/page1.mp3").isFile());
 
         File broken = new File(dir, "broken.zip");
         Files.write(broken.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));

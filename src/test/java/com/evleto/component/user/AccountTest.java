@@ -235,6 +235,26 @@ public class AccountTest {
     }
 
     @Test
+    public void aBirthMonthInThisYearIsNoLaterThanThisMonth() {
+        logIn();
+        openPage("/user/SelectAgeFragment", null);
+        scrollToTheEnd(host.find("wd_year"));
+        scrollToTheEnd(host.find("wd_month"));
+        click("tv_confirm");
+        String birthMonth = server.store().find("babies", "id", 2001).get("birthMonth").getAsString();
+        assertTrue(birthMonth, birthMonth.compareTo(java.time.YearMonth.now().toString()) <= 0);
+    }
+
+    private void scrollToTheEnd(View wheel) {
+        long now = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 300, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, -100000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, -100000, 0));
+        host.run(500);
+    }
+
+    @Test
     public void theUserProviderFetchesTheAccountForOtherModules() {
         logIn();
         host.launch();
