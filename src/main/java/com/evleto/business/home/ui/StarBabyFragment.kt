@@ -15,6 +15,7 @@ import com.evleto.component.core.widget.GridItemDecoration
 import com.evleto.component.core.widget.RefreshAndLoadMoreLayout2
 import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.evleto.general.core.extensions.dp2px
+import com.evleto.component.core.base.paging.PagingState
 
 class StarBabyFragment : AppMVVMFragment() {
     override fun getLayoutId() = R.layout.home_fragment_star_baby
@@ -33,15 +34,15 @@ class StarBabyFragment : AppMVVMFragment() {
         mViewModel.pageState.observe(this) {
             when (it) {
                 // 空数据
-                10004 -> {
+                PagingState.NO_DATA -> {
                     showEmptyData(R.drawable.home_ic_empty_no_data, "暂无数据")
                 }
                 // 内容 / 刷新
-                10001, 10003 -> {
+                PagingState.LOADED_INIT, PagingState.LOADED_MORE -> {
                     showContent()
                 }
                 // 错误
-                10006 -> {
+                PagingState.NET_ERROR -> {
                     showError()
                 }
             }

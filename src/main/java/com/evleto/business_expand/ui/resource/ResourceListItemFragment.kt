@@ -20,6 +20,7 @@ import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.evleto.general.core.extensions.dp2px
 import com.evleto.general.core.utils.DeviceUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.evleto.component.core.base.paging.PagingState
 
 class ResourceListItemFragment : AppMVVMFragment() {
     private var mAdapter: ResourceAdapter? = null
@@ -123,11 +124,10 @@ class ResourceListItemFragment : AppMVVMFragment() {
 
     override fun initPageStateObservable() {
         mViewModel.pageState.observe(this) { pageState ->
-            // 10004: 无数据, 10001/10003: 显示内容, 10006: 网络错误
             when (pageState) {
-                10004 -> showToast("暂无数据")
-                10001, 10003 -> showContent()
-                10006 -> showToast("网络错误")
+                PagingState.NO_DATA -> showToast("暂无数据")
+                PagingState.LOADED_INIT, PagingState.LOADED_MORE -> showContent()
+                PagingState.NET_ERROR -> showToast("网络错误")
             }
         }
     }

@@ -15,6 +15,7 @@ import com.evleto.general.core.base.mvvm.viewmodel.IStateViewModel
 import com.evleto.general.core.base.receiver.NetworkConnectChangedReceiver
 import com.evleto.general.core.widget.state.IStateViewLayout
 import com.evleto.general.core.widget.state.StateViewLayout
+import com.evleto.component.core.base.paging.PagingState
 
 abstract class BaseStateFragment : BaseMVVMFragment(), IStateViewModel, IStateViewLayout,
     NetworkConnectChangedReceiver.NetworkChangeListener {
@@ -95,15 +96,15 @@ abstract class BaseStateFragment : BaseMVVMFragment(), IStateViewModel, IStateVi
         val listViewModel = listViewModel
         listViewModel?.pageState?.observe(this,
             Observer { pageState ->
-                if (pageState == 10004) {
+                if (pageState == PagingState.NO_DATA) {
                     showEmptyData()
-                } else if (pageState == 10001
-                    || pageState == 10003
+                } else if (pageState == PagingState.LOADED_INIT
+                    || pageState == PagingState.LOADED_MORE
                 ) {
                     if (listViewModel.retry != null) {
                         showContent()
                     }
-                } else if (pageState == 10006) {
+                } else if (pageState == PagingState.NET_ERROR) {
                     showError()
                 }
             })

@@ -16,6 +16,7 @@ import com.evleto.general.core.extensions.dp2px
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.evleto.component.core.base.paging.PagingState
 
 /**
  * 上下刷新布局，搭配PagedListAdapter使用
@@ -82,21 +83,21 @@ class RefreshAndLoadMoreLayout2 @JvmOverloads constructor(
     fun observePageState(owner: LifecycleOwner, pageState: LiveData<Int>?) {
         pageState?.observe(owner) { state ->
             when (state) {
-                10000 -> {
+                PagingState.LOADING_INIT -> {
                     smartRefreshLayout.autoRefreshAnimationOnly()
                 }
-                10002 -> {}
-                10003 -> {
+                PagingState.LOADING_MORE -> {}
+                PagingState.LOADED_MORE -> {
                     smartRefreshLayout.finishLoadMore()
                 }
-                10005 -> {
+                PagingState.NO_MORE -> {
                     smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 }
-                10004 -> {
+                PagingState.NO_DATA -> {
                     smartRefreshLayout.finishRefresh()
                     smartRefreshLayout.finishLoadMore()
                 }
-                10001, 10006 -> {
+                PagingState.LOADED_INIT, PagingState.NET_ERROR -> {
                     smartRefreshLayout.finishRefresh()
                     smartRefreshLayout.finishLoadMore()
                 }

@@ -6,6 +6,7 @@ import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.evleto.general.network.http.HttpResult
 import com.evleto.general.network.observers.DataObserver
 import io.reactivex.Observable
+import com.evleto.component.core.base.paging.PagingState
 
 abstract class ListViewModelWithoutPaging<M : BaseRepository, V>(model: M) : BaseViewModel<M>(model) {
     private val mList = ArrayList<V>()
@@ -41,15 +42,15 @@ abstract class ListViewModelWithoutPaging<M : BaseRepository, V>(model: M) : Bas
         getInitPage()?.subscribe(object : DataObserver<List<V>>() {
             override fun onSuccess(data: List<V>) {
                 if (data.isNullOrEmpty()) {
-                    pageState.postValue(10004)
+                    pageState.postValue(PagingState.NO_DATA)
                 } else {
-                    pageState.postValue(10003)
+                    pageState.postValue(PagingState.LOADED_MORE)
                 }
                 onResult(data)
             }
 
             override fun onError(errorMsg: String?) {
-                pageState.postValue(10006)
+                pageState.postValue(PagingState.NET_ERROR)
             }
         })
     }

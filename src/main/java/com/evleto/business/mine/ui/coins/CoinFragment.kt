@@ -14,6 +14,7 @@ import com.evleto.component.core.widget.DividerDecoration
 import com.evleto.component.core.widget.RefreshAndLoadMoreLayout2
 import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.leaf.library.StatusBarUtil
+import com.evleto.component.core.base.paging.PagingState
 
 class CoinFragment : AppMVVMFragment() {
     private var layoutId: Int = R.layout.mine_fragment_coin
@@ -67,18 +68,17 @@ class CoinFragment : AppMVVMFragment() {
     }
 
     override fun initPageStateObservable() {
-        // 10004: empty, 10001/10003: show content, 10006: error
         mViewModel.pageState.observe(this) { state ->
             when (state) {
-                10004 -> {
+                PagingState.NO_DATA -> {
                     showEmptyData(R.drawable.mine_ic_empty_no_coins, "没有喵币收益记录哦~")
                 }
 
-                10001, 10003 -> {
+                PagingState.LOADED_INIT, PagingState.LOADED_MORE -> {
                     showContent()
                 }
 
-                10006 -> {
+                PagingState.NET_ERROR -> {
                     showError()
                 }
             }

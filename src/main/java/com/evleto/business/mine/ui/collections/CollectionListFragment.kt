@@ -13,6 +13,7 @@ import com.evleto.component.core.widget.DividerDecoration
 import com.evleto.component.core.widget.RefreshAndLoadMoreLayout2
 import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.evleto.general.core.extensions.runOnUiDelay
+import com.evleto.component.core.base.paging.PagingState
 
 @Suppress("UNCHECKED_CAST")
 class CollectionListFragment : AppMVVMFragment() {
@@ -120,12 +121,12 @@ class CollectionListFragment : AppMVVMFragment() {
     override fun initPageStateObservable() {
         mViewModel.pageState.observe(this){
             when (it){
-                10004->showEmptyData(
+                PagingState.NO_DATA->showEmptyData(
                     R.drawable.mine_ic_collection_empty,
                     getString(R.string.mine_collection_empty_tip)
                 )
-                10001, 10003 -> showContent()
-                10006 -> showError()
+                PagingState.LOADED_INIT, PagingState.LOADED_MORE -> showContent()
+                PagingState.NET_ERROR -> showError()
             }
         }
     }

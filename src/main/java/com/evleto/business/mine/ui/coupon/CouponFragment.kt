@@ -16,6 +16,7 @@ import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.evleto.general.imageloader.extensions.loadImage
 import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.mine_fragment_coupon.*
+import com.evleto.component.core.base.paging.PagingState
 
 class CouponFragment : AppMVVMFragment() {
 
@@ -127,23 +128,22 @@ class CouponFragment : AppMVVMFragment() {
         }
         mViewModel.pageState?.observe(this) {
             Log.e("HLJ","it=======" + it)
-            // raw page state codes emitted by the view model
             when (it) {
-                10001, 10003 -> {
+                PagingState.LOADED_INIT, PagingState.LOADED_MORE -> {
                     showContent()
                 }
-                10004 -> {
+                PagingState.NO_DATA -> {
                     showEmptyData(
                         R.drawable.mine_ic_coupon_empty,
                         getString(R.string.mine_coupon_empty_tip)
                     )
                 }
 
-                10006 -> {
+                PagingState.NET_ERROR -> {
                     showError()
                 }
 
-                10005 -> {
+                PagingState.NO_MORE -> {
                     tv_coupon_no_more.visibility = View.VISIBLE
                     refresh_layout_mine_coupon.setEnableLoadMore(false)
                 }

@@ -11,6 +11,7 @@ import com.evleto.component.core.utils.NotificationUtils
 import com.evleto.component.core.widget.RefreshAndLoadMoreLayout2
 import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.evleto.component.core.base.paging.PagingState
 
 class MessageFragment: AppMVVMFragment(){
 
@@ -74,14 +75,14 @@ class MessageFragment: AppMVVMFragment(){
     override fun initPageStateObservable() {
         mViewModel.pageState.observe(this){
             when (it) {
-                10004 -> { //展示为空的布局
+                PagingState.NO_DATA -> { //展示为空的布局
                     showEmptyData(R.drawable.mine_ic_message_empty,getString(R.string.mine_message_empty_tip))
                 }
-                10001,
-                10003 -> { //展示内容并关闭所有动画
+                PagingState.LOADED_INIT,
+                PagingState.LOADED_MORE -> { //展示内容并关闭所有动画
                     showContent()
                 }
-                10006 -> { //展示错误界面
+                PagingState.NET_ERROR -> { //展示错误界面
                     showError()
                 }
             }

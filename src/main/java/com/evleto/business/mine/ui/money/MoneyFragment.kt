@@ -11,6 +11,7 @@ import com.evleto.component.core.widget.DividerDecoration
 import com.evleto.component.core.widget.RefreshAndLoadMoreLayout2
 import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.lxj.xpopup.XPopup
+import com.evleto.component.core.base.paging.PagingState
 
 /**
  *我的零钱页面
@@ -70,13 +71,13 @@ class MoneyFragment : AppMVVMFragment() {
     override fun initPageStateObservable() {
         mViewModel.pageState.observe(this) {
             when (it) {
-                10004 -> {
+                PagingState.NO_DATA -> {
                     showEmptyData(R.drawable.mine_ic_empty_no_coins, "没有零钱记录哦~")
                 }
-                10001, 10003 -> {
+                PagingState.LOADED_INIT, PagingState.LOADED_MORE -> {
                     showContent()
                 }
-                10006 -> {
+                PagingState.NET_ERROR -> {
                     showError()
                 }
             }

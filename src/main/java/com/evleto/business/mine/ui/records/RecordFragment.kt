@@ -17,6 +17,7 @@ import com.evleto.component.core.widget.filterlesson.CoreFilterLessonPopup
 import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.evleto.general.core.extensions.dp2px
 import com.evleto.general.core.utils.ContextUtil
+import com.evleto.component.core.base.paging.PagingState
 
 class RecordFragment : AppMVVMFragment() {
     private var layoutId = R.layout.mine_fragment_records
@@ -62,14 +63,13 @@ class RecordFragment : AppMVVMFragment() {
 
     override fun initPageStateObservable() {
         mViewModel.pageState.observe(this, Observer {
-            // page state codes: 10004 empty, 10001 / 10003 content, 10006 error
             when (it) {
-                10004 -> showEmptyData(
+                PagingState.NO_DATA -> showEmptyData(
                     R.drawable.mine_ic_record_empty,
                     getString(R.string.mine_record_empty_tip)
                 )
-                10001, 10003 -> showContent()
-                10006 -> showError()
+                PagingState.LOADED_INIT, PagingState.LOADED_MORE -> showContent()
+                PagingState.NET_ERROR -> showError()
             }
         })
     }

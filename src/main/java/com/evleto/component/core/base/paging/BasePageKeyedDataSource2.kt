@@ -30,14 +30,14 @@ abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, 
         params: LoadInitialParams<Int>,
         callback: LoadInitialCallback<Int, Value>
     ) {
-        pageState.postValue(10000)
+        pageState.postValue(PagingState.LOADING_INIT)
         getInitResponse(1, params.requestedLoadSize)?.asList()
             ?.subscribe(object : DataObserver<List<Value>>() {
                 override fun onSuccess(data: List<Value>) {
                     if (data.isEmpty()) {
-                        pageState.postValue(10004)
+                        pageState.postValue(PagingState.NO_DATA)
                     } else {
-                        pageState.postValue(10001)
+                        pageState.postValue(PagingState.LOADED_INIT)
                     }
                     retry = null
                     callback.onResult(data, 1, 1)
@@ -47,7 +47,7 @@ abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, 
                     retry = {
                         loadInitial(params, callback)
                     }
-                    pageState.postValue(10006)
+                    pageState.postValue(PagingState.NET_ERROR)
                 }
             })
     }
@@ -59,13 +59,13 @@ abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, 
             return
         }
         getAfterResponse(pageNumber, params.requestedLoadSize)?.asList()?.apply {
-            pageState.postValue(10002)
+            pageState.postValue(PagingState.LOADING_MORE)
             subscribe(object : DataObserver<List<Value>>() {
                 override fun onSuccess(data: List<Value>) {
                     if (data.isEmpty()) {
-                        pageState.postValue(10005)
+                        pageState.postValue(PagingState.NO_MORE)
                     } else {
-                        pageState.postValue(10003)
+                        pageState.postValue(PagingState.LOADED_MORE)
                     }
                     retry = null
                     callback.onResult(data, pageNumber)
@@ -75,7 +75,7 @@ abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, 
                     retry = {
                         loadAfter(params, callback)
                     }
-                    pageState.postValue(10006)
+                    pageState.postValue(PagingState.NET_ERROR)
                 }
             })
         }
@@ -88,13 +88,13 @@ abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, 
             return
         }
         getBeforeResponse(pageNumber, params.requestedLoadSize)?.asList()?.apply {
-            pageState.postValue(10002)
+            pageState.postValue(PagingState.LOADING_MORE)
             subscribe(object : DataObserver<List<Value>>() {
                 override fun onSuccess(data: List<Value>) {
                     if (data.isEmpty()) {
-                        pageState.postValue(10005)
+                        pageState.postValue(PagingState.NO_MORE)
                     } else {
-                        pageState.postValue(10003)
+                        pageState.postValue(PagingState.LOADED_MORE)
                     }
                     retry = null
                     callback.onResult(data, pageNumber)
@@ -104,7 +104,7 @@ abstract class BasePageKeyedDataSource2<Value : Any> : PageKeyedDataSource<Int, 
                     retry = {
                         loadBefore(params, callback)
                     }
-                    pageState.postValue(10006)
+                    pageState.postValue(PagingState.NET_ERROR)
                 }
             })
         }

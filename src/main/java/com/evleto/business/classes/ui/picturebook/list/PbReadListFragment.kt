@@ -21,6 +21,7 @@ import com.evleto.general.core.base.mvvm.viewmodel.BaseViewModel
 import com.evleto.general.core.extensions.dp2px
 import com.evleto.general.core.utils.ContextUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.evleto.component.core.base.paging.PagingState
 
 class PbReadListFragment : AppMVVMFragment(){
     //布局
@@ -114,13 +115,13 @@ class PbReadListFragment : AppMVVMFragment(){
     override fun initPageStateObservable() {
         mViewModel.pageState.observe(this) {
             when (it) {
-                10004 -> {
+                PagingState.NO_DATA -> {
                     showToast("暂无绘本哦~")
                 }
-                10001, 10003->{
+                PagingState.LOADED_INIT, PagingState.LOADED_MORE->{
                     showContent()
                 }
-                10006->{
+                PagingState.NET_ERROR->{
                     showToast("网络错误")
                 }
             }
