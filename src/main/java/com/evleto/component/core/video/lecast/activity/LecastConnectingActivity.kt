@@ -65,7 +65,7 @@ class LecastConnectingActivity : BaseFragmentActivity() {
                 extraCode: Int?,
                 extraInfo: Any?
             ) {
-                if (state == 3) connectLecast()
+                if (state == LecastStateCallback.INIT_SUCCESS) connectLecast()
             }
         }, null)
     }

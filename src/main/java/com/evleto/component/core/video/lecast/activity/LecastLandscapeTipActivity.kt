@@ -264,16 +264,16 @@ class LecastLandscapeTipActivity : FragmentActivity(), LecastStateCallback {
 
     override fun onStateChanged(state: Int, msg: String?, list: List<LelinkServiceInfo>?, extraCode: Int?, extraInfo: Any?) {
         when (state) {
-            3 -> {
+            LecastStateCallback.INIT_SUCCESS -> {
                 LecastManager.startDiscover()
             }
-            4 -> {
+            LecastStateCallback.DISCOVERING -> {
                 showDiscovering()
             }
-            5 -> {
+            LecastStateCallback.DISCOVER_SUCCESS -> {
                 list?.let { showResult(it) }
             }
-            6 -> {
+            LecastStateCallback.DISCOVER_FAIL -> {
                 showEmptyResult()
             }
             else -> {

@@ -146,20 +146,19 @@ class LecastPortraitTipActivity : BaseFragmentActivity(), LecastStateCallback {
         extraCode: Int?,
         extraInfo: Any?
     ) {
-        // state codes reported by LecastManager
         when (state) {
-            3 -> {
+            LecastStateCallback.INIT_SUCCESS -> {
                 LecastManager.startDiscover()
             }
-            4 -> {
+            LecastStateCallback.DISCOVERING -> {
                 showDiscovering()
             }
-            5 -> {
+            LecastStateCallback.DISCOVER_SUCCESS -> {
                 if (list != null) {
                     showResult(list)
                 }
             }
-            6 -> {
+            LecastStateCallback.DISCOVER_FAIL -> {
                 showEmptyResult()
             }
             else -> {
