@@ -18,6 +18,7 @@ import com.evleto.component.core.musicplayer.manager.MusicPlayerManager
 import com.evleto.component.core.net.service.ApiManager
 import com.evleto.general.network.http.Transformer
 import com.evleto.general.network.observers.DataObserver
+import com.google.android.exoplayer2.Player
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -162,7 +163,7 @@ class UseTimeLandActivity : FragmentActivity() {
         url ?: return
         if (exoPlayer == null) {
             exoPlayer = BobbyAudioPlayer(false).also {
-                it.setRepeatMode(2)
+                it.setRepeatMode(Player.REPEAT_MODE_ALL)
             }
         }
         exoPlayer?.play(url)

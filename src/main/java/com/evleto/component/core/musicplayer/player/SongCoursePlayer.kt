@@ -6,6 +6,7 @@ import com.evleto.component.core.exo.BobbyAudioPlayer
 import com.evleto.component.core.utils.MusicPlayUtil
 import com.evleto.component.core.widget.toast.showToast
 import com.evleto.general.core.extensions.runOnUi
+import com.google.android.exoplayer2.Player
 import java.util.Timer
 import java.util.TimerTask
 
@@ -80,8 +81,7 @@ class SongCoursePlayer {
                 }
             })
         }
-        // 1: repeat the current item, 0: no repeat
-        exoPlayer?.setRepeatMode(if (isLoop) 1 else 0)
+        exoPlayer?.setRepeatMode(if (isLoop) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF)
     }
 
     private fun startPlay(path: String, isMyAudio: Boolean) {
