@@ -35,7 +35,7 @@ class MineTabFragment : AppMVVMFragment(), View.OnClickListener {
 
     val mViewModel: MineTabViewModel by createViewModelLazy(
         MineTabViewModel::class,
-        MineTabFragmentSpecialInlinedViewModelsDefaultClosure2(MineTabFragmentSpecialInlinedViewModelsDefaultClosure(this))
+        MineTabFragmentViewModelStoreProducer(MineTabFragmentOwnerProducer(this))
     )
 
     override fun getLayoutId() = R.layout.mine_fragment_mine_tab

@@ -16,7 +16,7 @@ class CourseAudioPlayFragment : RadioPlayFragment() {
 
     override val mViewModel: CourseAudioPlayViewModel by createViewModelLazy(
         CourseAudioPlayViewModel::class,
-        CourseAudioPlayFragmentSpecialInlinedViewModelsDefaultClosure2(CourseAudioPlayFragmentSpecialInlinedViewModelsDefaultClosure(this))
+        CourseAudioPlayFragmentViewModelStoreProducer(CourseAudioPlayFragmentOwnerProducer(this))
     )
 
     override val type = "COURSE_AUDIO"

@@ -80,8 +80,8 @@ class ResourceListFragment : AppMVVMFragment() {
 
     internal val mViewModel: ResourceListViewModel by createViewModelLazy(
         ResourceListViewModel::class,
-        ResourceListFragmentSpecialInlinedViewModelsDefaultClosure2(
-            ResourceListFragmentSpecialInlinedViewModelsDefaultClosure(this)),
+        ResourceListFragmentViewModelStoreProducer(
+            ResourceListFragmentOwnerProducer(this)),
         { ResourceListFactory(resourceType, "") })
 
     override fun getViewModel(): BaseViewModel<*> = mViewModel

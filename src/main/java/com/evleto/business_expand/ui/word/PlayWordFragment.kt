@@ -30,8 +30,8 @@ class PlayWordFragment : AppMVVMFragment() {
     override fun getLayoutId() = R.layout.expand_fragment_play_word
     private val mViewModel: PlayWordViewModel by createViewModelLazy(
         PlayWordViewModel::class,
-        PlayWordFragmentSpecialInlinedViewModelsDefaultClosure2(
-            PlayWordFragmentSpecialInlinedViewModelsDefaultClosure(this)
+        PlayWordFragmentViewModelStoreProducer(
+            PlayWordFragmentOwnerProducer(this)
         ),
         null
     )

@@ -1,7 +1,0 @@
-package com.evleto.business.classes.ui.detail.fragment
-
-import androidx.fragment.app.Fragment
-
-class CourseDetailChildrenSongFragmentV4SpecialInlinedViewModelsDefaultClosure(private val fragment: Fragment) : () -> Fragment {
-    override fun invoke(): Fragment =fragment
-}

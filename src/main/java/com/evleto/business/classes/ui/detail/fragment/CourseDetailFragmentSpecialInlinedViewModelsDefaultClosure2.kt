@@ -1,8 +1,0 @@
-package com.evleto.business.classes.ui.detail.fragment
-
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-
-class CourseDetailFragmentSpecialInlinedViewModelsDefaultClosure2(private val ownerProducer:() -> Any):() -> ViewModelStore{
-    override fun invoke(): ViewModelStore = (ownerProducer() as ViewModelStoreOwner).viewModelStore
-}

@@ -1,9 +1,0 @@
-package com.evleto.business.classes.ui.detail.punchcard
-
-import androidx.fragment.app.Fragment
-
-class CourseDetailPunchCardFragmentSpecialInlinedViewModelsDefaultClosure (private val fragment: Fragment): () -> Fragment {
-    override fun invoke(): Fragment {
-        return fragment;
-    }
-}

@@ -1,8 +1,0 @@
-package com.evleto.business.classes.ui.picturebook.detail
-
-import androidx.activity.ComponentActivity
-import androidx.lifecycle.ViewModelProvider
-
-class PbPageNormalActivitySpecialInlinedViewModelsDefaultClosure(private val activity:ComponentActivity) :Function0<ViewModelProvider.Factory>{
-    override fun invoke() = activity.defaultViewModelProviderFactory
-}

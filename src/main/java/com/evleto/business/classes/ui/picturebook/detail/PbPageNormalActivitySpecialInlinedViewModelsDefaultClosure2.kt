@@ -1,8 +1,0 @@
-package com.evleto.business.classes.ui.picturebook.detail
-
-import androidx.activity.ComponentActivity
-import androidx.lifecycle.ViewModelStore
-
-class PbPageNormalActivitySpecialInlinedViewModelsDefaultClosure2(private val activity:ComponentActivity):Function0<ViewModelStore>{
-    override fun invoke() = activity.viewModelStore
-}

@@ -1,7 +1,0 @@
-package com.evleto.business.classes.ui.recommendforgift
-
-import androidx.fragment.app.Fragment
-
-class RfgGeneratePosterFragmentSpecialInlinedViewModelsDefaultClosure(private val fragment: Fragment) : (() -> Fragment) {
-    override fun invoke() = fragment
-}

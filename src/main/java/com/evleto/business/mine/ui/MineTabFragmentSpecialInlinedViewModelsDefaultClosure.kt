@@ -1,7 +1,0 @@
-package com.evleto.business.mine.ui
-
-import androidx.fragment.app.Fragment
-
-class MineTabFragmentSpecialInlinedViewModelsDefaultClosure(private val fragment: Fragment) : () -> Fragment {
-    override fun invoke(): Fragment = fragment
-}

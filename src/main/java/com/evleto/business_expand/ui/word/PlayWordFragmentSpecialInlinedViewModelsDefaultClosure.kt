@@ -1,9 +1,0 @@
-package com.evleto.business_expand.ui.word
-
-import androidx.fragment.app.Fragment
-
-class PlayWordFragmentSpecialInlinedViewModelsDefaultClosure(private val thisViewModels: Fragment) : () -> Fragment {
-    override fun invoke(): Fragment {
-        return thisViewModels
-    }
-}
