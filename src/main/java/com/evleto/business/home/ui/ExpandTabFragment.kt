@@ -51,9 +51,9 @@ class ExpandTabFragment : AppMVVMFragment() {
 
     override fun getViewModel(): BaseViewModel<*> = mViewModel
 
-    private val stationAdapter: StationAdapter by lazy(ExpandTabFragmentStationAdapterClosure2)
-    private val parentCourseAdapter: ParentCourseAdapter by lazy(ExpandTabFragmentParentCourseAdapterClosure2)
-    private val startBabyAdapter: HomeStarBabyAdapter by lazy(ExpandTabFragmentStartBabyAdapterClosure2)
+    private val stationAdapter: StationAdapter by lazy(ExpandTabFragmentStationAdapterInitializer)
+    private val parentCourseAdapter: ParentCourseAdapter by lazy(ExpandTabFragmentParentCourseAdapterInitializer)
+    private val startBabyAdapter: HomeStarBabyAdapter by lazy(ExpandTabFragmentStartBabyAdapterInitializer)
     private var stationId = ""
     private var starBabies: List<StarBaby>? = null
 

@@ -82,7 +82,7 @@ open class RadioPlayFragment : AppMVVMFragment() {
     private var curPosition = 0
     private var hasLrc = false
     private var showShare = false
-    private val loadingDialog: LoadingDialog by lazy(RadioPlayFragmentLoadingDialogClosure2)
+    private val loadingDialog: LoadingDialog by lazy(RadioPlayFragmentLoadingDialogInitializer)
     private val coverAdapter by lazy { SongPagerAdapter(this@RadioPlayFragment) }
     private var radioPlayList: List<SongInfo> = arrayListOf()
     private var pagerSelectPosition = 0

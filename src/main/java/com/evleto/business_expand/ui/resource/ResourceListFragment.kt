@@ -67,7 +67,7 @@ class ResourceListFragment : AppMVVMFragment() {
 
     private var dataList: List<StudyResource>? = null
 
-    private val recentAdapter: RecentPlayAdapter by lazy(ResourceListFragmentRecentAdapterClosure2)
+    private val recentAdapter: RecentPlayAdapter by lazy(ResourceListFragmentRecentAdapterInitializer)
 
     private var isFirstLoadData = true
 

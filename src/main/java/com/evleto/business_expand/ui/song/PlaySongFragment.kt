@@ -73,7 +73,7 @@ class PlaySongFragment : AppMVVMFragment() {
     private var isShowShare = false
     private var isShowLyric = false
     val type = "RADIO_STATION" // 音频资源
-    private val loadingDialog by lazy(PlaySongFragmentLoadingDialogClosure2)
+    private val loadingDialog by lazy(PlaySongFragmentLoadingDialogInitializer)
 
 
     override fun initParam() {

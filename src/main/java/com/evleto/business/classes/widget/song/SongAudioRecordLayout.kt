@@ -64,7 +64,7 @@ class SongAudioRecordLayout @JvmOverloads constructor(
     internal var isAlreadyRecord = false
     internal var isV3Course = false
     private var isViewStubInflate = false
-    private val exoPlayer: AudioRecordUtil by lazy(SongAudioRecordLayoutExoPlayerClosure2)
+    private val exoPlayer: AudioRecordUtil by lazy(SongAudioRecordLayoutExoPlayerInitializer)
     private var originSet: ConstraintSet? = null
     private var endSet: ConstraintSet? = null
 

@@ -42,7 +42,7 @@ class MusicPlayerService : Service(), MusicPlayerController, PlayerCallback {
         private const val SEEK_STEP = 10_000L
     }
 
-    private val mPlayListManager: MusicListManager by lazy(MusicPlayerServiceMPlayListManagerClosure2)
+    private val mPlayListManager: MusicListManager by lazy(MusicPlayerServicePlayListManagerInitializer)
 
     private val mPlayer: BasePlayer by lazy {
         BobbyMediaPlayer(this).apply { setPlayerCallback(this@MusicPlayerService) }

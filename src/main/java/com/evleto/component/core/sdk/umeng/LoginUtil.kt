@@ -26,7 +26,7 @@ import com.umeng.umverify.UMVerifyHelper
  */
 class LoginUtil private constructor() {
 
-    internal val mGson: Gson by lazy(LoginUtilMGsonClosure2)
+    internal val mGson: Gson by lazy(LoginUtilGsonInitializer)
 
     internal val mVerifyHelper: UMVerifyHelper by lazy {
         UMVerifyHelper.getInstance(BobbyApplication.getInstance(), LoginUtilClosure(this)).apply {

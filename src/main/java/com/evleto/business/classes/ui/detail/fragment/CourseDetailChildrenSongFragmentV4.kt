@@ -342,7 +342,7 @@ class CourseDetailChildrenSongFragmentV4 : AppMVVMFragment(), OnGlobalLayoutList
         requireView().findViewById<ImageView>(R.id.iv_bottom_course_detail)?.setImageResource(resId)
     }
 
-    private val gameListenUtils: GameListenUtils by lazy(CourseDetailChildrenSongFragmentV4GameListenUtilsClosure2)
+    private val gameListenUtils: GameListenUtils by lazy(CourseDetailChildrenSongFragmentV4GameListenUtilsInitializer)
 
     override val player: SongCoursePlayer get() {
         if (mSongCoursePlayer == null) {

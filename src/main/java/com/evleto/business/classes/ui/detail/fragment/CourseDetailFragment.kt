@@ -56,7 +56,7 @@ class CourseDetailFragment : AppMVVMFragment(), OnGlobalLayoutListener {
     private var mCourseDetailBean: CourseDetailBean? = null
 
     private val mViewModel: CourseDetailViewModel by viewModels()
-    private val gameListenUtils: GameListenUtils by lazy(CourseDetailFragmentGameListenUtilsClosure2)
+    private val gameListenUtils: GameListenUtils by lazy(CourseDetailFragmentGameListenUtilsInitializer)
 
     override fun getTitle(): String? {
         return null

@@ -57,11 +57,11 @@ class PbAudioRecordLayout @JvmOverloads constructor(
     private var starDisposable: Disposable? = null
     private var curPosition = 0
     private var isOnPagePause = false
-    private val exoPlayer: PbAudioUtil by lazy(PbAudioRecordLayoutExoPlayerClosure2)
-    private val exoLocalPlayer: AudioRecordUtil by lazy(PbAudioRecordLayoutExoLocalPlayerClosure2)
-    private val anim1: Animation by lazy(PbAudioRecordLayoutAnim1Closure2(context))
-    private val anim2: Animation by lazy(PbAudioRecordLayoutAnim2Closure2(context))
-    private val anim3: Animation by lazy(PbAudioRecordLayoutAnim3Closure2(context))
+    private val exoPlayer: PbAudioUtil by lazy(PbAudioRecordLayoutExoPlayerInitializer)
+    private val exoLocalPlayer: AudioRecordUtil by lazy(PbAudioRecordLayoutExoLocalPlayerInitializer)
+    private val anim1: Animation by lazy(PbAudioRecordLayoutAnim1Initializer(context))
+    private val anim2: Animation by lazy(PbAudioRecordLayoutAnim2Initializer(context))
+    private val anim3: Animation by lazy(PbAudioRecordLayoutAnim3Initializer(context))
     internal var isCheckPermission = false
 
     init {

@@ -89,15 +89,15 @@ class PbDetailActivity : BaseFragmentActivity() {
     private var isChangePage = false //是否有翻页操作
     internal var isActionUp = false //在view上滑动是否抬起手
 
-    private val pbAnimUtil: PbAnimUtil by lazy(PbDetailActivityPbAnimUtilClosure2)
+    private val pbAnimUtil: PbAnimUtil by lazy(PbDetailActivityPbAnimUtilInitializer)
 
-    private val recordStartTime: Long by lazy(PbDetailActivityRecordStartTimeClosure2)
+    private val recordStartTime: Long by lazy(PbDetailActivityRecordStartTimeInitializer)
 
     internal val touchSlop by lazy {
         ViewConfiguration.get(this@PbDetailActivity).scaledTouchSlop
     }
 
-    internal val loadingDialog: LoadingDialog by lazy(PbDetailActivityLoadingDialogClosure2)
+    internal val loadingDialog: LoadingDialog by lazy(PbDetailActivityLoadingDialogInitializer)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         fullScreen()

@@ -67,7 +67,7 @@ class PbItemFragment : Fragment() {
     private var isRecordingEndInflate = false
 
     private lateinit var pbParams: PbParams
-    private val loadingDialog by lazy(PbItemFragmentLoadingDialogClosure2)
+    private val loadingDialog by lazy(PbItemFragmentLoadingDialogInitializer)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -52,7 +52,7 @@ class PbPageNormalActivity : BaseFragmentActivity() {
 
     private var mId = ""
     private var pbDetailFrom = ""
-    private val pbAnimUtil: PbAnimUtil by lazy(PbPageNormalActivityPbAnimUtilClosure2)
+    private val pbAnimUtil: PbAnimUtil by lazy(PbPageNormalActivityPbAnimUtilInitializer)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         fullScreen(this)

@@ -21,7 +21,7 @@ import com.evleto.component.core.utils.SensorsEventUtil
  */
 class LessonDescriptionView : LinearLayout {
     private var isWarmUpClass = false
-    internal val lessonDescriptionHelper: LessonDescriptionHelper by lazy(LessonDescriptionViewLessonDescriptionHelperClosure2)
+    internal val lessonDescriptionHelper: LessonDescriptionHelper by lazy(LessonDescriptionViewLessonDescriptionHelperInitializer)
 
     constructor(context: Context) : super(context) {
         inflate(context, R.layout.classes_layout_detail_lesson_description, this)

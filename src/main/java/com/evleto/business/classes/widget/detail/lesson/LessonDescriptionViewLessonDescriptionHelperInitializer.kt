@@ -1,6 +1,6 @@
 package com.evleto.business.classes.widget.detail.lesson
 
-internal object LessonDescriptionViewLessonDescriptionHelperClosure2 : () -> LessonDescriptionHelper {
+internal object LessonDescriptionViewLessonDescriptionHelperInitializer : () -> LessonDescriptionHelper {
 
     override fun invoke() = LessonDescriptionHelper()
 }

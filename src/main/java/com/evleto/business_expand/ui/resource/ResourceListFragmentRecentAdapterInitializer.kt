@@ -5,7 +5,7 @@ import com.evleto.business_expand.data.adapter.RecentPlayAdapter
 /**
  * 最近播放列表适配器创建.
  */
-internal object ResourceListFragmentRecentAdapterClosure2 : () -> RecentPlayAdapter {
+internal object ResourceListFragmentRecentAdapterInitializer : () -> RecentPlayAdapter {
     override fun invoke(): RecentPlayAdapter {
         return RecentPlayAdapter()
     }

@@ -2,7 +2,7 @@ package com.evleto.business.classes.ui.picturebook.detail
 
 import com.evleto.business.classes.ui.picturebook.util.PbAnimUtil
 
-internal object PbPageNormalActivityPbAnimUtilClosure2 : Function0<PbAnimUtil> {
+internal object PbDetailActivityPbAnimUtilInitializer : () -> PbAnimUtil {
     override fun invoke(): PbAnimUtil {
         return PbAnimUtil()
     }

@@ -1,5 +1,5 @@
 package com.evleto.business.classes.ui.picturebook.detail
 
-internal object PbDetailActivityRecordStartTimeClosure2 : () -> Long {
+internal object PbDetailActivityRecordStartTimeInitializer : () -> Long {
     override fun invoke(): Long = System.currentTimeMillis()
 }

@@ -5,6 +5,6 @@ import com.evleto.component.core.musicplayer.manager.MusicListManager
 /**
  * 工厂方法
  */
-internal object MusicPlayerServiceMPlayListManagerClosure2 : () -> MusicListManager {
+internal object MusicPlayerServicePlayListManagerInitializer : () -> MusicListManager {
     override fun invoke(): MusicListManager = MusicListManager.getInstance()
 }

@@ -5,7 +5,7 @@ import com.evleto.component.core.utils.LoadingDialog
 /**
  * 创建loadingDialog
  */
-internal object PbItemFragmentLoadingDialogClosure2 : Function0<LoadingDialog> {
+internal object PbItemFragmentLoadingDialogInitializer : Function0<LoadingDialog> {
     override fun invoke(): LoadingDialog {
         return LoadingDialog()
     }

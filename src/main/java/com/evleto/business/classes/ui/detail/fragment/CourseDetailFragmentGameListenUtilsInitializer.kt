@@ -2,7 +2,7 @@ package com.evleto.business.classes.ui.detail.fragment
 
 import com.evleto.component.core.utils.GameListenUtils
 
-internal object CourseDetailFragmentGameListenUtilsClosure2 :
+internal object CourseDetailFragmentGameListenUtilsInitializer :
          () -> GameListenUtils {
     override fun invoke() = GameListenUtils()
 }

@@ -2,7 +2,7 @@ package com.evleto.business.classes.ui.detail.fragment
 
 import com.evleto.component.core.utils.GameListenUtils
 
-internal object CourseDetailChildrenSongFragmentV4GameListenUtilsClosure2 :
+internal object CourseDetailChildrenSongFragmentGameListenUtilsInitializer :
          () -> GameListenUtils {
     override fun invoke() = GameListenUtils()
 }

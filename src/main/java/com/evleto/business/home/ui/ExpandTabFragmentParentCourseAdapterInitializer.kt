@@ -2,7 +2,7 @@ package com.evleto.business.home.ui
 
 import com.evleto.business.home.adapter.ParentCourseAdapter
 
-internal object ExpandTabFragmentParentCourseAdapterClosure2 : () -> ParentCourseAdapter {
+internal object ExpandTabFragmentParentCourseAdapterInitializer : () -> ParentCourseAdapter {
     override fun invoke(): ParentCourseAdapter {
         return ParentCourseAdapter()
     }

@@ -2,6 +2,6 @@ package com.evleto.component.core.sdk.umeng
 
 import com.google.gson.Gson
 
-internal object LoginUtilMGsonClosure2 : () -> Gson {
+internal object LoginUtilGsonInitializer : () -> Gson {
     override fun invoke(): Gson = Gson()
 }

@@ -2,6 +2,6 @@ package com.evleto.business_expand.ui.radio
 
 import com.evleto.component.core.utils.LoadingDialog
 
-internal object RadioPlayFragmentLoadingDialogClosure2 : () -> LoadingDialog {
+internal object RadioPlayFragmentLoadingDialogInitializer : () -> LoadingDialog {
     override fun invoke(): LoadingDialog = LoadingDialog()
 }

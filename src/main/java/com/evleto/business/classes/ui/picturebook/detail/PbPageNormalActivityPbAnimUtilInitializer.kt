@@ -2,7 +2,7 @@ package com.evleto.business.classes.ui.picturebook.detail
 
 import com.evleto.business.classes.ui.picturebook.util.PbAnimUtil
 
-internal object PbDetailActivityPbAnimUtilClosure2 : () -> PbAnimUtil {
+internal object PbPageNormalActivityPbAnimUtilInitializer : Function0<PbAnimUtil> {
     override fun invoke(): PbAnimUtil {
         return PbAnimUtil()
     }

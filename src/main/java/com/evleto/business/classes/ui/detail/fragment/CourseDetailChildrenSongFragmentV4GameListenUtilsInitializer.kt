@@ -2,7 +2,7 @@ package com.evleto.business.classes.ui.detail.fragment
 
 import com.evleto.component.core.utils.GameListenUtils
 
-internal object CourseDetailChildrenSongFragmentGameListenUtilsClosure2 :
+internal object CourseDetailChildrenSongFragmentV4GameListenUtilsInitializer :
          () -> GameListenUtils {
     override fun invoke() = GameListenUtils()
 }

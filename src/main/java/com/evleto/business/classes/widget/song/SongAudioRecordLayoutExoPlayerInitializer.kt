@@ -2,6 +2,6 @@ package com.evleto.business.classes.widget.song
 
 import com.evleto.business.classes.util.AudioRecordUtil
 
-internal object SongAudioRecordLayoutExoPlayerClosure2 : Function0<AudioRecordUtil> {
+internal object SongAudioRecordLayoutExoPlayerInitializer : Function0<AudioRecordUtil> {
     override fun invoke(): AudioRecordUtil = AudioRecordUtil.getInstance()
 }

@@ -5,7 +5,7 @@ import com.evleto.component.core.utils.LoadingDialog
 /**
  * Creates the loading dialog shown by the fragment.
  */
-internal object CourseAudioPlayFragmentLoadingDialogClosure2 : () -> LoadingDialog {
+internal object CourseAudioPlayFragmentLoadingDialogInitializer : () -> LoadingDialog {
     override fun invoke(): LoadingDialog {
         return LoadingDialog()
     }

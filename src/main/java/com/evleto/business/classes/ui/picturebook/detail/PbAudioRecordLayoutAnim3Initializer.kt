@@ -5,7 +5,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import com.evleto.business.classes.R
 
-internal class PbAudioRecordLayoutAnim3Closure2(
+internal class PbAudioRecordLayoutAnim3Initializer(
     private val context: Context
 ) : () -> Animation {
     override fun invoke(): Animation {

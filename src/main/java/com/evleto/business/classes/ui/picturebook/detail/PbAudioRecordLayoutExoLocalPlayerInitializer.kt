@@ -2,7 +2,7 @@ package com.evleto.business.classes.ui.picturebook.detail
 
 import com.evleto.business.classes.util.AudioRecordUtil
 
-internal object PbAudioRecordLayoutExoLocalPlayerClosure2 : () -> AudioRecordUtil {
+internal object PbAudioRecordLayoutExoLocalPlayerInitializer : () -> AudioRecordUtil {
     override fun invoke(): AudioRecordUtil {
         return AudioRecordUtil.getInstance()
     }
