@@ -221,7 +221,7 @@ class CoursesFragment : AppMVVMFragment() {
         mCourseViewModel.showAd.observe(this) {
             activity?.let { activity ->
                 DialogQueueManager.getInstance().register("AD", 4, false,
-                    CoursesFragmentInitViewObservableClosure6x1x1(activity, it, this))
+                    CoursesFragmentAdDialogShowListener(activity, it, this))
             }
         }
         LiveEventBus
@@ -296,7 +296,7 @@ class CoursesFragment : AppMVVMFragment() {
             openLevelDialog()
             mPagerAdapter.setBasicClassInfoData(it)
             common_error_view.visibility = View.GONE
-            headerview.setData(this, it, CoursesFragmentInitViewObservableClosure12x1(this))
+            headerview.setData(this, it, CoursesFragmentClassSwitchObserver(this))
             headerview.startHeaderAnim()
             updateLevelData(it.levels)
             jumpToLastLearningCourse()
@@ -305,7 +305,7 @@ class CoursesFragment : AppMVVMFragment() {
             headerview?.updateClassData(it.rows)
         }
         LiveEventBus.get<Any>("event_to_add_teacher").observe(this) {
-            lifecycleScope.launch(block = CoursesFragmentInitViewObservableClosure14x1(this))
+            lifecycleScope.launch(block = CoursesFragmentDelayedTeacherJump(this))
         }
         LiveEventBus.get<Any>("event_to_show_ad").observe(this) {
             isShowAd = false
@@ -476,7 +476,7 @@ class CoursesFragment : AppMVVMFragment() {
             requireView().findViewById<AppBarLayout>(R.id.appbar_layout).layoutParams as CoordinatorLayout.LayoutParams
         val behavior: AppBarLayout.Behavior =
             appBarLayout.behavior as AppBarLayout.Behavior
-        behavior.setDragCallback(CoursesFragmentSetAppBarDragStateClosure(intercept))
+        behavior.setDragCallback(CoursesFragmentAppBarDragCallback(intercept))
     }
 
     private var idleObserver = IdleObserver()
@@ -536,7 +536,7 @@ class CoursesFragment : AppMVVMFragment() {
                 if (fragment is ClassFragment) {
                     if (fragment.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
                         VLog.i(TAG, "开始监听idle")
-                        fragment.setStateListener(CoursesFragmentIdleObserverSetShowClosure(this))
+                        fragment.setStateListener(CoursesFragmentIdleStateListener(this))
                     } else {
                         showAnimator()
                     }

@@ -100,7 +100,7 @@ class MineTabFragment : AppMVVMFragment(), View.OnClickListener {
     /** 已登录时重新拉取账户信息 */
     fun updateData() {
         if (AccountManager.getInstance().isLogin) {
-            MineTabFragmentUpdateDataClosure2.invoke(this)
+            MineTabFragmentFetchData.invoke(this)
         }
     }
 

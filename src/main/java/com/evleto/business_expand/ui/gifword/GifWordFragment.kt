@@ -163,7 +163,7 @@ class GifWordFragment : AppMVVMFragment() {
                 playAudio(soundUrl, false)
             }
         }
-        fl_word_layout.setOnActionUp(GifWordFragmentInitViewClosure9)
+        fl_word_layout.setOnActionUp(GifWordFragmentFirstPageToast)
     }
 
 

@@ -118,7 +118,7 @@ open class RadioPlayFragment : AppMVVMFragment() {
                         playListDialog = PlayListDialog(this)
                     }
                     playListDialog?.show()
-                    this@RadioPlayFragment.runOnUi(RadioPlayFragmentInitViewClosure1x1x1)
+                    this@RadioPlayFragment.runOnUi(RadioPlayFragmentRefreshPlayList)
                 }
             }
         }

@@ -207,7 +207,7 @@ class ResourceListFragment : AppMVVMFragment() {
     override fun onSupportVisible() {
         super.onSupportVisible()
         if (!isFirstLoadData) {
-            runOnUiDelay(300L, ResourceListFragmentOnSupportVisibleClosure)
+            runOnUiDelay(300L, ResourceListFragmentGetResource)
         }
     }
 
@@ -261,9 +261,9 @@ class ResourceListFragment : AppMVVMFragment() {
 
         requireView().findViewById<DslTabLayout>(R.id.tab_resource_list)?.run {
             configTabLayoutConfig {
-                onSelectViewChange = ResourceListFragmentInitTabClosure2x1
+                onSelectViewChange = ResourceListFragmentTabViewSelect
 
-                onSelectIndexChange = ResourceListFragmentInitTabClosure2x2(this@ResourceListFragment)
+                onSelectIndexChange = ResourceListFragmentTabIndexSelect(this@ResourceListFragment)
             }
         }
 

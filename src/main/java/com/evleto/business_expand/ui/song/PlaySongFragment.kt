@@ -106,7 +106,7 @@ class PlaySongFragment : AppMVVMFragment() {
                     playListDialog = PlayListDialog(it)
                 }
                 playListDialog?.show()
-                runOnUi(PlaySongFragmentInitViewClosure1x1x1)
+                runOnUi(PlaySongFragmentRefreshPlayList)
             }
         }
         iv_time.setOnClickListener {

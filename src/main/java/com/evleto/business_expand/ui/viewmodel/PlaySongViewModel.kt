@@ -113,7 +113,7 @@ open class PlaySongViewModel :
             resourceInfo.bannerSlideId ?: ""
         )
             .compose(Transformer.autoCancelSchedulers(this))
-            .subscribe(PlaySongViewModelGetResourceDetailClosure(resourceInfo, this))
+            .subscribe(PlaySongViewModelResourceDetailObserver(resourceInfo, this))
 
     }
 
@@ -233,7 +233,7 @@ open class PlaySongViewModel :
 
         repository.getCurrentProgress("RADIO_STATION", resourceId)
             .compose(Transformer.autoCancelSchedulers(this))
-            .subscribe(PlaySongViewModelGetCurrentProgressClosure(songList, this))
+            .subscribe(PlaySongViewModelProgressObserver(songList, this))
 
     }
 
@@ -276,7 +276,7 @@ open class PlaySongViewModel :
         if (resourceId == -1) return
         repository.saveCurrentProgress(type, resourceId, slideId ?: 0)
             .compose(Transformer.autoCancelSchedulers(this))
-            .subscribe(PlaySongViewModelSaveCurrentProgressClosure())
+            .subscribe(PlaySongViewModelSaveProgressObserver())
 
     }
 

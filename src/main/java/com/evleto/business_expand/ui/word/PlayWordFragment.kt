@@ -132,7 +132,7 @@ class PlayWordFragment : AppMVVMFragment() {
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        fl_word_layout.setOnActionUp(PlayWordFragmentInitViewClosure9)
+        fl_word_layout.setOnActionUp(PlayWordFragmentFirstPageToast)
     }
 
     override fun initViewObservable() {

@@ -53,7 +53,7 @@ class SingSoundHelper private constructor() {
 
     private val mExecutor = Executors.newSingleThreadExecutor()
 
-    private val mResultListener = SingSoundHelperMResultListenerClosure(this)
+    private val mResultListener = SingSoundHelperResultListener(this)
 
     internal var mEngine: SingEngine? = null
 
@@ -316,7 +316,7 @@ class SingSoundHelper private constructor() {
         SingSoundRepository.getInstance()
             .uploadEvaluateData(data)
             .compose(Transformer.switchSchedulers())
-            .subscribe(SingSoundHelperUploadEvaluateDataClosure(response, callBack, this))
+            .subscribe(SingSoundHelperUploadObserver(response, callBack, this))
     }
 
     /**

@@ -135,7 +135,7 @@ class CourseDetailPunchCardPopup(
                         if (courseDetailBean?.isSigned == false) {
                             // Sign first; the observer continues once the sign result arrives
                             courseDetailViewModel?.mSign?.observe(
-                                hostFragment, CourseDetailPunchCardPopupInitPopupContentClosure7x1x1(
+                                hostFragment, CourseDetailPunchCardPopupSignObserver(
                                     this@CourseDetailPunchCardPopup
                                 )
                             )
@@ -164,7 +164,7 @@ class CourseDetailPunchCardPopup(
                 act,
                 "示例应用想获取存储权限，用于读取、保存图片或资源。",
                 "请在设置页权限管理中允许读写存储后重试。",
-                grantCallback = CourseDetailPunchCardPopupShowPartImageClosure2x1(this, url)
+                grantCallback = CourseDetailPunchCardPopupSavePictureAction(this, url)
             )
             return@setOnLongClickListener true
         }
@@ -229,7 +229,7 @@ class CourseDetailPunchCardPopup(
             punchImgUrl,
             reportUrl,
             null,
-            CourseDetailPunchCardPopupShareFriendClosure()
+            CourseDetailPunchCardPopupShareCallback()
         )
     }
 

@@ -174,7 +174,7 @@ class RfgGeneratePosterFragment : AppMVVMFragment() {
                     arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"),
                     it1, "小橙乐园想获取存储权限，用于读取、保存图片或资源。",
                     "请在设置页权限管理中允许读写存储后重试。"
-                ) { RfgGeneratePosterFragmentInitEventClosure5x1x1(this).invoke() }
+                ) { RfgGeneratePosterFragmentSaveToAlbumAction(this).invoke() }
             }
             return@setOnLongClickListener true
         }
@@ -201,7 +201,7 @@ class RfgGeneratePosterFragment : AppMVVMFragment() {
         ) {
             if (chooseBabyImage == null) chooseBabyImage = ChooseBabyImage(
                 this@RfgGeneratePosterFragment, !DeviceUtils.isVivoX9(),
-                RfgGeneratePosterFragmentShowChooseImageClosure1x1(this@RfgGeneratePosterFragment)
+                RfgGeneratePosterFragmentImageChosen(this@RfgGeneratePosterFragment)
             )
             chooseBabyImage?.chooseImage()
         }
@@ -264,10 +264,10 @@ class RfgGeneratePosterFragment : AppMVVMFragment() {
                 try {
                     showToast("正在保存...")
                     rfgPosterBottomPopup.saveBitmapToAlbum()
-                    this@RfgGeneratePosterFragment.runOnUiDelay(300L, RfgGeneratePosterFragmentSaveBitmapToAlbumClosure1x1x1)
+                    this@RfgGeneratePosterFragment.runOnUiDelay(300L, RfgGeneratePosterFragmentSavedToast)
 
                 } catch (e: Exception) {
-                    this@RfgGeneratePosterFragment.runOnUiDelay(300L, RfgGeneratePosterFragmentSaveBitmapToAlbumClosure1x1x2)
+                    this@RfgGeneratePosterFragment.runOnUiDelay(300L, RfgGeneratePosterFragmentSaveFailedToast)
                 }
 
 

@@ -236,7 +236,7 @@ class SongAudioRecordLayout @JvmOverloads constructor(
                     if (isV3Course && audioOne) {
                         recordBtnForV3(false)
                         //播放一段提示音朗读音频，结束之后并打开录音功能
-                        startOrStopRecordMusic(true, SongAudioRecordLayoutInitDataClosure3x1x1(this, data, fragment, startTime))
+                        startOrStopRecordMusic(true, SongAudioRecordLayoutRecordAfterOriginAudio(this, data, fragment, startTime))
                     }
                 }
             }
@@ -323,7 +323,7 @@ class SongAudioRecordLayout @JvmOverloads constructor(
             if (isV3Course && isRecordStart.not()) {
                 //开始录音
                 //播放一段提示音朗读音频，结束之后并打开录音功能
-                startOrStopRecordMusic(true, SongAudioRecordLayoutInitDataClosure6x1(this, data, fragment, startTime))
+                startOrStopRecordMusic(true, SongAudioRecordLayoutRecordOnButtonClick(this, data, fragment, startTime))
             } else {
                 //结束录音
                 onRecordBtnClick(data, fragment, startTime)
@@ -401,7 +401,7 @@ class SongAudioRecordLayout @JvmOverloads constructor(
         paramMap["recordStartedAt"] = startTime.toString()
         if (isV3Course) paramMap["autoStop"] = !isStopRecordManual()
         findViewById<TextView>(R.id.tv_audio_record)?.isSelected = true
-        SingSoundHelper.getInstance().start(paramMap, SongAudioRecordLayoutStartRecordClosure(fragment, this@SongAudioRecordLayout))
+        SingSoundHelper.getInstance().start(paramMap, SongAudioRecordLayoutStartRecordCallBack(fragment, this@SongAudioRecordLayout))
     }
 
     /**
@@ -412,7 +412,7 @@ class SongAudioRecordLayout @JvmOverloads constructor(
         findViewById<RecordingView>(R.id.btn_record_bg)?.endAnim()
         showUploadAnim(true)
         LogUtils.i("stop record called：${this@SongAudioRecordLayout.hashCode()}")
-        SingSoundHelper.getInstance().stop(SongAudioRecordLayoutStopRecordClosure(fragment, this@SongAudioRecordLayout))
+        SingSoundHelper.getInstance().stop(SongAudioRecordLayoutStopRecordCallBack(fragment, this@SongAudioRecordLayout))
         if (isV3Course) {
             LogUtils.i("手动 upload success")
             stopCountDown()
@@ -502,7 +502,7 @@ class SongAudioRecordLayout @JvmOverloads constructor(
      * 播放音频
      */
     private fun playStarAudio(rawId: Int, starCount: Int) {
-        exoPlayer.play(rawId, SongAudioRecordLayoutPlayStarAudioClosure(starCount), SongAudioRecordLayoutPlayStarAudioClosure2(starCount))
+        exoPlayer.play(rawId, SongAudioRecordLayoutStarAudioEnd(starCount), SongAudioRecordLayoutStarAudioError(starCount))
     }
 
     /**
@@ -544,7 +544,7 @@ class SongAudioRecordLayout @JvmOverloads constructor(
                     repeatCount = ValueAnimator.INFINITE
                     repeatMode = ValueAnimator.RESTART
                     interpolator = LinearInterpolator()
-                    addListener(SongAudioRecordLayoutShowUploadAnimClosure1x1x1(wrapper))
+                    addListener(SongAudioRecordLayoutUploadAnimCancelListener(wrapper))
                     uploadAnim = translationTopAnimator
                 }
             }
@@ -581,8 +581,8 @@ class SongAudioRecordLayout @JvmOverloads constructor(
     internal fun startOrStopRecordMusic(isStart: Boolean, listener: (() -> Unit)? = null) {
         exoPlayer.play(
                 if (isStart) R.raw.classes_start_record_audio else R.raw.classes_stop_record_audio,
-                SongAudioRecordLayoutStartOrStopRecordMusicClosure(listener),
-                SongAudioRecordLayoutStartOrStopRecordMusicClosure2(listener)
+                SongAudioRecordLayoutRecordMusicEnd(listener),
+                SongAudioRecordLayoutRecordMusicError(listener)
         )
     }
 

@@ -202,7 +202,7 @@ class SongVideoLayout @JvmOverloads constructor(
 			lecast(findViewById(R.id.video_player), videoList, fragment)
 		}
 		findViewById<RadioVideoView>(R.id.video_player)?.setOnLandTvClickListener(
-			SongVideoLayoutV3VideoClosure4(
+			SongVideoLayoutCastVideo(
 				videoCover,
 				videoInfo,
 				this,

@@ -60,7 +60,7 @@ class DebugFragment : AppMVVMFragment() {
             }
         }
         requireView().findViewById<TextView>(R.id.tv_debug_scan).setOnClickListener {
-            DebugFragmentInitViewClosure6x1(requireActivity(), this).invoke()
+            DebugFragmentScanAction(requireActivity(), this).invoke()
         }
     }
 

@@ -416,11 +416,11 @@ class MusicPlayerService : Service(), MusicPlayerController, PlayerCallback {
     override fun getOriginPlayList(): List<SongInfo> = mPlayListManager.getOriginList()
 
     override fun removeMusic(music: SongInfo) {
-        mPlayListManager.deleteMusic(music, MusicPlayerServiceRemoveMusicClosure1x1) { playAfterRemove() }
+        mPlayListManager.deleteMusic(music, MusicPlayerServiceSongListClearedLog) { playAfterRemove() }
     }
 
     override fun removeMusic(position: Int) {
-        mPlayListManager.deleteMusic(position, MusicPlayerServiceRemoveMusicClosure2x1) { playAfterRemove() }
+        mPlayListManager.deleteMusic(position, MusicPlayerServicePositionListClearedLog) { playAfterRemove() }
     }
 
     override fun clearPlaylist() {

@@ -29,7 +29,7 @@ class LoginUtil private constructor() {
     internal val mGson: Gson by lazy(LoginUtilGsonInitializer)
 
     internal val mVerifyHelper: UMVerifyHelper by lazy {
-        UMVerifyHelper.getInstance(BobbyApplication.getInstance(), LoginUtilClosure(this)).apply {
+        UMVerifyHelper.getInstance(BobbyApplication.getInstance(), LoginUtilTokenResultListener(this)).apply {
             setAuthSDKInfo(AUTH_SECRET)
         }
     }
@@ -95,7 +95,7 @@ class LoginUtil private constructor() {
      * 预取号，加速授权页的拉起
      */
     fun accelerateLoginPage() {
-        mVerifyHelper.accelerateLoginPage(TIMEOUT, LoginUtilAccelerateLoginPageClosure())
+        mVerifyHelper.accelerateLoginPage(TIMEOUT, LoginUtilPreLoginListener())
     }
 
     /**
@@ -188,7 +188,7 @@ class LoginUtil private constructor() {
                         loginSuccess(data)
                     } else {
                         setReserveCode(code)
-                        checkAvailable(LoginUtilWechatLoginOnSuccessClosure1x1(this@LoginUtil, data))
+                        checkAvailable(LoginUtilBindPhoneAfterWechatLogin(this@LoginUtil, data))
                     }
                 }
 

@@ -285,13 +285,13 @@ class PhoneLoginLayout : ConstraintLayout, View.OnClickListener {
 				getHttpCaptchaType(captchaType)
 			)
 		}.compose(Transformer.switchSchedulers()).subscribe(
-			PhoneLoginLayoutSendVerificationClosure2()
+			PhoneLoginLayoutVerificationCodeObserver()
 		)
 	}
 
 	private fun sendChangePhoneCode() {
 		UserRepository.getInstance().sendChangePhoneCode().compose(Transformer.switchSchedulers()).subscribe(
-			PhoneLoginLayoutSendChangePhoneCodeClosure()
+			PhoneLoginLayoutChangePhoneCodeObserver()
 		)
 
 	}

@@ -140,7 +140,7 @@ class CourseDetailChildrenSongFragment : AppMVVMFragment(),
         if (isFirstLoad) {
             return
         }
-        runOnUiDelay(250L, CourseDetailChildrenSongFragmentOnSupportVisibleClosure)
+        runOnUiDelay(250L, CourseDetailChildrenSongFragmentGetData)
     }
 
     override fun onSupportInvisible() {

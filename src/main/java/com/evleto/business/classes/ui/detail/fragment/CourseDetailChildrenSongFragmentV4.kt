@@ -151,7 +151,7 @@ class CourseDetailChildrenSongFragmentV4 : AppMVVMFragment(), OnGlobalLayoutList
         // 首次加载不走这个处理
         if (isFirstLoad) return
 
-        runOnUiDelay(250L, CourseDetailChildrenSongFragmentV4OnSupportVisibleClosure)
+        runOnUiDelay(250L, CourseDetailChildrenSongFragmentV4GetData)
     }
 
     override fun onSupportInvisible() {

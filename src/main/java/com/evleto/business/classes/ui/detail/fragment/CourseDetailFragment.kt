@@ -124,7 +124,7 @@ class CourseDetailFragment : AppMVVMFragment(), OnGlobalLayoutListener {
         super.onSupportVisible()
         fullLinearLayout()
         if(isFirstLoad) return
-        runOnUiDelay(250L, CourseDetailFragmentOnSupportVisibleClosure)
+        runOnUiDelay(250L, CourseDetailFragmentGetData)
     }
 
     override fun onSupportInvisible() {

@@ -166,7 +166,7 @@ class CourseDetailPunchCardFragment : AppMVVMFragment() {
             "请在设置页权限管理中允许读写存储和相机权限后重试。"
         ) {
             if (chooseBabyImage == null) {
-                chooseBabyImage = ChooseBabyImage(this, false, CourseDetailPunchCardFragmentShowChooseImageClosure1x1(this))
+                chooseBabyImage = ChooseBabyImage(this, false, CourseDetailPunchCardFragmentImageChosen(this))
             }
             chooseBabyImage?.chooseImage()
         }

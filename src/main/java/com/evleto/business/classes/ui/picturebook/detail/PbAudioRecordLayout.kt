@@ -242,7 +242,7 @@ class PbAudioRecordLayout @JvmOverloads constructor(
                         tv_audio_record.isSelected = false
                         startOrStopRecordMusic(
                             false,
-                            PbAudioRecordLayoutStartRecordOnResultClosure1x1(this@PbAudioRecordLayout, response)
+                            PbAudioRecordLayoutUploadSuccessAction(this@PbAudioRecordLayout, response)
                         )
                     }
                     "uploadFail" -> {
@@ -299,7 +299,7 @@ class PbAudioRecordLayout @JvmOverloads constructor(
             alreadyZeroStar = true
             exoLocalPlayer.play(R.raw.classes_pb_try_again, {
                 BobbyLogUtils.i("Pb1", "onPlayEnd")
-                runOnUiDelay(400, PbAudioRecordLayoutUploadAudioSuccessClosure1x1)
+                runOnUiDelay(400, PbAudioRecordLayoutRecordButtonClick)
             })
         } else {
             showStar(needAnim = true)
@@ -425,7 +425,7 @@ class PbAudioRecordLayout @JvmOverloads constructor(
                     repeatCount = ObjectAnimator.INFINITE
                     repeatMode = ObjectAnimator.RESTART
                     interpolator = LinearInterpolator()
-                    addListener(PbAudioRecordLayoutShowUploadAnimClosure1x1x1(arrow))
+                    addListener(PbAudioRecordLayoutUploadAnimCancelListener(arrow))
                 }
             }
         }
@@ -444,8 +444,8 @@ class PbAudioRecordLayout @JvmOverloads constructor(
         val rawId = if (isStart) R.raw.classes_start_record_audio else R.raw.classes_stop_record_audio
         exoLocalPlayer.play(
             rawId,
-            PbAudioRecordLayoutStartOrStopRecordMusicClosure(listener),
-            PbAudioRecordLayoutStartOrStopRecordMusicClosure2(listener)
+            PbAudioRecordLayoutRecordMusicEnd(listener),
+            PbAudioRecordLayoutRecordMusicError(listener)
         )
     }
 
@@ -477,7 +477,7 @@ class PbAudioRecordLayout @JvmOverloads constructor(
                 "晨光乐园想获取麦克风和存储权限，麦克风权限用于跟读录音，存储权限用于暂存录音文件。",
                 "该功能需要存储读写权限和录音(麦克风)权限才能正常进行，请到设置界面打开相应权限。",
                 grantCallback = {
-                    startOrStopRecordMusic(true, PbAudioRecordLayoutOnRecordBtnClickClosure2x1(this))
+                    startOrStopRecordMusic(true, PbAudioRecordLayoutStartRecordAfterGrant(this))
                 },
                 deniedCallback = {
                     isCheckPermission = false

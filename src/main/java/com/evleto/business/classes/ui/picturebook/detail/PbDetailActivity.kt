@@ -304,7 +304,7 @@ class PbDetailActivity : BaseFragmentActivity() {
             //跟读试听页
             LiveEventBus.get<Any>("event_pb_go_preview").observe(this) {
                 loadingDialog.show(this@PbDetailActivity)
-                mViewModel.findRecord(mId, PbDetailActivityInitLiveEventClosure5x1(this@PbDetailActivity))
+                mViewModel.findRecord(mId, PbDetailActivityDismissLoading(this@PbDetailActivity))
             }
             //自动翻页
             autoNextPagerItem()
@@ -367,7 +367,7 @@ class PbDetailActivity : BaseFragmentActivity() {
         val mStartDragX = AtomicReference<Float?>(0f)
         val gestureDetector = GestureDetector(
             this,
-            PbDetailActivityInitPagerScrollDetectorClosure(mStartDragX, this)
+            PbDetailActivityPagerGestureListener(mStartDragX, this)
         )
         getRecyclerView()?.setOnTouchListener { _, event ->
             gestureDetector.onTouchEvent(event)
@@ -375,7 +375,7 @@ class PbDetailActivity : BaseFragmentActivity() {
         findViewById<PbRelativeLayout>(R.id.rl_pb_root).setPageType(mCurrentPageType)
         //点到滑动View上抬起
         findViewById<PbRelativeLayout>(R.id.rl_pb_root).setOnActionUp(
-            PbDetailActivityInitPagerScrollClosure2(mStartDragX, this)
+            PbDetailActivityPagerScrollHandler(mStartDragX, this)
         )
     }
 

@@ -85,7 +85,7 @@ class PbItemFragment : Fragment() {
 
     private fun initView() {
         val flRoot: FrameLayout = requireView().findViewById(R.id.fl_root)
-        flRoot.setNoFastClick(PbItemFragmentInitViewClosure)
+        flRoot.setNoFastClick(PbItemFragmentPageClick)
 
         when (pbParams.curPageType) {
             3 -> {
@@ -201,8 +201,8 @@ class PbItemFragment : Fragment() {
 
         requireView().findViewById<LinearLayout>(R.id.ll_start_audio_record)?.visibility =
             if (pbParams.showRecord) View.VISIBLE else View.GONE
-        requireView().findViewById<LinearLayout>(R.id.ll_read_again)?.setNoFastClick(PbItemFragmentShowNormalEndClosure2)
-        requireView().findViewById<LinearLayout>(R.id.ll_start_audio_record)?.setNoFastClick(PbItemFragmentShowNormalEndClosure3)
+        requireView().findViewById<LinearLayout>(R.id.ll_read_again)?.setNoFastClick(PbItemFragmentReadAgainClick)
+        requireView().findViewById<LinearLayout>(R.id.ll_start_audio_record)?.setNoFastClick(PbItemFragmentStartRecordClick)
     }
 
     private fun showRecording() {
@@ -247,16 +247,16 @@ class PbItemFragment : Fragment() {
             stubRecordingEnd.inflate()
         }
 
-        requireView().findViewById<LinearLayout>(R.id.ll_restart_record)?.setNoFastClick(PbItemFragmentShowRecordingEndClosure2)
+        requireView().findViewById<LinearLayout>(R.id.ll_restart_record)?.setNoFastClick(PbItemFragmentRerecordClick)
 
         // Pad上不展示分享按钮，上传记录成功后启用
         requireView().findViewById<LinearLayout>(R.id.ll_pb_share_end)?.visibility =
             if (PadScreenAdaptUtil.isPad()) View.GONE else View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.ll_pb_share_end)?.isEnabled = false
-        requireView().findViewById<LinearLayout>(R.id.ll_pb_share_end)?.setNoFastClick(PbItemFragmentShowRecordingEndClosure3)
+        requireView().findViewById<LinearLayout>(R.id.ll_pb_share_end)?.setNoFastClick(PbItemFragmentShareClick)
 
         requireView().findViewById<QMUIConstraintLayout>(R.id.fl_audio_record_preview)?.isEnabled = false
-        requireView().findViewById<QMUIConstraintLayout>(R.id.fl_audio_record_preview)?.setNoFastClick(PbItemFragmentShowRecordingEndClosure4)
+        requireView().findViewById<QMUIConstraintLayout>(R.id.fl_audio_record_preview)?.setNoFastClick(PbItemFragmentPreviewClick)
     }
 
     private fun playAudio(isPreview: Boolean) {
@@ -268,7 +268,7 @@ class PbItemFragment : Fragment() {
         }
 
         PbAudioUtil.getInstance()
-            .play(audioUrl, PbItemFragmentPlayAudioClosure(isPreview, this), PbItemFragmentPlayAudioClosure2(isPreview, this))
+            .play(audioUrl, PbItemFragmentAudioEnd(isPreview, this), PbItemFragmentAudioError(isPreview, this))
     }
 
     private fun getAudioUrl(isPreview: Boolean): String? {

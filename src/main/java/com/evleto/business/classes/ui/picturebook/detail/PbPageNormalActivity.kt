@@ -209,7 +209,7 @@ class PbPageNormalActivity : BaseFragmentActivity() {
             } else {
                 isFinishPlay = false
                 findViewById<LinearLayout>(R.id.ll_audio_record)?.setNoFastClick(
-                    PbPageNormalActivityInitVoiceDataClosure2
+                    PbPageNormalActivityUnreadBookDubbingClick
                 )
                 findViewById<ImageView>(R.id.iv_dubbing)?.isSelected = false
                 findViewById<TextView>(R.id.tv_dubbing)?.isSelected = false
@@ -235,7 +235,7 @@ class PbPageNormalActivity : BaseFragmentActivity() {
             findViewById<ImageView>(R.id.iv_play_dubbing)?.visibility = View.GONE
             isFinishPlay = false
             findViewById<LinearLayout>(R.id.ll_audio_record)?.setNoFastClick(
-                PbPageNormalActivityInitVoiceDataClosure5
+                PbPageNormalActivityNoRecordDubbingClick
             )
             findViewById<ImageView>(R.id.iv_dubbing)?.isSelected = false
             findViewById<TextView>(R.id.tv_dubbing)?.isSelected = false
@@ -268,8 +268,8 @@ class PbPageNormalActivity : BaseFragmentActivity() {
                 isDownloadingOrZip = true
                 PbHelper.download(
                     url,
-                    PbPageNormalActivityDownloadPictureBookClosure3x1(this),
-                    PbPageNormalActivityDownloadPictureBookClosure3x2(this)
+                    PbPageNormalActivityDownloadProgress(this),
+                    PbPageNormalActivityDownloadError(this)
                 )
             }
         }

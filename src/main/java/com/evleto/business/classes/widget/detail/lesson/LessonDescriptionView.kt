@@ -142,7 +142,7 @@ class LessonDescriptionView : LinearLayout {
                 lessonDescriptionHelper.checkPermissionAndGotoFragment(
                         classId,
                         courseDetailBean,
-                        LessonDescriptionViewAddViewByTypeClosure1x1(this)
+                        LessonDescriptionViewGotoParentStation(this)
                 )
             }
         }
@@ -152,7 +152,7 @@ class LessonDescriptionView : LinearLayout {
         val liveState = courseDetailBean.liveState
         lessonDescriptionHelper.addViewWithMarginTop(
                 LessonItemUtil.getLiveLessonView(context, liveState ?: ""),
-                onClick = LessonDescriptionViewInitGradedReadingClosure
+                onClick = LessonDescriptionViewNoAction
         )
     }
 
@@ -243,7 +243,7 @@ class LessonDescriptionView : LinearLayout {
             lessonDescriptionHelper.checkPermissionAndGotoFragment(
                     classId,
                     courseDetailBean,
-                    LessonDescriptionViewInitNewChildrenSongClosure2x1(
+                    LessonDescriptionViewGotoParents(
                             this,
                             courseDetailBean
                     )
@@ -315,7 +315,7 @@ class LessonDescriptionView : LinearLayout {
                     lessonDescriptionHelper.checkPermissionAndGotoFragment(
                             classId,
                             courseDetailBean,
-                            LessonDescriptionViewInitChildrenSongClosure1x1x1(
+                            LessonDescriptionViewChildrenSongClick(
                                     index,
                                     list,
                                     childrenInfo,

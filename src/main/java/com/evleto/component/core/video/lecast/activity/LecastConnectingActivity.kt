@@ -154,7 +154,7 @@ class LecastConnectingActivity : BaseFragmentActivity() {
     /**
      * 乐播投屏回调
      */
-    private val playerListener = LecastConnectingActivityPlayerListenerClosure(this)
+    private val playerListener = LecastConnectingActivityPlayerListener(this)
 
     /**
      * 更新进度

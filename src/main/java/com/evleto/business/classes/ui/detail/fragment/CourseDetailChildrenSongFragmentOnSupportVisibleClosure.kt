@@ -1,7 +1,0 @@
-package com.evleto.business.classes.ui.detail.fragment
-
-internal object CourseDetailChildrenSongFragmentOnSupportVisibleClosure : (CourseDetailChildrenSongFragment) -> kotlin.Unit {
-    override fun invoke(it: CourseDetailChildrenSongFragment) {
-        it.getData()
-    }
-}

@@ -1,7 +1,0 @@
-package com.evleto.business.classes.ui.detail.fragment
-
-internal object CourseDetailChildrenSongFragmentV4OnSupportVisibleClosure : (CourseDetailChildrenSongFragmentV4) -> kotlin.Unit {
-    override fun invoke(it: CourseDetailChildrenSongFragmentV4) {
-        it.getData()
-    }
-}

@@ -1,7 +1,0 @@
-package com.evleto.business.classes.ui.detail.fragment
-
-internal object CourseDetailFragmentOnSupportVisibleClosure : (CourseDetailFragment) -> kotlin.Unit {
-    override fun invoke(it: CourseDetailFragment) {
-        it.getData()
-    }
-}

@@ -1,6 +1,0 @@
-package com.evleto.business.classes.widget.detail.lesson
-
-internal class LessonDescriptionViewAddViewByTypeClosure1x1(private val view: LessonDescriptionView) : (Int, Int) -> Unit {
-
-    override fun invoke(top: Int, bottom: Int) = view.lessonDescriptionHelper.gotoParentStation(top, bottom)
-}

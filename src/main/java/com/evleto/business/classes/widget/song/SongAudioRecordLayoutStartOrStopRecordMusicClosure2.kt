@@ -1,8 +1,0 @@
-package com.evleto.business.classes.widget.song
-
-internal class SongAudioRecordLayoutStartOrStopRecordMusicClosure2(private val listener: (() -> Unit)?) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        listener?.invoke()
-    }
-
-}
