@@ -6,7 +6,7 @@ import com.evleto.component.game.utils.complete
 import com.evleto.general.core.extensions.runOnUi
 import com.czt.mp3recorder.RecordExceptionListener
 
-class GameJsApiHandleApiClosure11(
+class RecordErrorListener(
     private val callback: CompletionHandler<String>,
     private val gameJsApi: GameJsApi
 ) : RecordExceptionListener {

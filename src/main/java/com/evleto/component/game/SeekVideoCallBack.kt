@@ -5,7 +5,7 @@ import com.evleto.component.core.webview.web.CompletionHandler
 import com.evleto.component.game.utils.buildGameFailJson
 import com.evleto.component.game.utils.complete
 
-class GameJsApiHandleApiClosure4(
+class SeekVideoCallBack(
     private val callback: CompletionHandler<String>,
     private val gameJsApi: GameJsApi
 ) : VideoAllCallBackAdapter() {

@@ -9,7 +9,7 @@ import com.evleto.component.game.utils.setProgressData
 /**
  * 评测状态全局监听
  */
-class GameJsApiHandleApiClosure8(
+class StartEvaluateListener(
     private val callback: CompletionHandler<String>,
     private val gameJsApi: GameJsApi
 ) : SingSoundHelper.CallBack {

@@ -5,7 +5,7 @@ import com.evleto.component.core.webview.web.CompletionHandler
 import com.evleto.component.game.utils.buildGameFailJson
 import com.evleto.component.game.utils.buildGameSuccessJson
 
-class GameJsApiHandleApiClosure6(private val callback: CompletionHandler<String>) : BobbyAudioListener {
+class PlayAudioListener(private val callback: CompletionHandler<String>) : BobbyAudioListener {
 
     override fun onPlayEnd() {
         super.onPlayEnd()

@@ -8,7 +8,7 @@ import com.evleto.component.game.utils.setProgressData
 /**
  * 评测状态全局监听
  */
-class GameJsApiHandleApiClosure7(
+class VolumeListener(
     private val callback: CompletionHandler<String>,
     private val gameJsApi: GameJsApi
 ) : SingSoundHelper.CallBack {

@@ -5,7 +5,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 /**
  * 跳原生页面
  */
-internal class GameJsApiHandleApiClosure15(private val params: HashMap<String, Any?>) : () -> Unit {
+internal class NavigateExitListener(private val params: HashMap<String, Any?>) : () -> Unit {
 
     override fun invoke() {
         LiveEventBus.get<Any>("EVENT_GAME_NAVIGATE_TO_NATIVE").postAcrossProcess(params)

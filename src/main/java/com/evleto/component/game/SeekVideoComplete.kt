@@ -4,7 +4,7 @@ import com.evleto.component.core.webview.web.CompletionHandler
 import com.evleto.component.game.utils.buildGameSuccessJson
 import com.evleto.component.game.utils.complete
 
-internal class GameJsApiHandleApiClosure5(private val callback: CompletionHandler<String>,
+internal class SeekVideoComplete(private val callback: CompletionHandler<String>,
                                           private val gameJsApi: GameJsApi) : () -> Unit {
 
     override fun invoke() {
