@@ -7,8 +7,8 @@ import com.evleto.component.core.musicplayer.manager.MusicPlayerManager
  * Refreshes the fragment's play list dialog with the player's current list and index.
  */
 internal object CourseAudioPlayFragmentRefreshPlayList : (CourseAudioPlayFragment)->Unit {
-    override fun invoke(thiz: CourseAudioPlayFragment) {
-        thiz.run {
+    override fun invoke(fragment: CourseAudioPlayFragment) {
+        fragment.run {
             val dialog: PlayListDialog? = playListDialog
             dialog?.setData(
                 MusicPlayerManager.instance.originListIndex,

@@ -7,9 +7,9 @@ internal class PbDetailActivityPagerScrollHandler(
     private val dx: AtomicReference<Float?>,
     private val activity: PbDetailActivity
 ) : (Float, Boolean) -> Unit {
-    override fun invoke(element: Float, z: Boolean) {
+    override fun invoke(element: Float, canScrollToNext: Boolean) {
         dx.set(element)
-        if (!z && Math.abs(dx.get() ?: 0f) >= activity.touchSlop) {
+        if (!canScrollToNext && Math.abs(dx.get() ?: 0f) >= activity.touchSlop) {
             activity.isActionUp = true
             showToast("配音后才能翻页哦~", true)
         } else {
