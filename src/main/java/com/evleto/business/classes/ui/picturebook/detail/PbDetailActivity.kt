@@ -375,7 +375,7 @@ class PbDetailActivity : BaseFragmentActivity() {
         findViewById<PbRelativeLayout>(R.id.rl_pb_root).setPageType(mCurrentPageType)
         //点到滑动View上抬起
         findViewById<PbRelativeLayout>(R.id.rl_pb_root).setOnActionUp(
-            PbDetailActivityPagerScrollHandler(mStartDragX, this)
+            PbDetailActivityActionUpHandler(mStartDragX, this)
         )
     }
 

@@ -3,7 +3,7 @@ package com.evleto.business.classes.ui.picturebook.detail
 import com.evleto.component.core.widget.toast.showToast
 import java.util.concurrent.atomic.AtomicReference
 
-internal class PbDetailActivityPagerScrollHandler(
+internal class PbDetailActivityActionUpHandler(
     private val dx: AtomicReference<Float?>,
     private val activity: PbDetailActivity
 ) : (Float, Boolean) -> Unit {
