@@ -173,7 +173,7 @@ public class UploadLogUtil {
         HttpURLConnection connectInit;
         try {
             String urlInit =
-                    "http://log.client.example:8080/bus?eid=49&est=49&applicationId=%1s&uid=%2s&t=%3s&device_type=android&seq=" + seq + "&task_id=%4s";
+                    "https://log.client.example:8080/bus?eid=49&est=49&applicationId=%1s&uid=%2s&t=%3s&device_type=android&seq=" + seq + "&task_id=%4s";
             URL URLInit = new URL(String.format(urlInit, appId, userId, uploadTime, taskId));
             connectInit = (HttpURLConnection) URLInit.openConnection();
             connectInit.setConnectTimeout(2000);
