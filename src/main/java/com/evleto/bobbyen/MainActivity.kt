@@ -12,6 +12,7 @@ import android.view.animation.LinearInterpolator
 import android.content.Intent
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.AppUtils
@@ -60,7 +61,7 @@ class MainActivity : BaseFragmentActivity() {
             .navigationBarDarkIcon(true)
             .navigationBarColorInt(Color.parseColor("#ffffff"))
             .init()
-        supportFragmentManager.fragments?.clear()
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         loadRootFragment(R.id.content, MainFragment())
         Abi64WebViewUtil.deleteWebViewDirectory()
         BobbyApplication.getInstance().lazyInitMain(application)

@@ -64,7 +64,7 @@ class MainFragment : BaseFragment() {
         }
 
         // 强制清除之前存的
-        childFragmentManager.fragments.clear()
+        childFragmentManager.beginTransaction().apply { childFragmentManager.fragments.forEach { remove(it) } }.commitNowAllowingStateLoss()
         loadMultipleRootFragment(R.id.fl_app_container_main, 0, *fragments.toTypedArray())
 
         initTab()

@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evleto.component.core.utils.AccountManager;
 import com.evleto.general.core.utils.KeyValueUtil;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import host.AppHost;
 import server.BackendServer;
@@ -81,6 +85,19 @@ public class StartTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.run(300);
         assertTrue(AppHost.visibleTexts(main.getWindow().getDecorView()).contains("同意"));
+    }
+
+    @Test
+    public void theMainScreenRestoredByTheSystemHoldsOneOfEachTab() {
+        AppStart.agreed();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        host.run(1000);
+        main.recreate();
+        host.run(1000);
+        List<Fragment> roots = main.get().getSupportFragmentManager().getFragments();
+        roots.removeIf(fragment -> !(fragment instanceof MainFragment));
+        assertEquals(roots.toString(), 1, roots.size());
+        assertEquals(3, roots.get(0).getChildFragmentManager().getFragments().size());
     }
 
     @Test
