@@ -64,7 +64,7 @@ class CourseAdapter : RecyclerView.Adapter<CourseAdapter.ViewHolder>() {
 
         val oldSize = dataList.size
         dataList.addAll(data)
-        notifyItemRangeChanged(oldSize, dataList.size)
+        notifyItemRangeInserted(oldSize, data.size)
     }
 
     fun clearAllData() {
