@@ -3,6 +3,7 @@ package com.evleto.business.classes.fragment
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.evleto.business.classes.R
@@ -25,12 +26,23 @@ import org.json.JSONObject
 import kotlin.math.ceil
 
 class ClassFragment(
-    private val clazzId: Int = 0,
-    private val levelIndex: Int = -1,
-    private val lastLevelIndex: Int = -1,
-    private var lastCourseIndex: Int = -1
+    clazzId: Int = 0,
+    levelIndex: Int = -1,
+    lastLevelIndex: Int = -1,
+    lastCourseIndex: Int = -1
 ) :
     AppMVVMFragment() {
+
+    init {
+        arguments = bundleOf("clazzId" to clazzId, "levelIndex" to levelIndex, "lastLevelIndex" to lastLevelIndex, "lastCourseIndex" to lastCourseIndex)
+    }
+
+    private val clazzId: Int get() = requireArguments().getInt("clazzId")
+    private val levelIndex: Int get() = requireArguments().getInt("levelIndex")
+    private val lastLevelIndex: Int get() = requireArguments().getInt("lastLevelIndex")
+    private var lastCourseIndex: Int
+        get() = requireArguments().getInt("lastCourseIndex")
+        set(value) = requireArguments().putInt("lastCourseIndex", value)
 
     private var courseView: View? = null
 
