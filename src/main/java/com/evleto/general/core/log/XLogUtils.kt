@@ -75,18 +75,18 @@ object XLogUtils {
      * 举报反馈：随日志文件一起上传
      */
     @JvmStatic
-    fun uploadFeedBack(context: Context?, onSuccess: () -> Unit) {
-        upload(context, "feedback") {
+    fun uploadFeedBack(context: Context?, content: String, onSuccess: () -> Unit) {
+        upload(context, "feedback", "$content  ") {
             context?.let { Toast.makeText(it, "提交成功", Toast.LENGTH_SHORT).show() }
             onSuccess()
         }
     }
 
-    private fun upload(context: Context?, type: String, onSuccess: () -> Unit) {
+    private fun upload(context: Context?, type: String, note: String = "", onSuccess: () -> Unit) {
         flush()
         val file = getLogFile()
         if (!file.exists()) file.createNewFile()
-        val remark = "App v${DeviceUtils.getAppVersionName()} " +
+        val remark = note + "App v${DeviceUtils.getAppVersionName()} " +
             (context?.let { DeviceUtils.getDescription(it).replace("\n", "  ") } ?: "")
         LogRequest.instance.uploadLog(file.absolutePath, type, remark)
             .compose(Transformer.switchSchedulers())

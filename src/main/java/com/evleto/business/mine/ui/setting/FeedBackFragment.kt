@@ -32,7 +32,7 @@ class FeedBackFragment : AppMVVMFragment() {
                 if (content.isEmpty()) {
                     "请输入举报内容".showToast()
                 } else {
-                    XLogUtils.uploadFeedBack(context){
+                    XLogUtils.uploadFeedBack(context, content){
                         requireView().findViewById<EditText>(R.id.tv_feedback_content).text.clear()
                         onBackPressedSupport()
                     }
