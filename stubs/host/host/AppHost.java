@@ -99,6 +99,13 @@ public final class AppHost {
         return foreground();
     }
 
+    /** The user leaves the app (home) and comes back to it: the activity in front is stopped, then started again. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> front = stack.get(stack.size() - 1);
+        front.pause().stop();
+        front.restart().resume();
+    }
+
     /** The activity in front, or null when the app has none left. */
     public Activity foreground() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();

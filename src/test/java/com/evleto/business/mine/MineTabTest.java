@@ -173,6 +173,14 @@ public class MineTabTest {
         // back on the valid ones, the coupon banner's QR code
         host.foreground().onBackPressed();
         host.run(1000);
+        // a coupon got meanwhile shows when the user comes back to the app
+        JsonObject coupon = server.store().find("coupons", "id", 100001).deepCopy();
+        coupon.addProperty("id", 100009);
+        coupon.getAsJsonObject("couponInfo").addProperty("name", "暑期课优惠券");
+        server.store().list("coupons").add(coupon);
+        host.leaveAndReturn();
+        host.run(1000);
+        assertTrue(host.screen(), host.screen().contains("暑期课优惠券"));
         click("img_content_banner_mine_coupon");
         assertNotNull(host.describe(), host.find("mine_dialog_coupon_qrcode"));
     }
@@ -191,6 +199,19 @@ public class MineTabTest {
         host.foreground().onBackPressed();
         host.run(1500);
         assertNull(host.describe(), host.find("v_mine_message_dot"));
+        // more than a page: the next page loads at the end of the list, and is marked read too
+        for (int id = 8003; id <= 8020; id++) {
+            JsonObject message = server.store().find("messages", "id", 8002).deepCopy();
+            message.addProperty("id", id);
+            message.addProperty("status", "UNREAD");
+            server.store().list("messages").add(message);
+        }
+        click("fl_mine_message");
+        list = ((com.evleto.component.core.widget.RefreshAndLoadMoreLayout2) host.find("refresh_layout_mine_message")).getRv();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.run(1500);
+        assertEquals(20, list.getAdapter().getItemCount());
+        assertEquals("READ", server.store().find("messages", "id", 8020).get("status").getAsString());
     }
 
     @Test

@@ -3,12 +3,13 @@ package com.evleto.component.core.base.paging
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.DataSource
 
-class ListPagingFactory<M : Any>(private var source: BasePageKeyedDataSource2<M>) : DataSource.Factory<Int, M>() {
+class ListPagingFactory<M : Any>(private var source: () -> BasePageKeyedDataSource2<M>) : DataSource.Factory<Int, M>() {
 
     var mutableSourceSource = MutableLiveData<BasePageKeyedDataSource2<M>>()
 
     override fun create(): DataSource<Int, M> {
-        mutableSourceSource.postValue(source)
-        return source
+        val dataSource = source()
+        mutableSourceSource.postValue(dataSource)
+        return dataSource
     }
 }

@@ -65,7 +65,7 @@ abstract class ListViewModel2<out M : BaseRepository, V : Any>(model: M) : BaseV
      * 这是分页的源数据工厂
      */
     private val factory: ListPagingFactory<V> by lazy {
-        ListPagingFactory(createDataSource())
+        ListPagingFactory { createDataSource() }
     }
 
     /**

@@ -48,6 +48,6 @@ class MessageDataSource(private var userToken: String, private var setRead: Bool
     override fun getAfterResponse(
         page: Int, pageSize: Int
     ): Observable<HttpResult<MutableList<MessageBean.MessageRowsBean>>>? {
-        return null
+        return fetchData(page, pageSize)
     }
 }
